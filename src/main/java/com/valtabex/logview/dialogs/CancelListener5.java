@@ -1,0 +1,21 @@
+package com.valtabex.logview.dialogs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Closes without saving. Edits exist only in the copied channels, so they are dropped.
+ */
+final class CancelListener5 implements ActionListener {
+   private SensorSettingsDialog2 dialog;
+
+   CancelListener5(SensorSettingsDialog2 dialog) {
+      this.dialog = dialog;
+   }
+
+   @Override
+   public final void actionPerformed(ActionEvent event) {
+      this.dialog.saved = false;
+      this.dialog.dispose();
+   }
+}

@@ -1,0 +1,22 @@
+package com.valtabex.logview.dialogs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * save() validates and disposes on its own; this listener only records the flag read by isSaved().
+ */
+final class SaveButtonListener implements ActionListener {
+
+	private LoggerSettingsDialog dialog;
+
+	SaveButtonListener(LoggerSettingsDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent evt) {
+		this.dialog.save();
+		this.dialog.saved = true;
+	}
+}

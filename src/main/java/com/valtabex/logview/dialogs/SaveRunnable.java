@@ -1,0 +1,16 @@
+package com.valtabex.logview.dialogs;
+
+final class SaveRunnable implements Runnable {
+   private SaveListener2 saveListener;
+
+   SaveRunnable(SaveListener2 saveListener) {
+      this.saveListener = saveListener;
+   }
+
+   @Override
+   public final void run() {
+      // saved is set once save() returns, whether or not the sensors were written.
+      this.saveListener.dialog.save();
+      this.saveListener.dialog.saved = true;
+   }
+}

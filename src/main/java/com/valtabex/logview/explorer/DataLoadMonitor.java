@@ -1,0 +1,73 @@
+package com.valtabex.logview.explorer;
+
+import com.valtabex.logview.LoggingState;
+import com.valtabex.logview.controler.ConfigurationController;
+import com.valtabex.logview.datalogger.DataLogger;
+import com.valtabex.logview.util.AppUtils;
+
+/**
+ * Checks a data load once a second. It winds the load down on finish() or once the channel reports
+ * more than 3 seconds elapsed.
+ */
+final class DataLoadMonitor implements Runnable {
+	private MainWindow mainWindow;
+
+	private boolean running;
+
+	public DataLoadMonitor(MainWindow window) {
+		this.mainWindow = window;
+		this.running = true;
+		int prevState = LoggingState.IDLE;
+	}
+
+	/**
+	 * Runs only once; later calls return at once. Clearing running also stops run().
+	 */
+	public final void finish() {
+		if (!this.running) {
+			return;
+		}
+		this.running = false;
+
+		try {
+			MainWindow.setAppState(LoggingState.IDLE);
+			ConfigurationController.getConfig();
+			this.mainWindow.statusBar.setStatusText("");
+		} catch (Exception mne) {
+			this.mainWindow.log.error("ERROR closing main progress indicator: ", mne);
+		}
+		if (null != this.mainWindow.pendingChannel) {
+			this.mainWindow.pendingChannel.close();
+			this.mainWindow.pendingChannel = null;
+		}
+		// The UI comes back, but the connection commands stay disabled after a load.
+		this.mainWindow.enableUi();
+		this.mainWindow.disableConnections();
+	}
+
+	@Override
+	public final void run() {
+		while (running) {
+			DataLogger config = ConfigurationController.getConfig();
+			long dur = this.mainWindow.pendingChannel.getElapsedMillis();
+			// More than 3000 ms elapsed counts as the end of the load, and the data file is then
+			// closed.
+			if (dur > 3000L) {
+				MainWindow.setAppState(LoggingState.IDLE);
+				this.running = false;
+				this.mainWindow.log.debug("End of data load detected.");
+				this.mainWindow.statusBar.setStatusText("");
+				if (null != this.mainWindow.pendingChannel) {
+					this.mainWindow.pendingChannel.close();
+					this.mainWindow.pendingChannel = null;
+				}
+				if (config != null) {
+					config.closeDataFile();
+				}
+				this.mainWindow.enableUi();
+				return;
+			}
+			AppUtils.sleep(1000L);
+		}
+	}
+}
