@@ -100,6 +100,17 @@ public final class Preferences {
     }
     
     /**
+     * The folder the file choosers open in; the user's home folder until one is stored.
+     */
+    public final String getLastDirectory() {
+      return get("LastDirectory", System.getProperty("user.home"));
+    }
+
+    public final void setLastWorkspace(String name) {
+      set("LastWorkspace", name);
+    }
+
+    /**
      * String.valueOf stores a null value as the text "null"; a null key throws from Hashtable.
      */
     public final void set(String key, Object value) {

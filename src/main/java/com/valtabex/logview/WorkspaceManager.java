@@ -8,6 +8,7 @@ import com.valtabex.logview.datalogger.Unit;
 import com.valtabex.logview.util.AppUtils;
 import com.valtabex.logview.util.UnitConversion;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Hashtable;
@@ -33,7 +34,7 @@ public class WorkspaceManager {
   private static XMLConfiguration conversionConfiguration = null;
   private Workspace activeWorkspace = null;
   private Hashtable workspaces = new Hashtable();
-  private ArrayList conversions = new ArrayList();
+  private ArrayList<UnitConversion> conversions = new ArrayList<UnitConversion>();
   private Preferences preferences;
 
   /**
@@ -42,7 +43,7 @@ public class WorkspaceManager {
    */
   public WorkspaceManager() {}
 
-  private WorkspaceManager(XMLConfiguration projectConfiguration, XMLConfiguration conversionConfiguration) {
+  private WorkspaceManager(XMLConfiguration projectConfiguration, XMLConfiguration conversionConfiguration) throws ConfigParseException {
       WorkspaceManager.projectConfiguration = projectConfiguration;
       WorkspaceManager.conversionConfiguration = conversionConfiguration;
       
@@ -68,9 +69,9 @@ public class WorkspaceManager {
             continue;
           }
           
-          // make sure the fullPath ends with a backslash
-          if (!fullPath.endsWith("\\")) {
-            fullPath += "\\";
+          // make sure the fullPath ends with a separator
+          if (!fullPath.endsWith(File.separator)) {
+            fullPath += File.separator;
           }
           
           Workspace workspace = Workspace.load(fullPath);
@@ -80,7 +81,7 @@ public class WorkspaceManager {
           
           // Keyed by the name the loaded workspace reports, not the name in this file; a duplicate
           // replaces the earlier entry.
-          workspaces.put(workspace.getName(), workspace);
+          workspaces.put(workspace.getName2(), workspace);
           // The first workspace flagged current becomes active, and later current ones are
           // cleared. The size check counts every entry, including skipped ones, and activate here
           // also saves the sole workspace.
@@ -89,7 +90,7 @@ public class WorkspaceManager {
           }
           else if (selected.size() == 1) {
             // if there's only one workspace then activate it by default
-            activate(workspace.getName());
+            activate(workspace.getName2());
           }
           else {
             workspace.setCurrent(false);
@@ -142,7 +143,7 @@ public class WorkspaceManager {
 
       while (iter.hasNext()) {
           Workspace workspace = (Workspace) iter.next();
-          if (workspace.getName().equals(title)) {
+          if (workspace.getName2().equals(title)) {
               workspace.setCurrent(true);
               activeWorkspace = workspace;
           }
@@ -171,15 +172,15 @@ public class WorkspaceManager {
   }
 
   public final void addWorkspace(Workspace workspace) {
-      this.workspaces.put(workspace.getName(), workspace);
+      this.workspaces.put(workspace.getName2(), workspace);
       // Becomes active when flagged current or when it is the only workspace.
       if (workspace.isCurrent() || this.workspaces.size() == 1) {
           this.activeWorkspace = workspace;
       }
       // The (-1) index adds a new workspace element, and the unindexed path on the next line
       // attaches fullPath to that last element, so the order must stay.
-      projectConfiguration.addProperty("workspaces.workspace(-1).name", workspace.getName());
-      projectConfiguration.addProperty("workspaces.workspace.fullPath", workspace.getFullPath());
+      projectConfiguration.addProperty("workspaces.workspace(-1).name", workspace.getName2());
+      projectConfiguration.addProperty("workspaces.workspace.fullPath", workspace.getBasePath());
       try {
           projectConfiguration.setEncoding("UTF-8");
           projectConfiguration.save();
@@ -189,11 +190,11 @@ public class WorkspaceManager {
       }
   }
 
-  public final void addProject(Project project) {
+  public final void addProject(Project project) throws ConfigParseException {
       this.activeWorkspace.addProject(project);
   }
 
-  public static WorkspaceManager load(String fileName, String conversionFileName) {
+  public static WorkspaceManager load(String fileName, String conversionFileName) throws ConfigParseException {
       XMLConfiguration projectConfiguration = AppUtils.openConfig(fileName);
       XMLConfiguration conversionConfiguration = AppUtils.openConfig(conversionFileName);
 
@@ -212,11 +213,10 @@ public class WorkspaceManager {
   }
 
   /**
-   * Missing files are created in the current directory. The local instance shadows the static
-   * field, so getInstance does not return the manager built here.
+   * Missing files are created in the current directory. The manager built here becomes the one
+   * getInstance returns.
    */
   public static WorkspaceManager create(String logViewFileName, String conversionFileName) {
-      WorkspaceManager instance = null;
       XMLConfiguration configuration = null;
 
       if ((configuration = AppUtils.openConfig(logViewFileName)) == null) {
@@ -251,7 +251,7 @@ public class WorkspaceManager {
   /**
    * Returns the live list; reloading clears and refills it in place.
    */
-  public final ArrayList getConversions() {
+  public final ArrayList<UnitConversion> getConversions() {
     return conversions;
   }
   

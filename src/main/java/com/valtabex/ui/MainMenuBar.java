@@ -155,6 +155,12 @@ public final class MainMenuBar extends JMenuBar
 		menuItem.setActionCommand(MenuCommand.VERIFY_DATALOGGER_SETTINGS.getCode());
 		submenu.add(menuItem);
 
+		// Verify Sensor Settings menu item
+		menuItem = new JMenuItem("Verify Sensor Settings");
+		menuItem.addActionListener(listener);
+		menuItem.setActionCommand(MenuCommand.VERIFY_SENSOR_SETTINGS.getCode());
+		submenu.add(menuItem);
+
 		// Add verify to logger menu
 		menu.add(submenu);
 
@@ -198,6 +204,12 @@ public final class MainMenuBar extends JMenuBar
 		menuItem = new JMenuItem("Reset memory");
 		menuItem.addActionListener(listener);
 		menuItem.setActionCommand(MenuCommand.RESET_MEMORY.getCode());
+		menu.add(menuItem);
+
+		// Update firmware menu item
+		menuItem = new JMenuItem("Update firmware");
+		menuItem.addActionListener(listener);
+		menuItem.setActionCommand(MenuCommand.UPDATE_LOGGER_FIRMWARE.getCode());
 		menu.add(menuItem);
 
 		// Add Logger menu to the bar

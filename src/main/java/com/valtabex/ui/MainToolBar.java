@@ -155,6 +155,15 @@ public final class MainToolBar extends JToolBar
 			"set_time_32_d.gif",
 			MenuCommand.SET_TIME, ButtonType.BUTTON, false));
 
+		// scheduler button
+		add(createButton(
+			"<html><center>Run<br>Scheduler</center></html>",
+			"Run scheduled data collections",
+			"scheduler_32_n.gif",
+			"scheduler_32_h.gif",
+			"scheduler_32_d.gif",
+			MenuCommand.RUN_SCHEDULER, ButtonType.BUTTON, true));
+
 		// create separator
 		addSeparator(separatorDim);
 
@@ -302,6 +311,13 @@ public final class MainToolBar extends JToolBar
 	public final void disableButton(MenuCommand mc)
 	{
 		((AbstractButton) this.buttons.get(mc)).setEnabled(false);
+
+	}
+
+	// press a button as if the user clicked it
+	public final void pressButton(MenuCommand mc)
+	{
+		((AbstractButton) this.buttons.get(mc)).doClick();
 
 	}
 

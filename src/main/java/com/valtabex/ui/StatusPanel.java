@@ -216,6 +216,13 @@ public final class StatusPanel extends JPanel
 
 	}
 
+	// append text to the primary message in the middle label
+	public final void appendMessage(String message)
+	{
+		messageLabel.setText(messageLabel.getText() + message);
+
+	}
+
 	// set a custom detail message label
 	public final void setDetail(String detail)
 	{

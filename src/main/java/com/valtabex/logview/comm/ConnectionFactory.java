@@ -1,7 +1,7 @@
 package com.valtabex.logview.comm;
 
 import com.valtabex.logview.config.Datalogger;
-import com.valtabex.logview.comm.direct.ConnectionSettings;
+import com.valtabex.logview.serial.ConnectionSettings;
 import com.valtabex.logview.serial.HandshakeConnection;
 import com.valtabex.logview.serial.SerialPortConnection;
 
@@ -18,7 +18,7 @@ public class ConnectionFactory {
      * Picks the connection class from the datalogger's connection type. Returns null for UNKNOWN
      * and INVALID, or when a direct connection without an address cannot be built.
      */
-    protected static AbstractConnection createConnection(Datalogger datalogger_) {
+    protected static AbstractConnection createConnection(Datalogger datalogger_) throws ConnectionException {
         AbstractConnection connection_ = null;
 
         switch (datalogger_.getConnType()) {
@@ -41,8 +41,8 @@ public class ConnectionFactory {
           case NETWORK_CONNECTION:
             log.debug("creating network connection");
               
-            com.valtabex.logview.comm.net.ConnectionSettings networkConnection = 
-              new com.valtabex.logview.comm.net.ConnectionSettings(
+            com.valtabex.logview.net.ConnectionSettings networkConnection = 
+              new com.valtabex.logview.net.ConnectionSettings(
                   datalogger_.getConnNetworkIp(), datalogger_.getConnNetworkPort());
               
             connection_ = new com.valtabex.logview.net.LoggerConnection(networkConnection);

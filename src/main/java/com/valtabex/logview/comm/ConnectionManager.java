@@ -9,7 +9,7 @@ public final class ConnectionManager {
     }
 
     /**
-     * Lazy and unsynchronized. createConnection is synchronized, so each manager builds
+     * Lazy and unsynchronized. getConnection is synchronized, so each manager builds
      * connections one at a time.
      */
     public static final ConnectionManager getInstance() {
@@ -19,7 +19,7 @@ public final class ConnectionManager {
         return instance;
     }
 
-    public final synchronized AbstractConnection createConnection(Datalogger datalogger_) {
+    public final synchronized AbstractConnection getConnection(Datalogger datalogger_) throws ConnectionException {
       return ConnectionFactory.createConnection(datalogger_);
     }
     

@@ -349,7 +349,7 @@ public final class Datalogger extends OrderedNode
 			// Check if sensor already loaded
 			if(!usedList.contains(sensorId))
 			{
-			  // basePath already ends in a backslash, so the id is appended directly to form the
+			  // basePath already ends in a separator, so the id is appended directly to form the
 			  // sensor's file path.
 			  srcSensor = Sensor.load(basePath + sensorId);
 
@@ -524,7 +524,7 @@ public final class Datalogger extends OrderedNode
 	 * Adds a sensor to the end of this Datalogger's list
 	 * @param newSensor The sensor to add
 	 */
-	public final void addSensor(final Sensor newSensor)
+	public final void addSensor(final Sensor newSensor) throws ConfigParseException
 	{
         // The key names the sensor's file under basePath, so it must be non-null and non-empty;
         // otherwise ConfigParseException is thrown and nothing is added.
@@ -563,7 +563,7 @@ public final class Datalogger extends OrderedNode
 	 * @param clearConfig
 	 * 			Whether to clear out all of the existing Sensor data first
 	 */
-	public final void replaceSensor(final Sensor newSensor, boolean clearConfig)
+	public final void replaceSensor(final Sensor newSensor, boolean clearConfig) throws ConfigParseException
 	{
 		// Remove all sensor config before adding new config
 		if(clearConfig)
@@ -659,7 +659,7 @@ public final class Datalogger extends OrderedNode
 	/* Overrides abstract method */
 	@SuppressWarnings("unchecked")
 	@Override
-	public final void save()
+	public final void save() throws ConfigParseException
 	{
 	    // save works only for a Datalogger that already has a configuration, meaning one that was
 	    // loaded or went through saveAs.
@@ -845,14 +845,14 @@ public final class Datalogger extends OrderedNode
     }
 
 	/**
-	 * Stores the directory of the specified configuration as the base path, ending in a backslash
+	 * Stores the directory of the specified configuration as the base path, ending in a separator
 	 */
 	private void initBasePath(XMLConfiguration config)
 	{
 	  basePath = config.getBasePath();
-    // After this basePath always ends in a backslash; for example C:\proj becomes C:\proj\. Sensor
+    // After this basePath always ends in a separator; for example C:\proj becomes C:\proj\. Sensor
     // paths and getDataDirectory append directly to it.
-    basePath = basePath.endsWith("\\") ? basePath : basePath + "\\";
+    basePath = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
 	}
     /* Overrides abstract method */
     @Override

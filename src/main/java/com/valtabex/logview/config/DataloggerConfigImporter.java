@@ -6,7 +6,7 @@ import com.valtabex.logview.datalogger.IntPair;
 import com.valtabex.logview.datalogger.LoggerModel;
 import com.valtabex.logview.datalogger.OutputCalcMethod;
 import com.valtabex.logview.datalogger.ProbeType;
-import com.valtabex.logview.datalogger.SensorModel;
+import com.valtabex.logview.datalogger.SensorType2;
 import com.valtabex.logview.datalogger.SensorType;
 import com.valtabex.logview.datalogger.TransducerType;
 import com.valtabex.logview.datalogger.Unit;
@@ -276,7 +276,7 @@ public final class DataloggerConfigImporter {
 				this.sensor.setType((value.equals("Vibrating Wire") ? SensorType.VIBRATING_WIRE : SensorType.INVALID));
 				break;
 			case CFG7:
-				this.sensor.setModel(SensorModel.fromLabel(value));
+				this.sensor.setModel(SensorType2.fromLabel(value));
 				break;
 			case CFG8:
 				this.sensor.setLinear(value.equalsIgnoreCase("true") ? true : false);
@@ -539,7 +539,7 @@ public final class DataloggerConfigImporter {
 			case CFG70:
 				// The file value is ignored; the first ProbeType is always used.
 				ProbeType type = ProbeType.values()[0];
-				this.sensor.probeType = type;
+				this.sensor.thermType = type;
 				break;
 			}
 			

@@ -2,6 +2,7 @@ package com.valtabex.logview.config;
 
 import com.valtabex.logview.util.AppUtils;
 
+import java.io.File;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -210,8 +211,8 @@ public final class NetworkGroup extends OrderedNode {
   private void updateBasePath(XMLConfiguration config) {
     /* Assign the config file's basepath */
     basePath = config.getBasePath();
-    // The trailing backslash lets basePath + id form a child path, e.g. "base" becomes "base\".
-    basePath = basePath.endsWith("\\") ? basePath : basePath + "\\";
+    // The trailing separator lets basePath + id form a child path, e.g. "base" becomes "base/".
+    basePath = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
   }
 
   public final int getOrdinalPosition() {

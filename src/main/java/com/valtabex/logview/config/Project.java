@@ -2,6 +2,7 @@ package com.valtabex.logview.config;
 
 import com.valtabex.logview.util.AppUtils;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -87,9 +88,8 @@ public class Project extends TreeItem {
 
         configuration = config;
         basePath = config.getBasePath();
-        // Only a trailing backslash counts, so a path ending in "/" still gets "\" appended. This
-        // keeps basePath + id naming a file inside the project directory.
-        basePath = basePath.endsWith("\\") ? basePath : basePath + "\\";
+        // A trailing separator keeps basePath + id naming a file inside the project directory.
+        basePath = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
         name = config.getString("name");
         description = config.getString("description");
         dateCreated = (String) config.getString("dateCreated");
@@ -442,7 +442,7 @@ public class Project extends TreeItem {
         // basePath is taken from the configuration, so child files added later sit beside the
         // project file.
         basePath = configuration.getBasePath();
-        basePath = basePath.endsWith("\\") ? basePath : basePath + "\\";
+        basePath = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
 
         try {
             configuration.setEncoding("UTF-8");

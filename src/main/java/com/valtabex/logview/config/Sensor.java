@@ -242,7 +242,7 @@ public class Sensor extends TreeItem {
 		config.setProperty("id", id);
 		config.setProperty("name", name);
 		config.setProperty("description", description);
-		config.setProperty("model", model.getCode());
+		config.setProperty("model", model.getLabel());
 		config.setProperty("dateCreated", dateCreated);
 		config.setProperty("type", type.getCodeString());
 		config.setProperty("measurementType", measurementType.getCode());

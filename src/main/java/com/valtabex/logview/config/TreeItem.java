@@ -1,6 +1,7 @@
 package com.valtabex.logview.config;
 
 import java.text.DateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -29,12 +30,29 @@ public abstract class TreeItem
 	/* The name of this instance */
 	public abstract String getName2();
 	/* Saves this instance */
-	public abstract void save();
+	public abstract void save() throws ConfigParseException;
 	/*
 	 * Populates child objects for this instance
 	 * @param children The list of children
 	 */
 	public abstract void populate(List children);
+	/**
+	 * Replaces the children with the given list, in its order, and saves this instance so the
+	 * order is kept on the next load. A failed save is only logged.
+	 * @param children The children in their new order
+	 */
+	public void reorderChildren(ArrayList children)
+	{
+		populate(children);
+		try
+		{
+			save();
+		}
+		catch (ConfigParseException e)
+		{
+			log.error("Error saving the new child order: " + e.getMessage());
+		}
+	}
 	/** Creates an instance of the specified node type */
 	protected TreeItem(NodeType type)
 	{

@@ -2,6 +2,7 @@ package com.valtabex.logview.config;
 
 import com.valtabex.logview.util.AppUtils;
 
+import java.io.File;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ public final class Workspace extends TreeItem {
 	 * workspaces created in the same second share an id.
 	 */
 	public Workspace(String _id) {
-		super(TreeItem.NodeType.WORKSPACE);
+		super(NodeType.WORKSPACE);
 		if (_id != null) {
 			id = _id;
 		} else {
@@ -59,9 +60,9 @@ public final class Workspace extends TreeItem {
 		this(_id);
 		name = _name;
 		description = _description;
-		// The base path always ends in a backslash so project keys can be appended directly, e.g.
-		// "ws" becomes "ws\". A null _path throws NullPointerException.
-		basePath2 = (_path.endsWith("\\") ? _path : _path + "\\");
+		// The base path always ends in a separator so project keys can be appended directly, e.g.
+		// "ws" becomes "ws/". A null _path throws NullPointerException.
+		basePath2 = (_path.endsWith(File.separator) ? _path : _path + File.separator);
 		current = true;		
 	}
 	
@@ -73,7 +74,7 @@ public final class Workspace extends TreeItem {
 		this(config.getString("id"));
 		xmlConfig = config;
 		basePath2 = xmlConfig.getBasePath();
-		basePath2 = (basePath2.endsWith("\\") ? basePath2 : basePath2 + "\\");
+		basePath2 = (basePath2.endsWith(File.separator) ? basePath2 : basePath2 + File.separator);
 		name = xmlConfig.getString("name");
 		description = xmlConfig.getString("description");
 		dateCreated = xmlConfig.getString("dateCreated");
@@ -86,7 +87,7 @@ public final class Workspace extends TreeItem {
 		for (Iterator it = projectList.iterator(); it.hasNext();) {
 			sub = (HierarchicalConfiguration) it.next();
 			String id = sub.getString("path");
-			// basePath2 was just given a trailing backslash, so the stored project path is
+			// basePath2 was just given a trailing separator, so the stored project path is
 			// resolved relative to the workspace folder.
 			if (basePath2 != null) {
 				id = basePath2 + id;

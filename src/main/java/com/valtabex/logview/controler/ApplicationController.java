@@ -1,6 +1,7 @@
 package com.valtabex.logview.controler;
 
 import com.valtabex.logview.LoggingState;
+import com.valtabex.logview.Preferences;
 import com.valtabex.logview.WorkspaceManager;
 import com.valtabex.logview.config.ConfigParseException;
 import com.valtabex.logview.dialogs.WorkspaceLauncher;
@@ -277,6 +278,11 @@ public class ApplicationController
 	public final static MainWindow getMainWindow()
 	{
 		return instance.mainWindow;
+	}
+
+	public final static Preferences getPreferences()
+	{
+		return WorkspaceManager.getInstance().getPreferences();
 	}
 
 	/**

@@ -343,13 +343,13 @@ public class DataloggerImporter
 	}
 	
 	/**
-	 * The folder is the path up to and including the last backslash. For example,
+	 * The folder is the path up to and including the last separator. For example,
 	 * "C:\L\data\a.dat" gives "C:\L\data\". Returns the first Files.File entry whose FileName
 	 * matches, or null.
 	 */
 	private static HierarchicalConfiguration loadHistoryConfig(String masterPath, String fileName)
 	{
-		String configFolder = masterPath.substring(0, masterPath.lastIndexOf('\\') + 1);		
+		String configFolder = masterPath.substring(0, masterPath.lastIndexOf(File.separatorChar) + 1);		
         HierarchicalConfiguration config = AppUtils.loadConfig(configFolder, "history.xml");		
 		
 		List<HierarchicalConfiguration> files = config.configurationsAt("Files.File");

@@ -113,7 +113,7 @@ public abstract class AbstractArrayLogger extends DataLogger
 			if (!sensor.isEnabled ())
 				continue;
 			sensor.setApplyTempCorrection (applyTC[ count ]);
-			double calculationFactor = computeOutputFactor (sensor, true);
+			double calculationFactor = computeSensorValue (sensor, true);
 
 			// -999999.0 from computeOutputFactor means no output method is set. Throwing here
 			// leaves the sensors after this one with the temporary values, and restoreMonitoring
@@ -197,7 +197,7 @@ public abstract class AbstractArrayLogger extends DataLogger
 		// The timeout is doubled, e.g. 5 s becomes 10 s.
 		sendRequestAndWait (command, getTimeoutSeconds () << 1);
 		String dcellString =
-		    command.toDcellBattery ().getText ().replace ('V', ' ').trim ();
+		    command.toDcellBattery ().getVoltage ().replace ('V', ' ').trim ();
 		try
 		{
 			vals[ 0 ] = Double.parseDouble (dcellString);
@@ -218,7 +218,7 @@ public abstract class AbstractArrayLogger extends DataLogger
 		{
 			DcellBatteryCommand voltageTestCommand = new DcellBatteryCommand ("V12");
 			sendRequestAndWait (voltageTestCommand, getTimeoutSeconds () << 1);
-			dcellString = voltageTestCommand.toDcellBattery ().getText().replace ('V', ' ').trim ();
+			dcellString = voltageTestCommand.toDcellBattery ().getVoltage().replace ('V', ' ').trim ();
 			try
 			{
 				vals[0] = Double.parseDouble (dcellString);
@@ -234,7 +234,7 @@ public abstract class AbstractArrayLogger extends DataLogger
 		RtcBatteryCommand command2 = new RtcBatteryCommand ();
 		sendRequestAndWait (command2, getTimeoutSeconds () << 1);
 		String internalString =
-		    command2.toRtcBattery ().getText ().replace ('V', ' ').trim ();
+		    command2.toRtcBattery ().getVoltage ().replace ('V', ' ').trim ();
 		try
 		{
 			vals[ 1 ] = Double.parseDouble (internalString);
@@ -336,7 +336,7 @@ public abstract class AbstractArrayLogger extends DataLogger
 		// Baud rate handling applies only to non-network links whose current rate differs from the
 		// configured one.
 		if ((config.getConnType()!=ConnectionType.NETWORK_CONNECTION)
-				&& getTimeout() != config.getConnDirectBaudRate()){
+				&& getBaudRate() != config.getConnDirectBaudRate()){
 			if (hasEnoughData()) {
 				// On failure the method returns early and settings-needs-uploading stays set.
 				if (!changeBaudRate()){
@@ -347,7 +347,7 @@ public abstract class AbstractArrayLogger extends DataLogger
 			} else {
 				// Without enough data the rate is not changed on the logger. The configuration is
 				// just aligned to the current rate.
-				config.setConnDirectBaudRate(getTimeout());
+				config.setConnDirectBaudRate(getBaudRate());
 			}	
 		}
 
@@ -568,7 +568,7 @@ public abstract class AbstractArrayLogger extends DataLogger
 			sensor.setGageFactor (info.getFactorB (i));
 			sensor.setOffset (info.getFactorC (i));
 			
-			double outputFactor = computeOutputFactor(sensor, false);
+			double outputFactor = computeSensorValue(sensor, false);
 			// If no output method is detected, the gage factor keeps factor B from the logger and
 			// only a warning is shown.
 			if (outputFactor == -999999.0){//then the method can't be detected
@@ -605,7 +605,7 @@ public abstract class AbstractArrayLogger extends DataLogger
 		log.debug ("Response: " + command.getResponseText ());
 		DataloggerStatusResponse response = command.toStatus ();
 		LoggerStatus results = new LoggerStatus ();
-		results.setStatusText (response.getMultiplexer ());
+		results.setStatus (response.getMultiplexer ());
 		results.setStatusText (response.getStartTime ());
 		results.setDetailText (response.getStopTime ());
 		results.setErrorFlag (response.getLoggingStarted ());
@@ -721,7 +721,7 @@ public abstract class AbstractArrayLogger extends DataLogger
 			if (null != command.getResponseText ()
 			    && 0 != command.getResponseText ().length ())
 			{
-				if (command.getResponse ().isStarted ())
+				if (command.getResponse ().getLogging ())
 				{
 					sensorIndex = 0;
 					break;
@@ -803,7 +803,7 @@ public abstract class AbstractArrayLogger extends DataLogger
 			// Check for linear sensor
 			if (sensor.isLinear ())
 			{
-				double calculationFactor = computeOutputFactor (sensor, true);
+				double calculationFactor = computeSensorValue (sensor, true);
 				
 				if (calculationFactor == -999999.0) {
 					// A ConfigParseException escapes here undeclared. flushBuffer then stops

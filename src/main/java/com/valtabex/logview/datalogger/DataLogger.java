@@ -151,7 +151,7 @@ public abstract class DataLogger  extends LoggingBase {
     public abstract double[] getSensorValues();
     public abstract int getTimeoutSeconds();
     public abstract int getArrayCapacity();
-    public abstract void flushBuffer();
+    public abstract void flushBuffer() throws ConfigParseException;
     public abstract void resetState();
 
     // ============================================================
@@ -189,7 +189,7 @@ public abstract class DataLogger  extends LoggingBase {
             return null;
         }
         String title = "Downloading all (" + arrayCount + ") data arrays...";
-        return (ConfigurationController.addElement(
+        return (ConfigurationController.setProgress(
             UiUtil.createProgressMonitor(title, arrayCount)));
     }
 
@@ -247,7 +247,7 @@ public abstract class DataLogger  extends LoggingBase {
         // Works out the position after the last array read, wrapping at the memory limit. Example:
         // limit 8000, endIndex 7990, 20 arrays gives 20 - (8000 - 7990) = 10. With endIndex 1 and
         // 100 arrays it gives 101.
-        memoryLimit = config.getTotalReadings().getSecond();
+        memoryLimit = config.getTotalReadings().getValue();
         if (endIndex + arrayCount > memoryLimit) {
             startIndex = arrayCount - (memoryLimit - endIndex);
         } else {
@@ -352,7 +352,7 @@ public abstract class DataLogger  extends LoggingBase {
             return null;
         }
         String title = "Downloading " + arrayCount + " new data arrays...";
-        return (ConfigurationController.addElement(
+        return (ConfigurationController.setProgress(
             UiUtil.createProgressMonitor(title, arrayCount)));
     }
 
@@ -737,9 +737,13 @@ public abstract class DataLogger  extends LoggingBase {
 
         if (null != fmtCmd.getResponseText() &&
             fmtCmd.getResponseText().length() != 0) {
-            return fmtCmd.createResponse().getDateStyle();
+            return fmtCmd.createResponse().getDateFormat();
         }
         return config.getDateFormat();
+    }
+
+    public final Version getFirmwareVersion() {
+        return firmwareVersion;
     }
 
     public final String getStatusMessage() {
@@ -758,7 +762,7 @@ public abstract class DataLogger  extends LoggingBase {
 
             AppUtils.sleep(25L);
 
-            SoftwareVersionResponse resp = versionCmd.createResponse();
+            SoftwareVersionResponse resp = versionCmd.getResponse();
 
             if (resp.getVersion().contains("UNKNOWN")) {
                 if (this.retryCount <= (int) Math.ceil(maxRetries / 2.0)) {
@@ -902,7 +906,7 @@ public abstract class DataLogger  extends LoggingBase {
             case LC2:
                 ReadingsTotalCommand readCmd = new ReadingsTotalCommand();
                 sendRequestAndWait(readCmd, getTimeoutSeconds());
-                limit = readCmd.createResponse().getCount();
+                limit = readCmd.getResponse().getReadingsMaximum();
                 break;
             case LC2x4:
                 limit = "10666";
@@ -942,7 +946,7 @@ public abstract class DataLogger  extends LoggingBase {
 
         if (null != timeCmd.getResponseText() &&
             timeCmd.getResponseText().length() != 0) {
-            return timeCmd.createResponse().getTimeFormat();
+            return timeCmd.getResponse().getFormat();
         }
         return config.getTimeFormat();
     }
@@ -981,13 +985,13 @@ public abstract class DataLogger  extends LoggingBase {
         GetNextReadTimeCommand nextCmd = new GetNextReadTimeCommand();
         sendRequestAndWait(nextCmd, getTimeoutSeconds());
         log.debug(new StringBuilder().append("Response (loggingEnabled): ").append(nextCmd.getResponseText()).toString());
-        return nextCmd.createResponse().isEnabled();
+        return nextCmd.createResponse().isLoggingActive();
     }
 
     public final boolean isFeatureEnabled() {
         NetworkStatusCommand netCmd = new NetworkStatusCommand();
         sendRequestAndWait(netCmd, getTimeoutSeconds());
-        return netCmd.createResponse().isEnabled();
+        return netCmd.getResponse().isNetworkEnabled();
     }
 
     public final boolean isModelMatchingConfiguration() {
@@ -1004,13 +1008,13 @@ public abstract class DataLogger  extends LoggingBase {
 
         log.debug(new StringBuilder().append("Response to isMonitoringEnabled: ").append(monCmd.getResponseText()).toString());
 
-        return monCmd.createResponse().isEnabled();
+        return monCmd.getResponse().isMonitorEnabled();
     }
 
     public final boolean isLoggerOk() {
         WrapFormatCommand wrapCmd = new WrapFormatCommand();
         sendRequestAndWait(wrapCmd, getTimeoutSeconds());
-        return wrapCmd.createResponse().isEnabled();
+        return wrapCmd.getResponse().isWillNotStop();
     }
 
     public final int loadDataFile(File file) {
@@ -1357,7 +1361,7 @@ public abstract class DataLogger  extends LoggingBase {
             if (success) {
                 boolean rowOk = false;
                 CountingProgressMonitor progressMonitor =
-                    ConfigurationController.addElement(
+                    ConfigurationController.setProgress(
                         UiUtil.createProgressMonitor("Downloading logger firmware...", rows));
                 progressMonitor.setMillisToDecideToPopup(0);
 
@@ -1414,8 +1418,8 @@ public abstract class DataLogger  extends LoggingBase {
         log.debug("Sending GetMultipleArrays command to verify last download date");
         sendRequestAndWait(numCmd, getTimeoutSeconds());
 
-        if (null != numCmd.getArrayResponse()) {
-            String val = numCmd.getArrayResponse().getValue();
+        if (null != numCmd.getResponse()) {
+            String val = numCmd.getResponse().getLine();
             if (val != null) {
                 LogRecord record = parseArrayResponse(val);
                 if (record != null) {

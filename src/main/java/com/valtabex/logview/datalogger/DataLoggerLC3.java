@@ -77,7 +77,7 @@ public final class DataLoggerLC3 extends AbstractArrayLogger {
         for (Iterator iterator2 = arraylist.iterator(); iterator2.hasNext();) {
             Sensor sensor1 = (Sensor) iterator2.next();
             if (sensor1.isEnabled()) {
-                double d = computeCount(sensor1, Boolean.valueOf(true));
+                double d = computeSensorValue(sensor1, Boolean.valueOf(true));
                 // -999999 marks a missing calculation method. Throwing here leaves every enabled
                 // sensor on the zero-1-zero settings sent above.
                 if (d == -999999D) {
@@ -243,7 +243,7 @@ public final class DataLoggerLC3 extends AbstractArrayLogger {
         SensorState sensorstate = refreshState().copy();
         // On a direct link the baud rate must first match the configured one. If switching fails,
         // no settings are sent and settingsNeedUploading stays set.
-        if (config.getConnType() != ConnectionType.NETWORK_CONNECTION && getCurrentBaudRate() != config.getConnDirectBaudRate() && !changeBaudRate()) {
+        if (config.getConnType() != ConnectionType.NETWORK_CONNECTION && getBaudRate() != config.getConnDirectBaudRate() && !changeBaudRate()) {
             UiUtil.showWarning("Problem changing baud rate. Please try again.", "Communication failure");
             restoreMonitoring();
             return;

@@ -12,7 +12,7 @@ import com.valtabex.logview.command.EnableLogIntervalsCommand;
 import com.valtabex.logview.command.SetWrapFormatCommand;
 import com.valtabex.logview.command.SetNetworkAddressCommand;
 import com.valtabex.logview.command.GetReadingsTotalCommand;
-import com.valtabex.logview.command.SetConversionCoefficientsCommand;
+import com.valtabex.logview.command.SetSensorInfoCommand;
 import com.valtabex.logview.command.TimeFormatCommand;
 import com.valtabex.logview.command.StartLoggingCommand;
 import com.valtabex.logview.command.StartLoggingAtCommand;
@@ -91,8 +91,8 @@ public abstract class DataloggerSensor extends
         Sensor sensorToUse = (Sensor) requestedSensors.get(0);
         int sensorType = sensorToUse.getModel().getCode();
 
-        SetConversionCoefficientsCommand setCmd =
-            new SetConversionCoefficientsCommand(sensorType,
+        SetSensorInfoCommand setCmd =
+            new SetSensorInfoCommand(sensorType,
                                                  0.0,
                                                  inputOffset,
                                                  0.0);
@@ -269,8 +269,8 @@ public abstract class DataloggerSensor extends
         }
 
         String strIdPrompt = null;
-        if (null != loggerSensor) {
-            strIdPrompt = loggerSensor.getRecord().getName2();
+        if (null != dataFormat) {
+            strIdPrompt = dataFormat.getRecord().getName2();
         }
         else {
             strIdPrompt = this.getModelInfo().getRecord().getName2();
@@ -279,13 +279,13 @@ public abstract class DataloggerSensor extends
         String tempUnit = null;
         String tempHeader = "Sensor Temp";
         String dataHeader = "Sensor Reading";
-        if(loggerSensor.sensor.isConvertTempToFahrenheit()) {
+        if(dataFormat.sensor.isConvertTempToFahrenheit()) {
             tempUnit = "(\u00b0F)";
         }
         else {
             tempUnit = "(\u00b0C)";
         }
-        Unit outUnit = loggerSensor.getRecord().getOutputUnits();
+        Unit outUnit = dataFormat.getRecord().getOutputUnits();
 
         // Unit and sensor name are added only when the sensor has a non-empty name2. For name2
         // "P1" and unit symbol "kPa", the result is "Sensor Reading(kPa) - P1" and "Sensor
@@ -339,7 +339,7 @@ public abstract class DataloggerSensor extends
         defaultSensor.setTempFactor(1.0);
         defaultSensor.setType(SensorType2.categoryForCode(resp.getSensorType()));
         ProbeType thermType = ProbeType.T0;
-        defaultSensor.probeType = thermType;
+        defaultSensor.thermType = thermType;
         if (resp.isPulseFormat()) {
             // The logger reports A scaled up by 1e6 and B by 1e3. Dividing here reverses the
             // multiplication done in waitForMonitorStart: a reported A of 2.0 becomes 0.000002.
@@ -353,7 +353,7 @@ public abstract class DataloggerSensor extends
             defaultSensor.setZeroReading(resp.getZeroReading());
             defaultSensor.setGageFactor(resp.getGainFactor());
             defaultSensor.setOffset(resp.getGainOffset());
-            double outputFactor = computeOutput(defaultSensor, Boolean.FALSE);
+            double outputFactor = computeSensorValue(defaultSensor, Boolean.FALSE);
             // -999999.0 is the sentinel for "output calculation method not set". In that case the
             // raw gain factor from the logger is kept.
             if (outputFactor == -999999.0) {
@@ -395,8 +395,8 @@ public abstract class DataloggerSensor extends
         SetLinearConversionCommand setCmd = new SetLinearConversionCommand();
         sendRequestAndWait(setCmd, getTimeoutSeconds());
 
-        SetConversionCoefficientsCommand coeffs =
-                new SetConversionCoefficientsCommand(5*19, 0.0, -1.0, 0.0);
+        SetSensorInfoCommand coeffs =
+                new SetSensorInfoCommand(5*19, 0.0, -1.0, 0.0);
         sendRequestAndWait(coeffs, getTimeoutSeconds());
 
         hasPendingData();
@@ -479,10 +479,10 @@ public abstract class DataloggerSensor extends
         if (null != sensors && ! sensors.isEmpty()) {
             Sensor tempSensor = (Sensor) sensors.iterator().next();
             if (null != tempSensor) {
-                loggerSensor = new LoggerSensor(tempSensor);
+                dataFormat = new LoggerSensor(tempSensor);
             }
         }
-        return loggerSensor;
+        return dataFormat;
     }
 
     /**
@@ -555,10 +555,10 @@ public abstract class DataloggerSensor extends
                 .setApplyTempCorrection(false);
 
             if (null != displayCmd1.getResponse() &&
-                    ! displayCmd1.getResponse().getText()
+                    ! displayCmd1.getResponse().getLine()
                                  .startsWith("There are no arrays")) {
                 log.debug("Creating data array...");
-                String dlResp = displayCmd1.getResponse().getText();
+                String dlResp = displayCmd1.getResponse().getLine();
                 dlResp1 =
                     fileManager.parseRecordWithFlag(
                         dlResp,
@@ -580,8 +580,8 @@ public abstract class DataloggerSensor extends
     @Override
     public double getBaseValue()
     {
-        int major = firmwareVersion.getFirst();
-        int minor = firmwareVersion.getSecond();
+        int major = firmwareVersion.getMajor();
+        int minor = firmwareVersion.getMinor();
 
         if (major >= 5 && minor >= 2) {
             return 1.0;
@@ -661,7 +661,7 @@ public abstract class DataloggerSensor extends
         // A baud-rate change applies only to direct connections. If the rate cannot be changed,
         // the current rate is written into the config instead.
         if (config.getConnType() != ConnectionType.NETWORK_CONNECTION &&
-                getTimeout() != config.getConnDirectBaudRate()) {
+                getBaudRate() != config.getConnDirectBaudRate()) {
 
             if (hasEnoughData()) {
                 if (changeBaudRate() == false) {
@@ -673,7 +673,7 @@ public abstract class DataloggerSensor extends
                 }
             }
             else {
-                config.setConnDirectBaudRate(getTimeout());
+                config.setConnDirectBaudRate(getBaudRate());
             }
         }
 
@@ -772,7 +772,7 @@ public abstract class DataloggerSensor extends
             NetworkEnableCommand networkCmd = new NetworkEnableCommand();
             sendRequestAndWait(networkCmd, timeout);
             config.markConnNetworkUseAddressSet();
-            connection.setUploadingSettings(true);
+            connection.setNetworkEnabled(true);
             try {
                 config.save();
             }
@@ -789,7 +789,7 @@ public abstract class DataloggerSensor extends
             NetworkDisableCommand networkCmd = new NetworkDisableCommand();
             sendRequestAndWait(networkCmd, timeout);
             config.markConnNetworkUseAddressSet();
-            connection.setUploadingSettings(false);
+            connection.setNetworkEnabled(false);
             try {
                 config.save();
             }
@@ -856,7 +856,7 @@ public abstract class DataloggerSensor extends
         dl.updateCollectFlag();
 
         if (dl.config.hiTempThermAllowed) {
-            String tType = tempSensor.probeType.getLabel();
+            String tType = tempSensor.thermType.getLabel();
             if (tType == "Standard") {
                 sendMessageAndWait(
                         CommandCode.SET_THERM_TYPE_0.toString(),
@@ -901,7 +901,7 @@ public abstract class DataloggerSensor extends
                     tempSensor.getConversionFactor();
 
             if (tempSensor.isLinear()) {
-                double tempCoeff = computeOutput(tempSensor, Boolean.TRUE);
+                double tempCoeff = computeSensorValue(tempSensor, Boolean.TRUE);
                 if (tempCoeff == -999999.0) {
                     throw new ConfigParseException("Output calculation " +
                             "method not set.");
@@ -927,9 +927,9 @@ public abstract class DataloggerSensor extends
 
                 // 50 ms pause between switching to linear mode and sending the coefficients.
                 AppUtils.sleep(50);
-                SetConversionCoefficientsCommand setCmd;
+                SetSensorInfoCommand setCmd;
                 setCmd =
-                    new SetConversionCoefficientsCommand(tempSensor.getModel()
+                    new SetSensorInfoCommand(tempSensor.getModel()
                                                               .getCode(),
                                                          zeroReading,
                                                          computedCalibrationGain,
@@ -942,12 +942,12 @@ public abstract class DataloggerSensor extends
                     new SetPolynomialConversionCommand();
                 sendRequestAndWait(setCmd, getTimeoutSeconds());
 
-                SetConversionCoefficientsCommand coeffsCmd;
+                SetSensorInfoCommand coeffsCmd;
                 // A, B and C are each multiplied by the conversion factor, and A and B are scaled
                 // by 1e6 and 1e3. For A = 0.000002 and factor 1.0, the value sent is 2.0.
                 // getSensors divides by the same amounts.
                 coeffsCmd =
-                    new SetConversionCoefficientsCommand(tempSensor.getModel()
+                    new SetSensorInfoCommand(tempSensor.getModel()
                                                               .getCode(),
                                                          computedCalibrationGain *
                                                          tempSensor.getPolynomialCoefficientA() *

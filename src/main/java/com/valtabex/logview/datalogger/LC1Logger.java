@@ -86,7 +86,7 @@ public final class LC1Logger extends DataloggerSensor {
 		UserPointerCommand cmd = new UserPointerCommand();
 		sendRequestAndWait(cmd, getTimeoutSeconds());
 		// A pointer of zero or less means the device is not treated as this model.
-		if (cmd.getResult().getValue() > 0) {
+		if (cmd.getResponse().getPointer() > 0) {
 			return true;
 		} else {
 			return false;
@@ -106,8 +106,8 @@ public final class LC1Logger extends DataloggerSensor {
 	 */
 	@Override
 	public final int getTimeoutSeconds() {
-		// e.g. a connection timeout of 10 gives 14 seconds; with no connection, 4.
-		return 4 + (connection != null ? connection.getTimeoutSeconds() : 0);
+		// e.g. a connection buffer size of 10 gives 14 seconds; with no connection, 4.
+		return 4 + (connection != null ? connection.getBufferSize() : 0);
 	}
 
 }

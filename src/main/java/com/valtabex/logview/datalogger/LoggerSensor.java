@@ -1,6 +1,8 @@
 package com.valtabex.logview.datalogger;
 
+import com.valtabex.logview.config.ConfigParseException;
 import com.valtabex.logview.config.Sensor;
+import com.valtabex.logview.controler.ConfigurationController;
 
 import java.text.DecimalFormat;
 import java.util.Formatter;
@@ -32,9 +34,30 @@ public final class LoggerSensor
         return sensor.isConvertTempToFahrenheit();
     }
 
-    public final int getReadingCount()
+    public final int getIndex()
     {
         return sensor.getIndex();
+    }
+
+    /**
+     * Saves the wrapped sensor. A failed save is only logged.
+     */
+    public final void save()
+    {
+        try {
+            sensor.save();
+        }
+        catch (ConfigParseException pe) {
+            log.error("Unable to save sensor " + sensor.getName2(), pe);
+        }
+    }
+
+    /**
+     * Shows the wrapped sensor's current settings in the project explorer.
+     */
+    public final void refresh()
+    {
+        ConfigurationController.refresh();
     }
 
     /**

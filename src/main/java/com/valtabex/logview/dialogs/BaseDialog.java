@@ -23,4 +23,9 @@ public abstract class BaseDialog extends JDialog {
 		setResizable(true);
 		
 	}
+
+	/** The default size is 500x350. */
+	protected BaseDialog(Frame owner, String title) {
+		this(owner, title, 500, 350);
+	}
 }

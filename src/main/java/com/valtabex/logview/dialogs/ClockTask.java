@@ -9,9 +9,9 @@ import java.util.TimerTask;
  */
 final class ClockTask
 		extends TimerTask {
-	private ClockPanel clock;
+	private SchedulerStatusDialog clock;
 
-	ClockTask(ClockPanel clock) {
+	ClockTask(SchedulerStatusDialog clock) {
 		this.clock = clock;
 	}
 
@@ -20,6 +20,6 @@ final class ClockTask
 		final Calendar calendar;
 		final SimpleDateFormat f = new SimpleDateFormat("HH:mm:ss");
 		calendar = Calendar.getInstance();
-		this.clock.timeLabel.setText(f.format(calendar.getTime()));
+		this.clock.currentTimeLabel.setText(f.format(calendar.getTime()));
 	}
 }

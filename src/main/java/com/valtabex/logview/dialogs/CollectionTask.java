@@ -114,12 +114,12 @@ final class CollectionTask extends TimerTask
 			            DateStyle dateFormat = DateStyle.VDV;
 			            TimeFormat timeFormat = TimeFormat.TF0_HHMM;
 			            writer = new ExportWriter(dialog.logger, dateFormat, timeFormat, "\r\n", false);
-			            timeString = dialog.logger.buildTimestamp(DateStyle.VDV, TimeFormat.TF0_HHMM, ExportWriter.separatorFor(separatorCharacter));
+			            timeString = dialog.logger.buildHeader(DateStyle.VDV, TimeFormat.TF0_HHMM, ExportWriter.separatorFor(separatorCharacter));
 			        }
 			        else {
 			            DateStyle dateFormat = entry.datalogger.isExportOrdinalDate() ? DateStyle.ORDINAL : entry.datalogger.getDateFormat();
 			            writer = new ExportWriter(dialog.logger, dateFormat, entry.datalogger.getTimeFormat(), isUseDataFileName, infoBlock);
-				        timeString = dialog.logger.buildTimestamp(dateFormat, entry.datalogger.getTimeFormat(), ExportWriter.separatorFor(separatorCharacter));				        
+				        timeString = dialog.logger.buildHeader(dateFormat, entry.datalogger.getTimeFormat(), ExportWriter.separatorFor(separatorCharacter));				        
 			        }
 			     
 			        writer.initLogger();

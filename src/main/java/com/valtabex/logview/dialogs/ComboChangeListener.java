@@ -37,7 +37,7 @@ final class ComboChangeListener implements
 			}
 			final SensorType2 model = (SensorType2)
 					(panel.modelListModel.getElementAt(selectedIndex));
-			panel.dialog.outputPanel.applyModel(model);
+			panel.dialog.outputPanel.applyGageModel(model);
 		};
 
 	}

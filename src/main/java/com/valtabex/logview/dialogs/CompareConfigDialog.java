@@ -260,7 +260,7 @@ public final class CompareConfigDialog extends JDialog {
 		// The address row appears only when both sides use an address; otherwise only the yes/no
 		// status row is compared.
 		if (existingConfig.isConnNetworkUseAddress() && importedConfig.isConnNetworkUseAddress()) {
-			addStringRow("Network address", existingConfig.getConnNetworkAddress(), importedConfig.getConnNetworkAddress(), row++);			
+			addIntRow("Network address", existingConfig.getConnNetworkAddress(), importedConfig.getConnNetworkAddress(), row++);			
 		}
 		addBooleanRow("Single interval", existingConfig.isUseSingleInterval(), importedConfig.isUseSingleInterval(), row++);
 		if (existingConfig.isUseSingleInterval() && importedConfig.isUseSingleInterval()) {
@@ -452,7 +452,7 @@ public final class CompareConfigDialog extends JDialog {
 		addStringValueRow("Time format", singleConfig.getTimeFormat().toString(), row++);
 		addStringValueRow("Network status", (singleConfig.isConnNetworkUseAddress()?"yes":"no"), row++);
 		if (singleConfig.isConnNetworkUseAddress()) {
-			addStringValueRow("Network address", singleConfig.getConnNetworkAddress(), row++);			
+			addIntValueRow("Network address", singleConfig.getConnNetworkAddress(), row++);			
 		}
 		addStringValueRow("Single interval", (singleConfig.isUseSingleInterval()?"yes":"no"), row++);
 		if (singleConfig.isUseSingleInterval()) {

@@ -475,7 +475,7 @@ implements ActionListener {
 				settings.setConnNetworkIp(netAddressField.getText());
 				try {
 					conn = DataLoggerFactory.create(settings);
-					if (!conn.tryConnect()) {
+					if (!conn.connect2()) {
 						UiUtil.showWarning("Could not connect to Data Logger\n" +
 								"Check connection settings and assure\nthat the device is plugged-in.","Connection");
 					} else {
@@ -674,7 +674,7 @@ implements ActionListener {
 	 */
 	public final String getNetworkGroup() {
 		if (this.networkSettings != null) {
-			return this.networkSettings.getName();
+			return this.networkSettings.getName2();
 		}
 		return null;
 	}

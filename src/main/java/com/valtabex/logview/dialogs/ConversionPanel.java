@@ -241,7 +241,7 @@ public final class ConversionPanel extends LoggedPanel implements ActionListener
             Unit.NONE : config.getOutputUnits() == null ? Unit.NONE : config.getOutputUnits());
          
          // Attached after the initial unit selection, so that selection does not recompute the
-         // factor. Later calls to applyUnits and loadConfig do reach these listeners.
+         // factor. Later calls to applyUnits and loadFrom do reach these listeners.
          inputUnitsCombo.addActionListener(new InputUnitsListener(this));
          outputUnitsCombo.addActionListener(new OutputUnitsListener(this));
 
@@ -729,7 +729,7 @@ public final class ConversionPanel extends LoggedPanel implements ActionListener
     * {@inheritDoc}
     */
    @Override
-   protected final void loadConfig(final Sensor config)
+   protected final void loadFrom(final Sensor config)
    {
       // Measurement is applied before units so the unit lists are rebuilt first. setLinearMode
       // runs last to bring enabled states in line with the loaded mode.

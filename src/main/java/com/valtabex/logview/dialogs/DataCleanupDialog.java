@@ -72,7 +72,7 @@ public class DataCleanupDialog extends JDialog {
 	 */
 	public final boolean hasProjects() {
 		// Relies on projectList having been built in the constructor.
-		return projectList.entries.size() > 0 ? true : false;
+		return projectList.projectRows.size() > 0 ? true : false;
 	}
 
 	/**
@@ -82,7 +82,7 @@ public class DataCleanupDialog extends JDialog {
 		// This pass only checks whether any box is ticked. The deletion itself is done by
 		// DeleteProjectsWorker.
 		boolean projectSelected = false;
-		Iterator iter = projectList.getEntries().iterator();
+		Iterator iter = projectList.getProjectRows().iterator();
 		while (iter.hasNext()) {
 			ProjectEntry e = (ProjectEntry) iter.next();
 			if (e.selectBox.isSelected()) {

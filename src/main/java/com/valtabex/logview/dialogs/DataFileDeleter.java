@@ -29,7 +29,7 @@ final class DataFileDeleter extends SwingWorker {
 	protected final Object doInBackground() {
 		// Must name the same directory that DataFileListPanel lists via getDataDirectory(), or
 		// ticked names point at other files.
-		String dataDirPath = owner.settings.getBasePath() + "\\data";
+		String dataDirPath = owner.settings.getBasePath() + File.separator + "data";
 		File dataDir = new File(dataDirPath);
 		Iterator iter = owner.fileList.getRows().iterator();
 

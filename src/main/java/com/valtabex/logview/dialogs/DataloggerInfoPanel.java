@@ -45,8 +45,8 @@ final class DataloggerInfoPanel extends FormPanel {
 
         this.addRow(constraints, this, "Memory wrapping: ", dialog.datalogger.isUseMemoryWrapping()?"yes":"no", dataLogger.isLoggerOk()?"yes":"no");
         // The logger side shows yes when the current request is not multi-interval.
-        this.addRow(constraints, this, "Single interval: ", dialog.datalogger.isUseSingleInterval()?"yes":"no", dataLogger.getCurrentRequest().isMultiInterval()?"no":"yes");
-        this.addRow(constraints, this, "Scan interval (seconds): ", Integer.toString(dialog.datalogger.getSingleInterval()), Integer.toString(dataLogger.getCurrentRequest().getScanInterval()));
+        this.addRow(constraints, this, "Single interval: ", dialog.datalogger.isUseSingleInterval()?"yes":"no", dataLogger.getCurrentRequest().isLoggingActive()?"no":"yes");
+        this.addRow(constraints, this, "Scan interval (seconds): ", Integer.toString(dialog.datalogger.getSingleInterval()), Integer.toString(dataLogger.getCurrentRequest().getSampleCount()));
         // There is no saved value, so "n/a" never equals yes or no and this row is always red.
         this.addRow(constraints, this, "Logging Enabled: ", "n/a", dataLogger.isLoggingEnabled()?"yes":"no");
         this.addRow(constraints, this, "Network status: ", dialog.datalogger.isConnNetworkUseAddress()?"yes":"no", dataLogger.isFeatureEnabled()?"yes":"no");

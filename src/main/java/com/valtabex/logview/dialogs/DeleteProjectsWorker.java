@@ -27,18 +27,18 @@ final class DeleteProjectsWorker extends SwingWorker {
 
     @Override
     protected final Object doInBackground() {
-      final String workPath = dialog.workspace.getWorkspacePath();
+      final String workPath = dialog.workspace.getBasePath();
         //  Get list of all projects
 
       final File base = new File(workPath);
-      final ArrayList<ProjectEntry> us = dialog.projectList.getEntries();
+      final ArrayList<ProjectEntry> us = dialog.projectList.getProjectRows();
       for (final ProjectEntry u : us) {
         final ProjectEntry p = u;
         // Projects whose check box is not ticked are left alone.
-        if (!p.checkBox.isSelected()) {
+        if (!p.selectBox.isSelected()) {
           continue;
         }
-        System.out.println("Deleting project: " + p.projectName);
+        System.out.println("Deleting project: " + p.idLabel.getText());
         
         // The path removed is "DEL_" plus the label text, resolved under the workspace directory.
         com.valtabex.logview.util.AppUtils.deleteRecursively(new File(base,

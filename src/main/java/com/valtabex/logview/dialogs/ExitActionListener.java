@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class ExitActionListener implements ActionListener
 {
-  private LauncherFrame frame;
+  private BatteryStatusDialog frame;
 
-  ExitActionListener(LauncherFrame theFrame)
+  ExitActionListener(BatteryStatusDialog theFrame)
   { this.frame = theFrame;
   }
 

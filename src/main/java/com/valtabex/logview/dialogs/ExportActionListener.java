@@ -12,9 +12,9 @@ import java.util.List;
 import org.apache.commons.configuration.ConfigurationException;
 import org.apache.commons.configuration.HierarchicalConfiguration;
 
-import com.valtabex.logview.config.DateFormatType;
-import com.valtabex.logview.config.TimeFormatType;
-import com.valtabex.logview.datalogger.ReportInfo;
+import com.valtabex.logview.config.DateStyle;
+import com.valtabex.logview.config.TimeFormat;
+import com.valtabex.logview.datalogger.WorkspaceInfo;
 import com.valtabex.logview.chart.layout.UiUtil;
 import com.valtabex.logview.util.ExportWriter;
 
@@ -79,7 +79,7 @@ final class ExportActionListener  implements ActionListener {
 	private static boolean runExport(ExportDialog dialog) {
 		// Each early return of false leaves the dialog open so the options can be corrected.
 		boolean success = false;
-		ReportInfo info = null;
+		WorkspaceInfo info = null;
 		
 		// get state of the column headers checkbox
 		boolean hasColumnHeaders = dialog.optionsPanel.isColumnHeaders();
@@ -127,28 +127,28 @@ final class ExportActionListener  implements ActionListener {
 				
 				// is data file format is VDV create title line
 				if (fileFormat.equals("VDV")) {
-					DateFormatType outputFormat = DateFormatType.VDV;
+					DateStyle outputFormat = DateStyle.VDV;
 					
 					writer = new ExportWriter(dialog.dataLoggerObj, outputFormat, 
-								TimeFormatType.TF0_HHMM, "\r\n", false);
+								TimeFormat.TF0_HHMM, "\r\n", false);
 	            
 					// Build timestamp format with appropriate separator character
-					delimitedFormat = dialog.dataLoggerObj.buildTimestamp(outputFormat, TimeFormatType.TF0_HHMM, 
+					delimitedFormat = dialog.dataLoggerObj.buildHeader(outputFormat, TimeFormat.TF0_HHMM, 
 							                                      ExportWriter.separatorFor(separator));
 				} else { // not a VDV data file
-					DateFormatType outputFormat = null;
+					DateStyle outputFormat = null;
 		            
 					// The serial date option forces ORDINAL dates. Otherwise the logger's own date
 					// format is used.
 					if (dialog.optionsPanel.isSerialDate())
-						outputFormat = DateFormatType.ORDINAL;
+						outputFormat = DateStyle.ORDINAL;
 					else
 						outputFormat = dialog.dataLoggerObj.queryDateFormat();
 		            
 					writer = new ExportWriter(dialog.dataLoggerObj, outputFormat, dialog.dataLoggerObj.queryTimeFormat(), 
 											  hasColumnHeaders, info);
 		            
-		            delimitedFormat = dialog.dataLoggerObj.buildTimestamp(outputFormat, 
+		            delimitedFormat = dialog.dataLoggerObj.buildHeader(outputFormat, 
 							dialog.dataLoggerObj.queryTimeFormat(), 
 							ExportWriter.separatorFor(separator));
 				}

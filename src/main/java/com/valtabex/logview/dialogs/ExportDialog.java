@@ -343,7 +343,7 @@ public final class ExportDialog extends JDialog {
 					// A file with no history entry shows its modification time as Collected and a
 					// blank Exported cell.
 					if (item == null) {
-						File file = new File(directory +"\\"+name);
+						File file = new File(directory +File.separator+name);
 						String date = dr.format(new Date(file.lastModified()));
 						rows[i][1] = date;
 						rows[i][2] = "";

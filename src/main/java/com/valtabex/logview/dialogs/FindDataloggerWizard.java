@@ -369,7 +369,7 @@ public final class FindDataloggerWizard extends JDialog
       }
       GetLogIntervalsCommand cmd = new GetLogIntervalsCommand();
       logger.sendRequestAndWaitLatch(cmd,5,8);
-      config.setLogIntervals(cmd.createResponse().getLines());
+      config.setLogIntervals(cmd.createResponse().getReadings());
       config.setUseSingleInterval(false);
     }
 
@@ -385,7 +385,7 @@ public final class FindDataloggerWizard extends JDialog
     // set the save all data flag
     config.setDataCollectionType(DataCollectionType.ALL_DATA);
     config.setOutputDateFormat(DateStyle.F1);
-    config.setExportSeparatorCharacter(SeparatorType.SLASH);
+    config.setOutputDateSeparator(SeparatorType.SLASH);
     config.setOutputTimeFormat(TimeFormat.TF1_HH_MM);
 
     try { nd.addDataLogger(config); } catch (ConfigParseException ex) {  ex.printStackTrace();

@@ -40,7 +40,7 @@ public final class HighTempHelpListener implements MouseListener
 
 
 		// The dialog is built on each release, with the main window as owner and the text above.
-		MessageDialog sensorHelp = new MessageDialog(ApplicationController.getMainWindow(), "High-Temperature Thermistor", HIGH_TEMP_HELP_TEXT, "settings.sensormultichannel");
+		HelpDialog sensorHelp = new HelpDialog(ApplicationController.getMainWindow(), "High-Temperature Thermistor", HIGH_TEMP_HELP_TEXT, "settings.sensormultichannel");
 	}
 	
 	@Override

@@ -398,7 +398,7 @@ public class LoggerSettingsDialog extends BaseDialog {
 
 		// Setting defaults (these are not changed via this dialog)
 		datalogger.setOutputDateFormat(DateStyle.F1);
-		datalogger.setExportSeparator(SeparatorType.SLASH);
+		datalogger.setOutputDateSeparator(SeparatorType.SLASH);
 		datalogger.setOutputTimeFormat(TimeFormat.TF1_HH_MM);
 		// Every successful apply marks the settings as needing upload.
 		datalogger.setSettingsNeedUploading(true);

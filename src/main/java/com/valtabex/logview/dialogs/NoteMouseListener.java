@@ -57,7 +57,7 @@ public final class NoteMouseListener implements MouseListener
          this.panel.parentDialog.setVisible(false);
       }
      
-      new MessageDialog(ApplicationController.getMainWindow(),
+      new HelpDialog(ApplicationController.getMainWindow(),
 			 "Output method calculation",
 			 CALCULATION_NOTE,
 			 "measurements.linearcoeffs");

@@ -5,7 +5,7 @@ import com.valtabex.logview.controler.ApplicationController;
 import java.io.File;
 
 /**
- * Opens the given file as a workspace in the main window.
+ * Opens the given data file in the main window.
  */
 final class OpenFileTask
 	implements Runnable {
@@ -16,7 +16,7 @@ final class OpenFileTask
 
 	@Override
 	public final void run() {
-		ApplicationController.getMainWindow().openWorkspace(this.file);
+		ApplicationController.getMainWindow().openDataFile(this.file);
 	}
 
 	private File file;

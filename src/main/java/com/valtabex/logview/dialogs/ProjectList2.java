@@ -37,7 +37,7 @@ final class ProjectList2 extends LoggedPanel
 		this.setLayout(new GridBagLayout());
 		
 		// projects marked for deletion carry the DEL_ prefix in the workspace folder
-		String sWrkSpcPath = parent.workspace.getPath();
+		String sWrkSpcPath = parent.workspace.getBasePath();
 		
     // A workspace path that is not a directory yields no rows, so the empty-list message is shown.
     if (new File(sWrkSpcPath).isDirectory()) {

@@ -9,7 +9,7 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
-import com.valtabex.logview.AppContext;
+import com.valtabex.logview.WorkspaceManager;
 import com.valtabex.logview.controler.ConfigurationController;
 import com.valtabex.logview.config.ConfigParseException;
 import com.valtabex.logview.config.Project;
@@ -87,7 +87,7 @@ public final class ProjectSettingsDialog extends BaseDialog {
 			this.project.setDescription(this.settingsPanel.getDescription());
 
 			try {
-				AppContext.getWorkspaceManager().addWorkspace(this.project);
+				WorkspaceManager.getInstance().addProject(this.project);
 			} catch (ConfigParseException e) {
 				return;
 			}

@@ -134,7 +134,7 @@ final class RecordButtonPanel extends JPanel implements
     host.sensorPanel.loadFrom(host.currentChannel);
     host.outputPanel.loadFrom(host.currentChannel);
     host.enabledCheckBox.setSelected(host.currentChannel.isEnabled());
-    if (host.logger.getLoggerModel() == LoggerModel.LC3)
+    if (host.logger.getModel() == LoggerModel.LC3)
     // Here we have to enable/disable some sensors depending on the 1st selection
     {
       // On LC3 the second channel's models depend on the first channel. If the first channel's

@@ -45,7 +45,7 @@ final class RecoveryWorker
         switch (this.dialog.source.getNodeType()) {
         case WORKSPACE: {
             final ProjectExplorer pe;
-            final InfoTreeNode selected = (pe = ApplicationController.getMainWindow().getProjectExplorer()).getSelectedNode();
+            final InfoTreeNode selected = (pe = ApplicationController.getMainWindow().getExplorer()).getSelectedNode();
             final Workspace currentWorkspace = WorkspaceManager.getInstance().getActiveWorkspace();
             for (final FileEntry entry1 : (ArrayList<FileEntry>) this.dialog.list.getItems()) {
                 final FileEntry entry;
@@ -89,7 +89,7 @@ final class RecoveryWorker
         }
         case PROJECT: {
             final ProjectExplorer pe;
-            final InfoTreeNode selected = (pe = ApplicationController.getMainWindow().getProjectExplorer()).getSelectedNode();
+            final InfoTreeNode selected = (pe = ApplicationController.getMainWindow().getExplorer()).getSelectedNode();
             final Project currentProject = (Project) this.dialog.source;
             // Holds the node recovered for the current entry; it feeds the tree node created after
             // the switch.
@@ -150,7 +150,7 @@ final class RecoveryWorker
         }
         case NETWORK: {
             final ProjectExplorer pe;
-            final InfoTreeNode selected = (pe = ApplicationController.getMainWindow().getProjectExplorer()).getSelectedNode();
+            final InfoTreeNode selected = (pe = ApplicationController.getMainWindow().getExplorer()).getSelectedNode();
             final NetworkGroup currentNetwork = (NetworkGroup) this.dialog.source;
             for (final FileEntry entry1 : (ArrayList<FileEntry>) this.dialog.list.getItems()) {
                 final FileEntry entry;

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes the button event to ViewDataDialog.reload for its dialog.
+ * Passes the button event to ViewDataDialog.viewSelectedFile for its dialog.
  */
 final class ReloadAction
 	implements ActionListener {
@@ -15,7 +15,7 @@ final class ReloadAction
 
 	@Override
 	public final void actionPerformed(final ActionEvent evt) {
-		ViewDataDialog.reload(this.dialog);
+		ViewDataDialog.viewSelectedFile(this.dialog);
 	}
 
 	private ViewDataDialog dialog;

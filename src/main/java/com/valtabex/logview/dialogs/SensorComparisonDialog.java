@@ -92,15 +92,15 @@ public final class SensorComparisonDialog extends JDialog {
 		this.checkBoxes = new ArrayList();
 		// Rows 4 to 25 follow the header in row 3. Enum, model and unit getters are dereferenced,
 		// so both sensors need them non-null; null strings are handled by addComparisonRow.
-		this.addComparisonRow("Name", existing.getName(), imported.getName(), 4);
+		this.addComparisonRow("Name", existing.getName2(), imported.getName2(), 4);
 		this.addComparisonRow("Description", existing.getDescription(), imported.getDescription(), 5);
 		this.addComparisonRow("Type", existing.getType().name(), imported.getType().name(), 6);
-		this.addComparisonRow("Model", existing.getModel().getName(), imported.getModel().getName(), 7);
+		this.addComparisonRow("Model", existing.getModel().getLabel(), imported.getModel().getLabel(), 7);
 		this.addComparisonRow("Output Calculation Type", existing.getOutputCalcType().name(), imported.getOutputCalcType().name(), 8);
 		this.addComparisonRow("Measurement Type", existing.getMeasurementType().name(), imported.getMeasurementType().name(), 9);
 		this.addComparisonRow("Conversion Factor", String.valueOf(existing.getConversionFactor()), String.valueOf(imported.getConversionFactor()), 10);
-		this.addComparisonRow("Input Units", existing.getInputUnits().getLabel(), imported.getInputUnits().getLabel(), 11);
-		this.addComparisonRow("Output Units", existing.getOutputUnits().getLabel(), imported.getOutputUnits().getLabel(), 12);
+		this.addComparisonRow("Input Units", existing.getInputUnits().getLabelText(), imported.getInputUnits().getLabelText(), 11);
+		this.addComparisonRow("Output Units", existing.getOutputUnits().getLabelText(), imported.getOutputUnits().getLabelText(), 12);
 		this.addComparisonRow("Zero Reading", String.valueOf(existing.getZeroReading()), String.valueOf(imported.getZeroReading()), 13);
 		this.addComparisonRow("Gage Factor", String.valueOf(existing.getGageFactor()), String.valueOf(imported.getGageFactor()), 14);
 		this.addComparisonRow("Offset", String.valueOf(existing.getOffset()), String.valueOf(imported.getOffset()), 15);

@@ -55,7 +55,7 @@ public class SensorDialog extends JDialog {
     this.channelSource = dataLogger;
     this.datalogger = dataLogger.getConfig();
     this.channelSource.getModelInfo();
-    dataLogger.getModelInfo().getSelectedSensor();
+    dataLogger.getModelInfo().getRecord();
     Container contentPane = this.getContentPane();
     contentPane.setLayout(new BorderLayout());
     TitledBorder border = new TitledBorder("Sensor");

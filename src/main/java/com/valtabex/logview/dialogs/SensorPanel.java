@@ -256,8 +256,8 @@ final class SensorPanel extends LoggedPanel implements ActionListener {
               .values()) {
         if ((type.equals(model.getCategory()))
                 && ((type == SensorType.SYSTEM ?
-                        model.isSupported(dialog.logger.getLoggerModel())
-                        : (dialog.logger.getLoggerModel() != LoggerModel.LC3)
+                        model.isSupported(dialog.logger.getModel())
+                        : (dialog.logger.getModel() != LoggerModel.LC3)
                                 || ((dialog.currentChannel.getIndex() == (model
                                         .getCode() % 10)))))) {
           modelListModel.addElement(model);
@@ -284,7 +284,7 @@ final class SensorPanel extends LoggedPanel implements ActionListener {
           modelCombo.removeAllItems();
       }
       // On LC3 the tips are rebuilt from channelNotes, and an empty first note is not added.
-      if (dialog.logger.getLoggerModel() == LoggerModel.LC3) {
+      if (dialog.logger.getModel() == LoggerModel.LC3) {
         modelNames.clear();
         int base = dialog.currentChannel.getType().getCode() - 3;
         String[] notes = SensorType2.channelNotes[base];
@@ -344,7 +344,7 @@ final class SensorPanel extends LoggedPanel implements ActionListener {
    */
   public final SensorType getSensorType() {
     int index = typeCombo.getSelectedIndex();
-    if (LoggerModel.LC3 == dialog.parentLogger.getLoggerModel())
+    if (LoggerModel.LC3 == dialog.parentLogger.getModel())
       index = index + 3;
     switch (SensorType.fromCode(index)) {
       case MEMS:

@@ -127,7 +127,8 @@ public final class SensorSettingsDialog extends BaseDialog implements ToggleList
 		sensor.setGageFactor(conversionPanel.getGageFactor());
 		sensor.setZeroReading(conversionPanel.getZeroReading());
 		sensor.setMeasurementType(conversionPanel.getMeasurementType());
-		sensor.setOutputCalcType(conversionPanel.getFactor());
+		sensor.setOutputCalcType(conversionPanel.getCalcMethod());
+		sensor.setConversionFactor(conversionPanel.getFactor());
 		sensor.setInputUnits(conversionPanel.getInputUnits());
 		sensor.setOutputUnits(conversionPanel.getOutputUnits());
 		sensor.setPolynomialCoefficientA(conversionPanel.getCoefficientA());

@@ -361,7 +361,7 @@ public final class SensorSettingsDialog2 extends BaseDialog implements ToggleLis
          boolean firstSensor = true;
          // The tree children are cleared and rebuilt from channels, one node per enabled channel.
          this.parentNode.removeAllChildren();
-         ApplicationController.getMainWindow().getExplorer().refreshNode((TreeNode)this.parentNode);
+         ApplicationController.getMainWindow().getExplorer().nodeChanged((TreeNode)this.parentNode);
          int index = 0;
 
          FlaggedTreeNode node;
@@ -425,7 +425,7 @@ public final class SensorSettingsDialog2 extends BaseDialog implements ToggleLis
       // Any successful write marks the logger's settings as needing upload.
       this.logger.setSettingsNeedUploading(true);
       if(sensorNode != null) {
-         ConfigurationController.selectNode(sensorNode);
+         ConfigurationController.addElement(sensorNode);
       }
 
       this.dispose();

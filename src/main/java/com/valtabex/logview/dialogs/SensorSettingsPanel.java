@@ -20,17 +20,17 @@ final class SensorSettingsPanel extends FormPanel {
    public SensorSettingsPanel(SensorDialog dialog, DataLogger dataLogger) {
       // All saved values come from the selected sensor, which must be non-null. They are read
       // before the logger query below.
-      Integer channelNumber = dataLogger.getModelInfo().getSelectedSensor().getChannelNumber();
-      Boolean savedEnabled = dataLogger.getModelInfo().getSelectedSensor().isEnabled();
-      Boolean linear = dataLogger.getModelInfo().getSelectedSensor().isLinear();
-      Double zeroReading = dataLogger.getModelInfo().getSelectedSensor().getZeroReading();
-      Double gageFactor = dataLogger.getModelInfo().getSelectedSensor().getGageFactor();
-      Double offset = dataLogger.getModelInfo().getSelectedSensor().getOffset();
-      Double polynomialA = dataLogger.getModelInfo().getSelectedSensor().getPolynomialCoefficientA();
-      Double polynomialB = dataLogger.getModelInfo().getSelectedSensor().getPolynomialCoefficientB();
-      Double polynomialC = dataLogger.getModelInfo().getSelectedSensor().getPolynomialCoefficientC();
-      String thermistorType = dataLogger.getModelInfo().getSelectedSensor().thermType.toString();
-      String gageType = dataLogger.getModelInfo().getSelectedSensor().getType().toString();
+      Integer channelNumber = dataLogger.getModelInfo().getRecord().getChannelNumber();
+      Boolean savedEnabled = dataLogger.getModelInfo().getRecord().isEnabled();
+      Boolean linear = dataLogger.getModelInfo().getRecord().isLinear();
+      Double zeroReading = dataLogger.getModelInfo().getRecord().getZeroReading();
+      Double gageFactor = dataLogger.getModelInfo().getRecord().getGageFactor();
+      Double offset = dataLogger.getModelInfo().getRecord().getOffset();
+      Double polynomialA = dataLogger.getModelInfo().getRecord().getPolynomialCoefficientA();
+      Double polynomialB = dataLogger.getModelInfo().getRecord().getPolynomialCoefficientB();
+      Double polynomialC = dataLogger.getModelInfo().getRecord().getPolynomialCoefficientC();
+      String thermistorType = dataLogger.getModelInfo().getRecord().thermType.toString();
+      String gageType = dataLogger.getModelInfo().getRecord().getType().toString();
       this.setLayout(new GridBagLayout());
       GridBagConstraints constraints = new GridBagConstraints();
       // 3 is VERTICAL fill; 23 is FIRST_LINE_START.

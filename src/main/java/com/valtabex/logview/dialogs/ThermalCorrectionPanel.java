@@ -423,7 +423,7 @@ final class ThermalCorrectionPanel extends LoggedPanel implements ItemListener
 	 * Reloads the panel values.
 	 */
 	@Override
-	protected final void loadSettings(Sensor values)
+	protected final void loadFrom(Sensor values)
 	{
 		this.settings = values;
 		this.initialTempField.setText(values == null ? "" : values.getInitialTemp()+"");

@@ -35,7 +35,7 @@ public final class ThermalFactorHelpListener implements MouseListener
 		String SENSOR_HELP_TEXT = 	"<HTML><b>NOTE:</b>&nbsp;&nbsp;The \"Thermal factor\" should be entered <u>exactly</u> as it appears on the Calibration Report." +
 									"<br>LogView will automatically convert the factor to the proper units at the time of its use.";
 		// The dialog is built on each release, with the main window as owner and the text above.
-		MessageDialog sensorHelp = new MessageDialog(ApplicationController.getMainWindow(), "Thermal factor entry", SENSOR_HELP_TEXT, "measurements.tempcorrection");
+		HelpDialog sensorHelp = new HelpDialog(ApplicationController.getMainWindow(), "Thermal factor entry", SENSOR_HELP_TEXT, "measurements.tempcorrection");
 	}
 	
 	@Override

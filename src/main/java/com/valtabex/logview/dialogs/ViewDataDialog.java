@@ -170,7 +170,7 @@ public final class ViewDataDialog extends JDialog {
 			UiUtil.showWarning("Selected data file does not exist.", "Data view warning");
 			return;
 		}
-		SwingUtilities.invokeLater(new ViewDataFileTask(file));
+		SwingUtilities.invokeLater(new OpenFileTask(file));
 		dialog.dispose();
 	}
 }

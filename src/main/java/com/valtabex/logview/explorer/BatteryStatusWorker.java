@@ -34,7 +34,7 @@ final class BatteryStatusWorker extends SwingWorker {
 				"Battery status read failure");
 		}
 		else {
-			double[] values = dl.readBatteryStatus();
+			double[] values = dl.getSensorValues();
 			
 			// A null result means the read failed. Otherwise a window opens only when both
 			// readings are non-negative. Negative readings produce no window and no message.
@@ -49,16 +49,16 @@ final class BatteryStatusWorker extends SwingWorker {
 				
 				// The power range always starts at 2.
 				Range powerRange = new Range(2,
-					(double) dl.getPowerLimit());
+					(double) dl.getOffsetValue());
 				Range alarmRange = new Range(0, (double)
-					dl.getAlarmLimit());
+					dl.getScaleValue());
 				
-				double[] ranges = dl.getVoltageRange();
+				double[] ranges = dl.getCalibrationValues();
 				Range voltsRange = new Range(
 					ranges[0],
 					ranges[1]);
 				
-				double[] rangei = dl.getCurrentRange();
+				double[] rangei = dl.getSensorScales();
 				Range currentRange = new Range(rangei[0],
 					rangei[1]);
 						
@@ -76,7 +76,7 @@ final class BatteryStatusWorker extends SwingWorker {
 		}
 		
 		// reset status area
-		this.owner.window.statusBar.showMessage("");
+		this.owner.window.statusBar.setMessage("");
 		
 		// reenable navigation options
 		this.owner.window.enableUi();

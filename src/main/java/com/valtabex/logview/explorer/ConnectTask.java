@@ -23,7 +23,7 @@ final class ConnectTask extends SwingWorker {
 
 	@Override
 	protected final void done() {
-		this.mainWindow.toolBar.enableCommand(MenuCommand.CONNECT);
+		this.mainWindow.toolBar.enableButton(MenuCommand.CONNECT);
 	}
 
 }

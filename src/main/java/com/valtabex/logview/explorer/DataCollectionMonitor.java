@@ -38,14 +38,14 @@ final class DataCollectionMonitor implements Runnable {
 		try {
 			MainWindow.setAppState(LoggingState.IDLE);
 			// Monitoring that was enabled before the collection is started again.
-			if (config.getState().isMonitorEnabled()) {
+			if (config.getState().isBusy()) {
 				config.startMonitoring();
 			}
 			if (null != this.mainWindow.pendingRecord) {
-				this.mainWindow.pendingRecord.close();
+				this.mainWindow.pendingRecord.stop();
 				this.mainWindow.pendingRecord = null;
 			}
-			this.mainWindow.statusBar.setStatusText("");
+			this.mainWindow.statusBar.setDetail("");
 		} catch (Exception mne) {
 			this.mainWindow.log.error("ERROR closing main progress indicator: ", mne);
 		}
@@ -74,25 +74,25 @@ final class DataCollectionMonitor implements Runnable {
 	public final void run() {
 		while (this.running) {
 			DataLogger config = ConfigurationController.getConfig();
-			long dur = this.mainWindow.pendingRecord.getElapsedMillis();
+			long dur = this.mainWindow.pendingRecord.getElapsed();
 			// The limit is 1000 ms per unit of array capacity, so a capacity of 30 allows 30000 ms
 			// before the run counts as ended early.
 			if (dur > config.getArrayCapacity() * 1000) {
 				MainWindow.setAppState(LoggingState.IDLE);
 				this.running = false;
 				this.mainWindow.log.debug("End of data collection detected.");
-				if (config.getState().isStopRequested()) {
+				if (config.getState().isPending()) {
 					config.hasPendingData();
 				}
-				if (config.getState().isMonitorEnabled()) {
+				if (config.getState().isBusy()) {
 					config.startMonitoring();
 				}
-				this.mainWindow.statusBar.setStatusText("");
+				this.mainWindow.statusBar.setDetail("");
 				UiUtil.showError("Data collection ended before completion.\n"
 						+ "Restart data collection to download remaining data.\n  ", "Data collection");
 				ConfigurationController.closeProgress();
 				if (null != this.mainWindow.pendingRecord) {
-					this.mainWindow.pendingRecord.close();
+					this.mainWindow.pendingRecord.stop();
 					this.mainWindow.pendingRecord = null;
 				}
 				// The logger state is reset only when the data file is finished successfully.

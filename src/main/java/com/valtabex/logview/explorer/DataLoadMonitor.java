@@ -32,12 +32,12 @@ final class DataLoadMonitor implements Runnable {
 		try {
 			MainWindow.setAppState(LoggingState.IDLE);
 			ConfigurationController.getConfig();
-			this.mainWindow.statusBar.setStatusText("");
+			this.mainWindow.statusBar.setDetail("");
 		} catch (Exception mne) {
 			this.mainWindow.log.error("ERROR closing main progress indicator: ", mne);
 		}
 		if (null != this.mainWindow.pendingChannel) {
-			this.mainWindow.pendingChannel.close();
+			this.mainWindow.pendingChannel.stop();
 			this.mainWindow.pendingChannel = null;
 		}
 		// The UI comes back, but the connection commands stay disabled after a load.
@@ -49,16 +49,16 @@ final class DataLoadMonitor implements Runnable {
 	public final void run() {
 		while (running) {
 			DataLogger config = ConfigurationController.getConfig();
-			long dur = this.mainWindow.pendingChannel.getElapsedMillis();
+			long dur = this.mainWindow.pendingChannel.getElapsed();
 			// More than 3000 ms elapsed counts as the end of the load, and the data file is then
 			// closed.
 			if (dur > 3000L) {
 				MainWindow.setAppState(LoggingState.IDLE);
 				this.running = false;
 				this.mainWindow.log.debug("End of data load detected.");
-				this.mainWindow.statusBar.setStatusText("");
+				this.mainWindow.statusBar.setDetail("");
 				if (null != this.mainWindow.pendingChannel) {
-					this.mainWindow.pendingChannel.close();
+					this.mainWindow.pendingChannel.stop();
 					this.mainWindow.pendingChannel = null;
 				}
 				if (config != null) {

@@ -40,9 +40,9 @@ final class DisconnectTask extends SwingWorker {
 			if (MainWindow.appState == LoggingState.MONITORING) {
 				this.mainWindow.stopMonitoring();
 			}
-			this.mainWindow.toolBar.disableCommand(MenuCommand.CONNECT);
-			this.mainWindow.toolBar.disableCommand(MenuCommand.UPLOAD);
-			this.mainWindow.toolBar.disableCommand(MenuCommand.SET_TIME);
+			this.mainWindow.toolBar.disableButton(MenuCommand.CONNECT);
+			this.mainWindow.toolBar.disableButton(MenuCommand.UPLOAD);
+			this.mainWindow.toolBar.disableButton(MenuCommand.SET_TIME);
 			if (config.getConfig().hasUnsavedChanges()) {
 				int ans = UiUtil.askOption("Changes to datalogger settings have not been uploaded.\n"
 						+ "Would you like to upload settings before disconnecting from this datalogger?",
@@ -51,7 +51,7 @@ final class DisconnectTask extends SwingWorker {
 				// disconnecting.
 				if (ans == 0) {
 					String result;
-					this.mainWindow.statusBar.setStatusText("Uploading settings...");
+					this.mainWindow.statusBar.setDetail("Uploading settings...");
 					try {
 						config.flushBuffer();
 						result = "Settings upload complete";
@@ -66,7 +66,7 @@ final class DisconnectTask extends SwingWorker {
 					AppUtils.sleep(10L);
 					UiUtil.showError(result, "Upload");
 				}
-				this.mainWindow.statusBar.setStatusText("Disconnecting...");
+				this.mainWindow.statusBar.setDetail("Disconnecting...");
 			}
 			// A failed disconnect is only logged, so done() still cleans up.
 			try {
@@ -75,7 +75,7 @@ final class DisconnectTask extends SwingWorker {
 			} catch (Exception e) {
 				this.mainWindow.log.error("Logger disconnect failed: " + e);
 			}
-			this.mainWindow.statusBar.setStatusText("");
+			this.mainWindow.statusBar.setDetail("");
 		}
 		return msg;
 	}

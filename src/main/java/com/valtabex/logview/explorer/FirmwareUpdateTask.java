@@ -37,7 +37,7 @@ final class FirmwareUpdateTask extends SwingWorker {
 		// disconnect.
 		this.mainWindow.disconnect();
 		this.mainWindow.enableUi();
-		this.mainWindow.statusBar.setStatusText("");
+		this.mainWindow.statusBar.setDetail("");
 		if (this.logger.getStatusMessage() == "Firmware updated successfully") {
 			UiUtil.showError(
 					"Datalogger firmware update complete.\nClick on the Open Connect button in the toolbar to re-connect to the datalogger.",

@@ -128,7 +128,7 @@ final class LoggerMessageHandler implements ConnectionListener {
 							if (this.window.readingSingle) {
 								// switch to monitoring mode
 								this.window.enableMonitoringView();
-								this.window.statusBar.showMessage("Monitoring started");
+								this.window.statusBar.setMessage("Monitoring started");
 							}
 
 							// update the datatable
@@ -171,7 +171,7 @@ final class LoggerMessageHandler implements ConnectionListener {
 						// DataLoadMonitor thread. Every later message, with or without data,
 						// resets the stopwatch.
 						if (null == this.window.pendingChannel) {
-							this.window.statusBar.showMessage("Loading data file...");
+							this.window.statusBar.setMessage("Loading data file...");
 							
 							// start a loading timer
 							this.window.log.debug("creating dataCollectionActivity timer for LOADING_DATA");

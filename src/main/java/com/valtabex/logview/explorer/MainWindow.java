@@ -571,10 +571,10 @@ public class MainWindow extends JFrame
               if (lg.getConfig().getSensors().size() > 0) {
                 ConfigurationController.setSelection((Sensor) lg.getConfig().getSensors().
                                                      get(0));
-                channel = ConfigurationController.getSelection().getChannel();
+                channel = ConfigurationController.getSelection().getIndex();
               }
             } else {
-                channel = ConfigurationController.getSelection().getChannel();
+                channel = ConfigurationController.getSelection().getIndex();
             }
             arrayPanel = new LogTablePanel(
                 (LogTableModel) dataPanels.get(channel));
@@ -655,7 +655,7 @@ public class MainWindow extends JFrame
           // With no sensors the previous detail panel is kept.
           if (null!=ConfigurationController.getSelection()){
             detailPanel = new DetailDataPanel(
-                (LogTableModel) dataPanels.get(ConfigurationController.getSelection().getChannel()));
+                (LogTableModel) dataPanels.get(ConfigurationController.getSelection().getIndex()));
           }
         }
         contentSplit.setTopComponent(detailPanel);
@@ -727,7 +727,7 @@ public class MainWindow extends JFrame
         graphPanel.clearSeries();
         int channel = 0;
         if (null != ConfigurationController.getSelection()){
-          channel = (ConfigurationController.getSelection()).getChannel();
+          channel = (ConfigurationController.getSelection()).getIndex();
         }
         graphPanel.setupChart(dataPanels, channel);
       }
@@ -1010,7 +1010,7 @@ public class MainWindow extends JFrame
    */
   private void collectData(DataLogger lg, DataCollectionType collectType) {
     switch (collectType) {
-      case COLLECT_ALL: {
+      case ALL_DATA: {
         pendingRecord = null;
         if (canUseLogger(lg, true)) {
           try {
@@ -1052,7 +1052,7 @@ public class MainWindow extends JFrame
           return;
         }
       } break;
-      case COLLECT_NEW: {
+      case NEW_DATA: {
         pendingRecord = null;
         if (canUseLogger(lg, true)) {
           try {
@@ -1480,9 +1480,9 @@ public class MainWindow extends JFrame
                   lg.getConfig().getSensors().size() > 0) {
                 ConfigurationController.setSelection((Sensor) lg.getConfig().getSensors()
                     .get(0));
-                detailPanel.setSensorId(ConfigurationController.getSelection().getIdentifier().getName());
+                detailPanel.setSensorId(ConfigurationController.getSelection().getRecord().getName());
               } else if (null != ConfigurationController.getSelection()) {
-                      detailPanel.setSensorId(ConfigurationController.getSelection().getIdentifier().getName());
+                      detailPanel.setSensorId(ConfigurationController.getSelection().getRecord().getName());
                     }
             }
             else {
@@ -1522,7 +1522,7 @@ public class MainWindow extends JFrame
     toolBar.enableButton(MenuCommand.ZERO_READING);
     toolBar.enableButton(MenuCommand.SET_TIME);
     // A configured logger is required here. MONITOR is enabled only once logging has started.
-    if (ConfigurationController.getConfig().isLoggingStarted()) {
+    if (ConfigurationController.getConfig().isLoggingEnabled()) {
       toolBar.enableButton(MenuCommand.MONITOR);
     }
     // READ_NOW is enabled only while monitoring is selected or the terminal is showing.
@@ -1728,7 +1728,7 @@ public class MainWindow extends JFrame
         log.debug("calling dataLogger.connect()");
         // CONNECTING is set before connect() so a failure is reported with the generic message.
         ApplicationController.getInstance().setState(LoggingState.CONNECTING);
-        if (!lg.connect()) {
+        if (!lg.connect2()) {
           button.setSelected(false);
           button.setText("<html><center>Open<br>Connect</center></html>");
           button.setToolTipText("Open connection to Datalogger");
@@ -1757,7 +1757,7 @@ public class MainWindow extends JFrame
           enableUi();
           return;
         }
-        if (!lg.isIdMatching()) {
+        if (!lg.isConfigurationMatching()) {
           // Option indexes: 0 searches the workspace, 1 closes the connection, 2 continues with
           // the mismatch. Any other answer breaks out with continueWithMismatch still false. That
           // keeps the connection open and runs the battery check, as a matched logger would.
@@ -1766,9 +1766,9 @@ public class MainWindow extends JFrame
               "Connection",
               new String[]{"Find match", "Close Connection", "Continue"})) {
             case 0: {
-              System.out.println("Looking for: " + lg.getLoggerId());
+              System.out.println("Looking for: " + lg.queryLoggerId());
               Datalogger match = WorkspaceManager.getInstance().getActiveWorkspace().
-                  findLogger(lg.getLoggerId());
+                  findLogger(lg.queryLoggerId());
               // Both branches disconnect. When a match is found, it becomes the configured logger
               // and its tree node is selected, so the user has to connect again.
               if (match == null) {
@@ -1811,7 +1811,7 @@ public class MainWindow extends JFrame
         // ID.
         if (!continueWithMismatch) {
           ApplicationController.getInstance().setState(LoggingState.CHECKING);
-          if (lg.isBatteryLow()) {
+          if (lg.isCollecting()) {
             log.warn("Low battery voltage detected");
             UiUtil.showWarning(
                 "Battery voltage is too low.\nLogView may not be able to communicate with Datalogger.\n Replace battery to avoid malfunction.",
@@ -1824,7 +1824,7 @@ public class MainWindow extends JFrame
         setStatus(ConnectionState.CONNECTED);
         JToggleButton loggingButton = (JToggleButton)toolBar.getButton(
             MenuCommand.START_LOGGING);
-        if (lg.isLoggingStarted()) {
+        if (lg.isLoggingEnabled()) {
           loggingButton.setSelected(true);
           loggingButton.setText("<html><center>Stop<br>Logging</center></html>");
           loggingButton.setToolTipText("Stop logging");
@@ -1990,7 +1990,7 @@ public class MainWindow extends JFrame
       ApplicationController.getInstance().setState(LoggingState.MONITORING);
       // The last arrays are read before monitoring starts. If that read fails, monitoring is not
       // started and the button is reset.
-      if (!lg.readLastArrays()) {
+      if (!lg.collectLastWithRetry()) {
         UiUtil.showWarning(
             "Monitoring could not be started.\n LogView failed to read last 5 arrays.\nPlease try again.",
             "Monitoring error");
@@ -2074,7 +2074,7 @@ public class MainWindow extends JFrame
     int major = version.getMajor();
     int minor = version.getMinor();
     switch (lg.getModel()) {
-      case BASIC:
+      case LC2:
         if (major > 4) {
           return true;
         }
@@ -2082,7 +2082,7 @@ public class MainWindow extends JFrame
           return true;
         }
         return false;
-      case COMPACT:
+      case LC3:
         if (major > 1) {
           return true;
         }
@@ -2090,8 +2090,8 @@ public class MainWindow extends JFrame
           return true;
         }
         return false;
-      case STANDARD:
-      case EXTENDED:
+      case LC2x4:
+      case LC2x16:
         if (major > 2) {
           return true;
         }

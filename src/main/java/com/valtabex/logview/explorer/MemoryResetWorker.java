@@ -57,7 +57,7 @@ final class MemoryResetWorker extends SwingWorker {
 	protected final void done() {
 		// Runs on the event dispatch thread after the background step, hiding the busy label that
 		// MenuCommandHandler showed.
-		this.owner.window.toolBar.hideItem(MenuCommand.BUSY_LABEL);
+		this.owner.window.toolBar.hideComponent(MenuCommand.BUSY_LABEL);
 	}
 
 	@Override

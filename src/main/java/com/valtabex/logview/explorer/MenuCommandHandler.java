@@ -179,7 +179,7 @@ final class MenuCommandHandler implements CommandHandler {
 					// pop up a form with the buttons
 					(new BatteryStatusWorker(this)).execute();
 					this.window.disableUi();
-					this.window.statusBar.showMessage("Checking batteries...");
+					this.window.statusBar.setMessage("Checking batteries...");
 				}
 
 				break;
@@ -200,7 +200,7 @@ final class MenuCommandHandler implements CommandHandler {
 					Thread.yield();
 
 					this.window.log.debug("Resetting logger memory");
-					this.window.toolBar.showItem(MenuCommand.BUSY_LABEL);
+					this.window.toolBar.showComponent(MenuCommand.BUSY_LABEL);
 				}
 						
 				break;

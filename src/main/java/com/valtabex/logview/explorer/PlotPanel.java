@@ -448,21 +448,21 @@ public final class PlotPanel extends JPanel {
   public static void saveSettings() {
     Preferences prefs = WorkspaceManager.getInstance().getPreferences();
 
-    prefs.setString("PlotTitle", plotTitle);
+    prefs.set("PlotTitle", plotTitle);
     prefs.set("PlotTitleColor", plotTitleColor.getRGB());
-    prefs.setString(PlotProperty.LEGEND_BOX_POS.toString(), legendPositionName);
+    prefs.set(PlotProperty.LEGEND_BOX_POS.toString(), legendPositionName);
     prefs.set("LegendVisible", legendVisible);
-    prefs.setString(PlotProperty.PLOT_DOMAIN_AXIS.toString(), domainAxis);
-    prefs.setString(PlotProperty.PLOT_RANGE_AXIS1.toString(), y1Column);
-    prefs.setString(PlotProperty.PLOT_RANGE_AXIS2.toString(), y2Column);
+    prefs.set(PlotProperty.PLOT_DOMAIN_AXIS.toString(), domainAxis);
+    prefs.set(PlotProperty.PLOT_RANGE_AXIS1.toString(), y1Column);
+    prefs.set(PlotProperty.PLOT_RANGE_AXIS2.toString(), y2Column);
     prefs.set("OutlineColor", outlineColor.getRGB());
     prefs.set("BackgroundColor", backgroundColor.getRGB());
     prefs.set("OutlineWidth", outlineWidth);
     prefs.set("DrawChartAntiAlias", drawAntiAlias);
     prefs.set("ChartBackgroundColor", chartBackgroundColor.getRGB());
-    prefs.setString("DomainLabel", domainLabel);
+    prefs.set("DomainLabel", domainLabel);
     prefs.set("DomainColor", domainColor.getRGB());
-    prefs.setString("RangeLabel", rangeLabel);
+    prefs.set("RangeLabel", rangeLabel);
     prefs.set("RangeColor", rangeColor.getRGB());
     prefs.set("AutoAdjustRange", autoAdjustRange);
     prefs.set("MaxRangeValue", maxRangeValue);

@@ -2,9 +2,9 @@ package com.valtabex.logview.explorer;
 
 import com.valtabex.logview.MenuCommand;
 import com.valtabex.logview.WorkspaceManager;
-import com.valtabex.logview.config.ConfigException;
+import com.valtabex.logview.config.ConfigParseException;
 import com.valtabex.logview.config.Datalogger;
-import com.valtabex.logview.config.LoggerConfigImporter;
+import com.valtabex.logview.config.DataloggerConfigImporter;
 import com.valtabex.logview.config.NetworkGroup;
 import com.valtabex.logview.config.NodeType;
 import com.valtabex.logview.config.OrderedNode;
@@ -14,7 +14,7 @@ import com.valtabex.logview.config.TreeItem;
 import com.valtabex.logview.config.Workspace;
 import com.valtabex.logview.controler.ApplicationController;
 import com.valtabex.logview.controler.ConfigurationController;
-import com.valtabex.logview.controler.LoggerImportResolver;
+import com.valtabex.logview.controler.DataloggerImporter;
 import com.valtabex.logview.datalogger.DataLogger;
 import com.valtabex.logview.datalogger.DataLoggerFactory;
 import com.valtabex.logview.datalogger.LoggerModel;
@@ -276,13 +276,13 @@ public class ProjectExplorer extends JTree implements ActionListener
 		{
 			// Start with project node for this logger...
 			treeNode = (InfoTreeNode) treeNode1.getParent();
-			log.debug("Got Project node from DL node: " + treeNode1.getConfig().getName());
+			log.debug("Got Project node from DL node: " + treeNode1.getConfig().getName2());
 		}
 		else
 		{
 		    // Find Project in current node
 		    treeNode = treeNode1;
-			log.debug("Got Project node: " + treeNode1.getConfig().getName());
+			log.debug("Got Project node: " + treeNode1.getConfig().getName2());
 		}
 		
 		project = null;
@@ -372,7 +372,7 @@ public class ProjectExplorer extends JTree implements ActionListener
 		if (selectedNode.getConfig() instanceof Datalogger)
 		{
 			String loggerPath = getSelectionPath().toString();
-		    loggerPath = loggerPath + ", " + sensor.getName();
+		    loggerPath = loggerPath + ", " + sensor.getName2();
 		    loggerPath = loggerPath.substring(1);// remove leading "["
 		    loggerPath = loggerPath.replaceAll(",", "  -- ");// put back label (lost at each comma);
 		    loggerPath = loggerPath.replaceFirst("]", "");// remove trailing "]"
@@ -495,7 +495,7 @@ public class ProjectExplorer extends JTree implements ActionListener
 	    nodeCount = 1;
 	
 	    // Iterate through the projects
-	    Iterator projectListIterator = WorkspaceManager.getInstance().getProjects().iterator();
+	    Iterator projectListIterator = WorkspaceManager.getInstance().getActiveProjects().iterator();
 	 	while (projectListIterator.hasNext())
 	    {
 	        Project project = (Project) projectListIterator.next();
@@ -601,7 +601,7 @@ public class ProjectExplorer extends JTree implements ActionListener
         }
         
         Datalogger logger = (Datalogger) loggerNode.getConfig();
-        String dataFolderName = logger.getProjectPath() + "\\data";
+        String dataFolderName = logger.getProjectPath() + File.separator + "data";
         File dataFolder = new File(dataFolderName);
         if (dataFolder.exists())
         {
@@ -1165,7 +1165,7 @@ public class ProjectExplorer extends JTree implements ActionListener
         if (!folderPath.endsWith(fileSeparator))
             folderPath = folderPath + fileSeparator;
         // For example, folder C:\exports and project Dam give C:\exports\Dam.lvpe.
-        exportZip(project.getFolderPath(), folderPath + project.getName() + ".lvpe");
+        exportZip(project.getBasePath(), folderPath + project.getName2() + ".lvpe");
     }
 
     // Zip the logger folder of the node into a .lvde file in a chosen folder.
@@ -1198,8 +1198,8 @@ public class ProjectExplorer extends JTree implements ActionListener
         }
         if (!folderPath.endsWith(fileSeparator))
             folderPath = folderPath + fileSeparator;
-        log.debug("Preparing to export logger: " + datalogger.getName() + " to folder: " + folderPath);
-        exportZip(datalogger.getFolderPath(), folderPath + datalogger.getName() + ".lvde");
+        log.debug("Preparing to export logger: " + datalogger.getName2() + " to folder: " + folderPath);
+        exportZip(datalogger.getBasePath(), folderPath + datalogger.getName2() + ".lvde");
     }
 
     // Import a logger from a .lvde file into the project or network of the node.
@@ -1213,12 +1213,12 @@ public class ProjectExplorer extends JTree implements ActionListener
         // error.
         if (node.getConfig().getNodeType() == NodeType.WORKSPACE)
         {
-            log.debug("Unable to get parent Project or Network node from Workspace node: " + node.getConfig().getName());
+            log.debug("Unable to get parent Project or Network node from Workspace node: " + node.getConfig().getName2());
         }
         else
         {
             parentNode = node;
-            log.debug("Got Project node: " + node.getConfig().getName());
+            log.debug("Got Project node: " + node.getConfig().getName2());
         }
         TreeItem parentItem = null;
         if (parentNode != null)
@@ -1268,11 +1268,11 @@ public class ProjectExplorer extends JTree implements ActionListener
         // Unpack the export file into a temporary folder
         Unzipper unzipper = new Unzipper();
         DateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
-        // The name is Tmp_ plus the current time to the second. It is joined to getFolderPath()
+        // The name is Tmp_ plus the current time to the second. It is joined to getBasePath()
         // without a separator.
         String tempName = "Tmp_" + format.format(new Date());
-        unzipper.unzip(filePath, parentItem.getFolderPath() + tempName);
-        File tempFolder = new File(parentItem.getFolderPath() + tempName);
+        unzipper.unzip(filePath, parentItem.getBasePath() + tempName);
+        File tempFolder = new File(parentItem.getBasePath() + tempName);
         String[] entries = tempFolder.list();
         // The archive must unpack to exactly one folder. Any other layout is reported and the
         // temporary folder removed.
@@ -1288,38 +1288,38 @@ public class ProjectExplorer extends JTree implements ActionListener
             deleteFolder(tempFolder);
             return;
         }
-        File loggerFolder = new File(parentItem.getFolderPath() + tempName + fileSeparator + entries[0]);
+        File loggerFolder = new File(parentItem.getBasePath() + tempName + fileSeparator + entries[0]);
         if (loggerFolder.isFile())
         {
             UiUtil.showError("No datalogger folder found in logger import: " + filePath, "Incorrect datalogger folder");
             deleteFolder(tempFolder);
             return;
         }
-        Datalogger importedLogger = Datalogger.load(parentItem.getFolderPath() + tempName + fileSeparator + loggerFolder.getName());
+        Datalogger importedLogger = Datalogger.load(parentItem.getBasePath() + tempName + fileSeparator + loggerFolder.getName());
         Datalogger existingLogger;
         if (parentItem instanceof NetworkGroup)
-            existingLogger = ((NetworkGroup) parentItem).findDatalogger(importedLogger.getKey());
+            existingLogger = ((NetworkGroup) parentItem).getDataLoggerById(importedLogger.getKey());
         else
-            existingLogger = ((Project) parentItem).findDatalogger(importedLogger.getKey());
+            existingLogger = ((Project) parentItem).findNode(importedLogger.getKey());
         // The resolver chooses between the existing logger with the same key and the imported one.
         // Null copies nothing, but the tree is still refreshed and the temporary folder deleted.
-        Datalogger resolvedLogger = new LoggerImportResolver(existingLogger, importedLogger).resolve(parentItem);
+        Datalogger resolvedLogger = new DataloggerImporter(existingLogger, importedLogger).importDatalogger(parentItem);
         if (resolvedLogger != null)
         {
             // The logger is copied to a folder named by its key and loaded from there, so the
             // added logger is read from the copy and not the temporary folder.
-            String loggerPath = parentItem.getFolderPath() + resolvedLogger.getKey();
-            AppUtils.copyFolder(new File(resolvedLogger.getFolderPath()), loggerPath);
+            String loggerPath = parentItem.getBasePath() + resolvedLogger.getKey();
+            AppUtils.copyFolder(new File(resolvedLogger.getBasePath()), loggerPath);
             Datalogger copiedLogger = Datalogger.load(loggerPath);
             try
             {
                 if (parentItem instanceof NetworkGroup)
-                    ((NetworkGroup) parentItem).addDatalogger(copiedLogger);
+                    ((NetworkGroup) parentItem).addDataLogger(copiedLogger);
                 else
-                    ((Project) parentItem).addDatalogger(copiedLogger);
+                    ((Project) parentItem).addDataLogger(copiedLogger);
                 parentItem.save();
             }
-            catch (ConfigException ex)
+            catch (ConfigParseException ex)
             {
                 // If adding or saving fails, the tree and configuration are not reloaded.
                 ex.printStackTrace();
@@ -1327,7 +1327,7 @@ public class ProjectExplorer extends JTree implements ActionListener
                 return;
             }
         }
-        String workspaceName = WorkspaceManager.getInstance().getActiveWorkspace().getName();
+        String workspaceName = WorkspaceManager.getInstance().getActiveWorkspace().getName2();
         ApplicationController.getPreferences().setLastWorkspace(workspaceName);
         ((DefaultTreeModel) getModel()).nodeStructureChanged(node);
         ConfigurationController.reload();
@@ -1362,12 +1362,12 @@ public class ProjectExplorer extends JTree implements ActionListener
         }
         // LoggerConfigImporter does the work. On failure only a warning is shown and nothing is
         // reloaded.
-        if (!new LoggerConfigImporter(node, treeItem).importFile(filePath))
+        if (!new DataloggerConfigImporter(node, treeItem).importFile(filePath))
         {
             UiUtil.showWarning("Unable to import datalogger from configuration file: " + filePath, "Datalogger import failed!");
             return;
         }
-        String workspaceName = WorkspaceManager.getInstance().getActiveWorkspace().getName();
+        String workspaceName = WorkspaceManager.getInstance().getActiveWorkspace().getName2();
         ApplicationController.getPreferences().setLastWorkspace(workspaceName);
         ((DefaultTreeModel) getModel()).nodeStructureChanged(node);
         ConfigurationController.reload();
@@ -1402,16 +1402,16 @@ public class ProjectExplorer extends JTree implements ActionListener
         Unzipper unzipper = new Unzipper();
         DateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
         String tempName = "Tmp_" + format.format(new Date());
-        unzipper.unzip(filePath, workspace.getFolderPath() + tempName);
-        File tempFolder = new File(workspace.getFolderPath() + tempName);
+        unzipper.unzip(filePath, workspace.getBasePath() + tempName);
+        File tempFolder = new File(workspace.getBasePath() + tempName);
         // This finds the folder holding the .proj marker; null covers every layout error.
         String projectPath = findConfigFolder(tempFolder, filePath, "project");
         if (projectPath != null && !projectPath.isEmpty())
         {
             File projectFolder = new File(projectPath);
             Project importedProject = Project.load(projectPath);
-            String projectName = importedProject.getName();
-            Project existingProject = workspace.findProject(importedProject.getKey());
+            String projectName = importedProject.getName2();
+            Project existingProject = workspace.getProject(importedProject.getKey());
             // A project with the same key is handed to ProjectImportDialog. Otherwise it is copied
             // to a folder named by its key and added to the workspace.
             if (existingProject != null)
@@ -1420,20 +1420,20 @@ public class ProjectExplorer extends JTree implements ActionListener
             }
             else
             {
-                AppUtils.copyFolder(projectFolder, workspace.getFolderPath() + importedProject.getKey());
-                Project copiedProject = Project.load(workspace.getFolderPath() + importedProject.getKey());
+                AppUtils.copyFolder(projectFolder, workspace.getBasePath() + importedProject.getKey());
+                Project copiedProject = Project.load(workspace.getBasePath() + importedProject.getKey());
                 try
                 {
                     workspace.addProject(copiedProject);
                 }
-                catch (ConfigException ex)
+                catch (ConfigParseException ex)
                 {
                     log.debug("Problems adding new project: " + projectName);
                     deleteFolder(tempFolder);
                     return;
                 }
             }
-            String workspaceName = workspace.getName();
+            String workspaceName = workspace.getName2();
             ApplicationController.getPreferences().setLastWorkspace(workspaceName);
             ((DefaultTreeModel) getModel()).nodeStructureChanged(node);
             ConfigurationController.reload();

@@ -32,7 +32,7 @@ final class ReadNowTask extends SwingWorker {
 
 	@Override
 	protected final void done() {
-		this.mainWindow.toolBar.enableCommand(MenuCommand.READ_NOW);
+		this.mainWindow.toolBar.enableButton(MenuCommand.READ_NOW);
 		// Outside monitoring the connection is dropped after the read. While monitoring, the UI is
 		// just enabled again.
 		if (ApplicationController.getInstance().getState() != LoggingState.MONITORING) {
@@ -42,9 +42,9 @@ final class ReadNowTask extends SwingWorker {
 		}
 		// MONITOR is offered only when the logger has logging enabled.
 		if (ConfigurationController.getConfig().isLoggingEnabled()) {
-			this.mainWindow.toolBar.enableCommand(MenuCommand.MONITOR);
+			this.mainWindow.toolBar.enableButton(MenuCommand.MONITOR);
 		}
-		this.mainWindow.toolBar.enableCommand(MenuCommand.START_LOGGING);
+		this.mainWindow.toolBar.enableButton(MenuCommand.START_LOGGING);
 	}
 
 }

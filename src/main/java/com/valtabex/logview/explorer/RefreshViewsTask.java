@@ -24,10 +24,10 @@ final class RefreshViewsTask extends SwingWorker {
 
 	@Override
 	protected final void done() {
-		this.mainWindow.toolBar.enableCommand(MenuCommand.READ_NOW);
-		this.mainWindow.toolBar.enableCommand(MenuCommand.VIEW_DATA);
-		this.mainWindow.toolBar.enableCommand(MenuCommand.VIEW_DATA_DETAILS);
-		this.mainWindow.toolBar.enableCommand(MenuCommand.VIEW_GRAPHS);
+		this.mainWindow.toolBar.enableButton(MenuCommand.READ_NOW);
+		this.mainWindow.toolBar.enableButton(MenuCommand.VIEW_DATA);
+		this.mainWindow.toolBar.enableButton(MenuCommand.VIEW_DATA_DETAILS);
+		this.mainWindow.toolBar.enableButton(MenuCommand.VIEW_GRAPHS);
 	}
 
 }

@@ -28,7 +28,7 @@ final class StopLoggingTask extends SwingWorker {
 		// outcome.
 		btnStartLogging.setEnabled(false);
 		if (config.stopLogging()) {
-			this.mainWindow.statusBar.showMessage("Logging stopped");
+			this.mainWindow.statusBar.setMessage("Logging stopped");
 			btnStartLogging.setText("<html><center>Start<br>Logging</center></html>");
 			btnStartLogging.setToolTipText("Start logging");
 			// Monitoring is turned off through the usual monitor handler before the state drops to
@@ -38,16 +38,16 @@ final class StopLoggingTask extends SwingWorker {
 				this.mainWindow.handleMonitorAction(MenuCommand.MONITOR, btnMonitor);
 			}
 			MainWindow.setAppState(LoggingState.IDLE);
-			this.mainWindow.toolBar.disableCommand(MenuCommand.MONITOR);
+			this.mainWindow.toolBar.disableButton(MenuCommand.MONITOR);
 			if (!this.mainWindow.terminalVisible) {
-				this.mainWindow.toolBar.disableCommand(MenuCommand.READ_NOW);
+				this.mainWindow.toolBar.disableButton(MenuCommand.READ_NOW);
 			}
 		} else {
 			// If the stop is refused, logging is still on, so the toggle goes back to selected.
 			btnStartLogging.setSelected(true);
 		}
 		btnStartLogging.setEnabled(true);
-		this.mainWindow.statusBar.setStatusText("");
+		this.mainWindow.statusBar.setDetail("");
 		return "";
 	}
 

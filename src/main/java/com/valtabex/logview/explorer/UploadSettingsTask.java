@@ -30,8 +30,8 @@ final class UploadSettingsTask extends SwingWorker {
 	@Override
 	protected final void done() {
 		// Commands are enabled before the result is read, so they come back even if get() throws.
-		this.mainWindow.toolBar.enableCommand(MenuCommand.UPLOAD);
-		this.mainWindow.toolBar.enableCommand(MenuCommand.SET_TIME);
+		this.mainWindow.toolBar.enableButton(MenuCommand.UPLOAD);
+		this.mainWindow.toolBar.enableButton(MenuCommand.SET_TIME);
 		this.mainWindow.enableUi();
 		try {
 			// The result is the message built by uploadSettings. get() only throws if the
@@ -43,7 +43,7 @@ final class UploadSettingsTask extends SwingWorker {
 		} catch (ExecutionException e) {
 			UiUtil.showError("Settings upload failed!", "Upload");
 		}
-		this.mainWindow.statusBar.setStatusText("");
+		this.mainWindow.statusBar.setDetail("");
 	}
 
 	private String uploadSettings() {

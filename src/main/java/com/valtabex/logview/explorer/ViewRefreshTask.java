@@ -24,10 +24,10 @@ final class ViewRefreshTask extends SwingWorker {
 
 	@Override
 	protected final void done() {
-		this.mainWindow.toolBar.disableCommand(MenuCommand.READ_NOW);
-		this.mainWindow.toolBar.disableCommand(MenuCommand.VIEW_DATA);
-		this.mainWindow.toolBar.disableCommand(MenuCommand.VIEW_DATA_DETAILS);
-		this.mainWindow.toolBar.disableCommand(MenuCommand.VIEW_GRAPHS);
+		this.mainWindow.toolBar.disableButton(MenuCommand.READ_NOW);
+		this.mainWindow.toolBar.disableButton(MenuCommand.VIEW_DATA);
+		this.mainWindow.toolBar.disableButton(MenuCommand.VIEW_DATA_DETAILS);
+		this.mainWindow.toolBar.disableButton(MenuCommand.VIEW_GRAPHS);
 	}
 
 }

@@ -14,8 +14,8 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 /**
- * Manages the ClientSocket, the connection to the logger. open2() starts a ConnectionOpener
- * that opens the socket and starts its threads.  From open2() until close() is called it
+ * Manages the ClientSocket, the connection to the logger. open() starts a ConnectionOpener
+ * that opens the socket and starts its threads.  From open() until close() is called it
  * is the caller's responsibility to check the "connected" boolean variable.  This 
  * variable will remain true until this socket is interrupted or closed.
  * 
@@ -88,7 +88,7 @@ public class LoggerConnection extends AbstractConnection implements SocketListen
 	 * Opens the socket connection on a ConnectionOpener thread and waits for it to finish
 	 */
 	@Override
-	final public boolean open2() {
+	final public boolean open() throws ConnectionException {
 		
 		log.debug("*************************************************************************"); 
 		log.debug("*************************************************************************");
@@ -144,12 +144,12 @@ public class LoggerConnection extends AbstractConnection implements SocketListen
 	}
 
 	@Override
-	public final void addListener(ConnectionListener listener) {
+	public final void setListener(ConnectionListener listener) {
 		listeners.add(listener);
 	}
 
 	@Override
-	public final int getMaxSize() {
+	public final int getBufferSize() {
 		return -1;
 	}
 
@@ -162,7 +162,7 @@ public class LoggerConnection extends AbstractConnection implements SocketListen
 	}
 
 	@Override
-	public final void sendCommand(String command) {
+	public final void send(String command) {
 		// Wakes when not yet awake or more than 6000 ms since the last command; awakeTimer is
 		// reset on each send.
 		if(awake == false || awakeTimer.getElapsed() > 6000){
@@ -222,12 +222,12 @@ public class LoggerConnection extends AbstractConnection implements SocketListen
 	}
 
 	@Override
-	public final int getDeviceType() {
+	public final int getConnectionType() {
 		return 5;
 	}
 
 	@Override
-	public final void setEchoEnabled(boolean enabled) {
+	public final void setNetworkEnabled(boolean enabled) {
 		
 	}
 	
@@ -348,7 +348,7 @@ public class LoggerConnection extends AbstractConnection implements SocketListen
 		
 		if(!connected){
 			try {
-				open2();
+				open();
 			} catch (ConnectionException ex) {
 				ex.printStackTrace();
 				log.error("Failed trying to open/reopen socket");

@@ -3,6 +3,7 @@ package com.valtabex.logview.records;
 import com.valtabex.logview.config.DateStyle;
 import com.valtabex.logview.config.SeparatorType;
 import com.valtabex.logview.config.TimeFormat;
+import com.valtabex.logview.datalogger.LoggerSensor;
 import com.valtabex.logview.util.AppUtils;
 
 import java.text.DateFormat;
@@ -65,12 +66,12 @@ public abstract class DateFormatter
     
     public abstract LogRecord parseRecordWithFlag(String sourceLine, 
             DateStyle exportDateFormat, TimeFormat exportTimeFormat, boolean breakUp, 
-            ArrayList columns);
+            ArrayList<LoggerSensor> columns);
 
     public abstract LogRecord parseRecordFull(String sourceLine, 
             DateStyle exportDateFormat, TimeFormat exportTimeFormat, 
             DateStyle originalDateFormat, TimeFormat originalTimeFormat, 
-            boolean breakUp, ArrayList columns, int ordinal);
+            boolean breakUp, ArrayList<LoggerSensor> columns, int ordinal);
 
     /**
      * Reformats a date given as "yyyyDDD" in the given style.

@@ -117,7 +117,7 @@ public class PlainRecordFactory extends DateFormatter{
 
                 // The converted result replaces raw_phi and so also becomes the key. When
                 // conversion fails, raw_phi keeps its raw text.
-                formatter.format(floatFormat3, sensor.convertReading(raw_reading, raw_phi));
+                formatter.format(threeDecimalPattern, sensor.convertReading(raw_reading, raw_phi));
 
                 raw_phi = strResult.toString().trim();
 

@@ -124,7 +124,7 @@ public class ScaledRecordFactory extends DateFormatter{
 
         SizedRecord record = (SizedRecord) createRecord(projectionCount);
         // Sensor types with a code above this one, except INVALID, are formatted with
-        // floatFormat4. All others use floatFormat3.
+        // fourDecimalPattern. All others use threeDecimalPattern.
         SensorType boundarySensorType = SensorType.MEMS;
 
         String[] values = str.split(",");
@@ -252,7 +252,7 @@ public class ScaledRecordFactory extends DateFormatter{
                 if (!rawReading.endsWith("-")  && !rawReading.equalsIgnoreCase("nan")){
 
                     sensor = sensors.get(i);
-                    if (sensor.getRecord().isConversionEnabled()
+                    if (sensor.getRecord().isEnabled()
                             && (rawReading != null) && !rawReading.equals("---")){
 
                         try {
@@ -272,11 +272,11 @@ public class ScaledRecordFactory extends DateFormatter{
                             }
 
                             String floatFmt;
-                            if (sensor.getRecord().getSensorType().getCode() > boundarySensorType.getCode() &&
-                                !sensor.getRecord().getSensorType().equals(SensorType.INVALID))
-                                floatFmt = DateFormatter.floatFormat4;
+                            if (sensor.getRecord().getType().getCode() > boundarySensorType.getCode() &&
+                                !sensor.getRecord().getType().equals(SensorType.INVALID))
+                                floatFmt = DateFormatter.fourDecimalPattern;
                             else
-                                floatFmt = DateFormatter.floatFormat3;
+                                floatFmt = DateFormatter.threeDecimalPattern;
                             formatter.format(floatFmt, sensor.convertReading(value, rawReading));
 
                             // On any exception the raw reading is kept and the error is only
@@ -304,7 +304,7 @@ public class ScaledRecordFactory extends DateFormatter{
                     sensor = sensors.get(i);
                     // Fahrenheit formatting needs both conversion enabled and a Fahrenheit sensor.
                     // Otherwise the raw value is kept.
-                    if (sensor.getRecord().isConversionEnabled() && sensor.isFahrenheit())
+                    if (sensor.getRecord().isEnabled() && sensor.isFahrenheit())
                         tempCoefficient = LoggerSensor.formatFahrenheit(rawPhi);
                 }
             }

@@ -20,7 +20,6 @@ public final class DataloggerStatusRequest extends MultiLineCommand
 		return super.getCommandText();
 	}
 
-	@Override
 	public final DataloggerStatusResponse createResponse() {
 		return new DataloggerStatusResponse(super.getLines());
 	}

@@ -21,7 +21,6 @@ public final class SetSensorInfoRequest extends MultiLineCommand {
 		return super.getCommandText();
 	}
 
-	@Override
 	public final AbstractSensorInfo createResponse() {
 		return new SensorInfoResponse(super.getLines());
 	}

@@ -1,5 +1,6 @@
 package com.valtabex.logview.serial;
 
+import com.valtabex.logview.comm.ConnectionException;
 import com.valtabex.logview.comm.ConnectionListener;
 import com.valtabex.logview.comm.ConnectionWriter;
 
@@ -19,7 +20,7 @@ public class HandshakeConnection extends SerialPortConnection implements
 		ConnectionWriter {
 	private static Log handshakeLog = LogFactory.getLog(HandshakeConnection.class);
 
-	public HandshakeConnection(ConnectionSettings settings) {
+	public HandshakeConnection(ConnectionSettings settings) throws ConnectionException {
 		super(settings);
 	}
 
@@ -76,7 +77,7 @@ public class HandshakeConnection extends SerialPortConnection implements
 	}
 
 	@Override
-	public final void sendCommand(String command) {
+	public final void send(String command) {
 		// The wake-up is repeated when more than 15 s have passed since the activity timer was
 		// last reset.
 		if (this.connected
@@ -148,8 +149,8 @@ public class HandshakeConnection extends SerialPortConnection implements
 	}
 
 	@Override
-	public final boolean open3() {
-		return super.open3();
+	public final boolean open() throws ConnectionException {
+		return super.open();
 	}
 
 	@Override

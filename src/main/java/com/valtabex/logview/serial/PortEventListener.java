@@ -54,7 +54,7 @@ final class PortEventListener implements CommPortOwnershipListener, SerialPortEv
 					SerialPortConnection.log.debug("CD/DSR/RI event");
 					return;
 				case SerialPortEvent.OUTPUT_BUFFER_EMPTY:
-					// writer and reader are null before open3 and after closePort, so events in
+					// writer and reader are null before open and after closePort, so events in
 					// those windows are ignored.
 					if(null != connection.writer){
 						// signal to the writer that the output buffer is empty

@@ -75,7 +75,7 @@ public class SerialPortConnection extends AbstractConnection implements	Connecti
 // *******************************************************************************************
 // Methods
 // *******************************************************************************************
-	public SerialPortConnection(ConnectionSettings settings){
+	public SerialPortConnection(ConnectionSettings settings) throws ConnectionException {
 		// Settings are copied here, so later changes to the ConnectionSettings object do not reach
 		// this connection.
 		super();
@@ -137,7 +137,7 @@ public class SerialPortConnection extends AbstractConnection implements	Connecti
 	}
 
 	@Override
-	public boolean open3() {
+	public boolean open() throws ConnectionException {
 		log.debug("*************************************************************************");
 		log.debug("*************************************************************************");
 		log.debug("*************************************************************************");
@@ -291,7 +291,7 @@ public class SerialPortConnection extends AbstractConnection implements	Connecti
 	 *            - the listener
 	 */
 	@Override
-	public final void addListener(ConnectionListener listener) {
+	public final void setListener(ConnectionListener listener) {
 		this.listeners.add(listener);
 	}
 
@@ -305,7 +305,7 @@ public class SerialPortConnection extends AbstractConnection implements	Connecti
 	}
 
 	@Override
-	public void sendCommand(String command) {
+	public void send(String command) {
 		// Wakes the logger when it is not yet awake or more than 6 s have passed since the last
 		// send. If the wake-up fails, the command is not sent.
 		if (!awake || awakeTimer.getElapsed() > 6000) { // 6 seconds
@@ -343,7 +343,7 @@ public class SerialPortConnection extends AbstractConnection implements	Connecti
 		// runs.
 		if (!portOpen) {
 			try {
-				open3();
+				open();
 			} catch (ConnectionException cex) {
 				cex.printStackTrace();
 				log.error("Failed trying to open COM Port : " + portName + "! " + cex.getMessage());
@@ -473,7 +473,7 @@ public class SerialPortConnection extends AbstractConnection implements	Connecti
 	 *            set handshake
 	 */
 	@Override
-	public final void setHandshake(boolean handshake) {
+	public final void setNetworkEnabled(boolean handshake) {
 		this.handshake = handshake;
 	}
 	

@@ -17,10 +17,10 @@ public class AppUtils {
 
 	public static XMLConfiguration loadConfig(String directory, String configName) {
 
-		// Adds a trailing backslash so the logged path joins the directory and the name. A null
+		// Adds a trailing separator so the logged path joins the directory and the name. A null
 		// directory throws NullPointerException.
-		if (!directory.endsWith("\\")) {
-			directory = directory + "\\";
+		if (!directory.endsWith(File.separator)) {
+			directory = directory + File.separator;
 		}
 
 		XMLConfiguration config = null;
@@ -113,7 +113,7 @@ public class AppUtils {
 
 	public static String formatDate(java.util.Date newDate) {
 
-		org.jfree.date.SpreadsheetDate createDate = org.jfree.date.SpreadsheetDate.createInstance(newDate);
+		org.jfree.date.SerialDate createDate = org.jfree.date.SpreadsheetDate.createInstance(newDate);
 
 		java.util.Calendar open = java.util.Calendar.getInstance();
 
@@ -177,6 +177,27 @@ public class AppUtils {
 		} catch(SecurityException e){
 			log.error("Folder " + dir.getName() +  "could not be deleted",e);
 			return false;
+		}
+	}
+
+	/**
+	 Copies the folder's contents, subfolders included, into the destination folder, which is
+	 created when missing
+	 */
+	public static void copyFolder(File folder, String destination) {
+		File dest = new File(destination);
+		dest.mkdirs();
+		String[] names = folder.list();
+		if (names == null) {
+			return;
+		}
+		for (String name : names) {
+			File source = new File(folder, name);
+			if (source.isDirectory()) {
+				copyFolder(source, new File(dest, name).getPath());
+			} else {
+				DataFileCopier.copyFile(source.getPath(), new File(dest, name).getPath());
+			}
 		}
 	}
 

@@ -225,7 +225,7 @@ public final class DataExporter {
                 TimeFormat tf = TimeFormat.TF0_HHMM;
                 // The VDV writer uses CRLF lines, replaces "---" with NAN and gets no report info.
                 writer = new ExportWriter(logData, df, tf, "\r\n", includeHeader);
-                hdr = logData.formatRecordTime(df, tf, ExportWriter.separatorFor(separator));
+                hdr = logData.buildHeader(df, tf, ExportWriter.separatorFor(separator));
 
             }else{  // any of the other export formats ( DAT, CSV, TXT )
                 // get the date format and time format that is set for this logger
@@ -238,7 +238,7 @@ public final class DataExporter {
                 // rptInfo is non-null only when includeMeta is set, so the report lines are
                 // written only then.
                 writer = new ExportWriter(logData, df, logData.queryTimeFormat(), includeHeader, rptInfo);
-                hdr = logData.formatRecordTime(df, logData.queryTimeFormat(), ExportWriter.separatorFor(separator));
+                hdr = logData.buildHeader(df, logData.queryTimeFormat(), ExportWriter.separatorFor(separator));
             }
 
             // before exporting, set up the date format for ExportDate setting, we eventually update the file history
@@ -323,7 +323,7 @@ public final class DataExporter {
             }
             catch(ConfigurationException e1)
             {
-                log.debug("Error saving data file history for logger: " + l.getName());
+                log.debug("Error saving data file history for logger: " + l.getName2());
             }
 
         } // end of the for loggers
@@ -352,7 +352,7 @@ public final class DataExporter {
         Workspace activeWkpc = WorkspaceManager.getInstance().getActiveWorkspace();
 
         // then fill in the report information fields of interest
-        reportInfo.setWorkspace(activeWkpc.getName());
+        reportInfo.setWorkspace(activeWkpc.getName2());
         reportInfo.setProject(projectName);
         
         // get the scan interval from the datalogger settings

@@ -229,7 +229,7 @@ public final class ExportWriter
         Workspace activeWkpc = WorkspaceManager.getInstance().getActiveWorkspace();
 
         // then fill in the report information fields of interest
-        reportInfo.setWorkspace(activeWkpc.getName());
+        reportInfo.setWorkspace(activeWkpc.getName2());
         
         // loop the projects and determine which one has this top level logger assigned
         Collection projs = activeWkpc.getProjects();
@@ -238,7 +238,7 @@ public final class ExportWriter
             Project p = (Project)iter.next();
             if(p.hasDataLogger(logger.getKey()))
             {
-                reportInfo.setProject(p.getName());
+                reportInfo.setProject(p.getName2());
                 break;
             }
         }

@@ -1,0 +1,28 @@
+package com.valtabex.logview.command;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+import com.valtabex.logview.command.device.response.ArrayPointerResponse;
+
+class ArrayPointerCommandTest {
+
+	@Test
+	void pointerCommandSendsPAndParsesTheThreePointers() {
+		GetArrayPointerCommand command = new GetArrayPointerCommand();
+		assertEquals("P", command.toString());
+		command.setResponseText("MP:00120  OP:00121  UP:00017");
+		ArrayPointerResponse response = command.createResponse();
+		assertEquals(120, response.getFirstPointer());
+		assertEquals(121, response.getSecondPointer());
+		assertEquals(17, response.getThirdPointer());
+	}
+
+	@Test
+	void aMissingPointerFieldGivesMinusOne() {
+		ArrayPointerResponse response = new ArrayPointerResponse("MP:00003  OP:00004");
+		assertEquals(4, response.getSecondPointer());
+		assertEquals(-1, response.getThirdPointer());
+	}
+}
