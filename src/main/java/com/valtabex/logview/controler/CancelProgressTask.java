@@ -14,7 +14,7 @@ final class CancelProgressTask implements Runnable {
             if (ConfigurationController.progress.isCanceled()) {
                 // On cancel, two Enter sends go to the logger, and the monitor is dropped so later
                 // updates do nothing.
-                ApplicationController.getMainWindow().restoreIdleState();
+                ApplicationController.getMainWindow().cancelCollection();
                 ConfigurationController.currentConfig.sendEnter();
                 ConfigurationController.currentConfig.sendEnter();
                 ConfigurationController.progress = null;

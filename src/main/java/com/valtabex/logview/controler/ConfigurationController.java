@@ -14,9 +14,9 @@ import com.valtabex.logview.explorer.InfoTreeNode;
 import com.valtabex.logview.explorer.ProjectExplorer;
 import com.valtabex.logview.chart.layout.UiUtil;
 import com.valtabex.logview.dialogs.LoggerSettingsDialog;
-import com.valtabex.logview.explorer.dialogs.MultiSensorSettingsDialog;
+import com.valtabex.logview.dialogs.SensorSettingsDialog2;
 import com.valtabex.logview.dialogs.NetworkGroupDialog;
-import com.valtabex.logview.explorer.dialogs.ProjectSettingsDialog;
+import com.valtabex.logview.dialogs.ProjectSettingsDialog;
 import com.valtabex.logview.dialogs.SensorSettingsDialog;
 import com.valtabex.logview.dialogs.WorkspaceSettingsDialog;
 import com.valtabex.logview.util.CountingProgressMonitor;
@@ -76,7 +76,7 @@ public class ConfigurationController {
      */
     public static Project getProject() {
         // the project selected in the project explorer, if any
-        ProjectExplorer explorer = ApplicationController.getMainWindow().getProjectExplorer();
+        ProjectExplorer explorer = ApplicationController.getMainWindow().getExplorer();
         if (explorer.isProjectSelected()) {
             return (Project) explorer.getSelectedNode().getConfig();
         }
@@ -88,7 +88,7 @@ public class ConfigurationController {
      */
     public static NetworkGroup getNetwork() {
         // the network selected in the project explorer, if any
-        ProjectExplorer explorer = ApplicationController.getMainWindow().getProjectExplorer();
+        ProjectExplorer explorer = ApplicationController.getMainWindow().getExplorer();
         if (explorer.isNetworkSelected()) {
             return (NetworkGroup) explorer.getSelectedNode().getConfig();
         }
@@ -153,7 +153,7 @@ public class ConfigurationController {
 
     public static void addElement(InfoTreeNode node) {
         // Adding a new element to the project
-        ProjectExplorer explorer = ApplicationController.getMainWindow().getProjectExplorer();
+        ProjectExplorer explorer = ApplicationController.getMainWindow().getExplorer();
         // The node is expanded first so that a sensor node is visible before it is selected.
         explorer.expandToNode(node);
         if (node.getConfig().getNodeType() == NodeType.SENSOR) {
@@ -163,7 +163,7 @@ public class ConfigurationController {
 
     public static void refresh() {
         // It refreshes the project explorer window
-        ApplicationController.getMainWindow().getProjectExplorer().refreshSelection();
+        ApplicationController.getMainWindow().getExplorer().refreshSelection();
     }
 
     /**
@@ -187,7 +187,7 @@ public class ConfigurationController {
 
             Sensor sensor = (Sensor) selection;
 
-            MultiSensorSettingsDialog dialog2 = new MultiSensorSettingsDialog(
+            SensorSettingsDialog2 dialog2 = new SensorSettingsDialog2(
                     ApplicationController.getMainWindow(), node, sensor
                             .getIndex());
             ApplicationController.getInstance().enableHelp(
@@ -207,7 +207,7 @@ public class ConfigurationController {
         switch (selection.getNodeType()) {
         case DATA_LOGGER:
             ProjectExplorer explorer = ApplicationController.getMainWindow()
-                    .getProjectExplorer();
+                    .getExplorer();
             // This uses the parent of the explorer's current selection, so the selected node must
             // be the logger being shown.
             InfoTreeNode nodeObj = (InfoTreeNode) explorer.getSelectedNode()
@@ -215,7 +215,7 @@ public class ConfigurationController {
             LoggerSettingsDialog dialog = new LoggerSettingsDialog(
                     ApplicationController.getMainWindow(),
                     (Datalogger) selection, nodeObj, explorer
-                            .findProjectNode(nodeObj));
+                            .getProjectFromNode(nodeObj));
             controller.enableHelp(dialog.getRootPane(),
                     "dialog.loggerSettings");
             dialog.setVisible(true);

@@ -419,11 +419,11 @@ public class DataloggerImporter
 	  {
 		  isSameConfiguration = false;
 	  }
-	  else if (!AppUtils.equalsSafe(target.getDateFormat().getName2(), incoming.getDateFormat().getName2()))
+	  else if (!AppUtils.equalsSafe(target.getDateFormat().name(), incoming.getDateFormat().name()))
 	  {
 		  isSameConfiguration = false;
 	  }
-	  else if (!AppUtils.equalsSafe(target.getTimeFormat().getName2(), incoming.getTimeFormat().getName2()))
+	  else if (!AppUtils.equalsSafe(target.getTimeFormat().name(), incoming.getTimeFormat().name()))
 	  {
 		  isSameConfiguration = false;
 	  }
@@ -465,7 +465,7 @@ public class DataloggerImporter
 	  {
 		  isSameConfiguration = false;
 	  }
-	  else if (!AppUtils.equalsSafe(target.getConnType().getName2(), incoming.getConnType().getName2()))
+	  else if (!AppUtils.equalsSafe(target.getConnType().name(), incoming.getConnType().name()))
 	  {
 		  isSameConfiguration = false;
 	  }
@@ -473,7 +473,7 @@ public class DataloggerImporter
 	  {
 		  isSameConfiguration = false;
 	  }
-	  else if (!AppUtils.equalsSafe(target.getDataFileMode().getName2(), incoming.getDataFileMode().getName2()))
+	  else if (!AppUtils.equalsSafe(target.getDataFileMode().name(), incoming.getDataFileMode().name()))
 	  {
 		  isSameConfiguration = false;
 	  }
@@ -485,7 +485,7 @@ public class DataloggerImporter
 	  {
 		  isSameConfiguration = false;
 	  }
-	  else if (!AppUtils.equalsSafe(target.getOutputDateFormat().getName2(), incoming.getOutputDateFormat().getName2()))
+	  else if (!AppUtils.equalsSafe(target.getOutputDateFormat().name(), incoming.getOutputDateFormat().name()))
 	  {
 		  isSameConfiguration = false;
 	  }

@@ -878,7 +878,7 @@ public abstract class DataLogger  extends LoggingBase {
             pendingRequest = idCmd;
             AppUtils.sleep(50L);
             resp = idCmd.getResponseText();
-            if (resp == null || resp.contains("Datalogger")) {
+            if (resp == null || !resp.contains("Datalogger")) {
                 return "";
             }
         }

@@ -42,7 +42,7 @@ final class BrowseButtonListener implements ActionListener {
       // If the typed path does not exist, the chooser starts at the controller's base path
       // instead.
       if (!currentFile.exists()) {
-         currentFile = new File(panel.wizard.controller.getBasePath());
+         currentFile = new File(panel.wizard.controller.getWorkspacesFolder());
       }
       jfc.setCurrentDirectory(currentFile);
       // Any exception raised while the chooser is open is ignored, and the field keeps its text.

@@ -27,7 +27,7 @@ final class OkActionListener implements ActionListener
 		// and swaps the list for the folder panel. After that, OK picks a folder.
 		if(!launcher.workspaceCreated) {
 			try {
-				String workspaceName = launcher.workspaceList.getSelectedWorkspace();
+				String workspaceName = launcher.workspaceList.getWorkspaceName();
                 // Logged at error level even on the normal path.
                 launcher.log.error("Workspace name: " + (workspaceName == null ? "NULL" : workspaceName));
 	        	// An invalid name leaves the workspace list shown.
@@ -41,7 +41,7 @@ final class OkActionListener implements ActionListener
 					launcher.contentPane.add(launcher.folderPanel, BorderLayout.CENTER);
 					launcher.folderPanel.setVisible(true);
 	
-					launcher.folderPanel.setWorkspaceName(launcher.workspaceName);
+					launcher.folderPanel.setDefaultFolder(launcher.workspaceName);
 	        	}
 			}
 		    catch(Exception ex) {
@@ -50,7 +50,7 @@ final class OkActionListener implements ActionListener
 		    }
 		}
 		else {
-			String folder = launcher.folderPanel.getSelectedFolder();
+			String folder = launcher.folderPanel.getFolderPath();
 			launcher.selectWorkspaceFolder(folder);
 		}
 	}  

@@ -98,7 +98,7 @@ final class WorkspaceFolderPanel extends JPanel {
    protected final void setDefaultFolder(String name) {
       // For example, base path "/data", separator "/" and name "Site" give "/data/Site".
       String defaultFolder =
-            wizard.controller.getBasePath() + wizard.fileSeparator + name;
+            wizard.controller.getWorkspacesFolder() + wizard.fileSeparator + name;
       folderField.setText(defaultFolder);
       folderField.setToolTipText(defaultFolder);
       // This also rewrites the parent wizard's title and prompt and hides its info label.

@@ -120,7 +120,7 @@ public class WorkspaceLauncher extends JFrame
     String currWorkspaceID = null;
     Workspace currWorkspace = controller.getWorkspaceManager().getActiveWorkspace(); 
     if (currWorkspace != null)
-      currWorkspaceID = currWorkspace.getId();
+      currWorkspaceID = currWorkspace.getName2();
     this.workspaces     = controller.getWorkspaceManager().getWorkspaces();
     // currWorkspaceID is null when no workspace is active.
     this.workspaceList  = new WorkspaceNamePanel(this , this.workspaces, currWorkspaceID, standalone);
@@ -158,7 +158,7 @@ public class WorkspaceLauncher extends JFrame
   } // end of method private buildLayout
 
   /**
-   * Returns true when no workspace has this id, keeping the name for selectWorkspaceFolder.
+   * Returns true when no workspace has this name, keeping the name for selectWorkspaceFolder.
    * Returns false after opening the matching workspace and closing the launcher. A null name
    * counts as "", and with no known workspaces any name is accepted.
    */
@@ -176,8 +176,8 @@ public class WorkspaceLauncher extends JFrame
       for (Iterator iter = this.workspaces.iterator(); iter.hasNext();)
       {
         Workspace element = (Workspace) iter.next();
-        // Exact, case-sensitive match on id; the first match wins.
-        if (element.getId().equals(name)) {
+        // Exact, case-sensitive match on name; the first match wins.
+        if (element.getName2().equals(name)) {
           tempWorkspace = element;
           break;
         }
@@ -190,14 +190,22 @@ public class WorkspaceLauncher extends JFrame
     }
 
     log.debug("Loading new workspace...");
-    controller.openWorkspace(tempWorkspace.getId());
+    controller.openWorkspace(tempWorkspace.getName2());
 
     log.debug("Draw the tree...");
-    ApplicationController.getInstance().reloadLibraryLoader().drawTree();
+    ApplicationController.getInstance().reloadLibraryLoader();
 
     this.dispose();
     log.debug("Done!");
     return false;
+  }
+
+  /**
+   * Accepts the entered name; the next OK press picks the folder of the new workspace.
+   */
+  final void createWorkspace()
+  {
+    this.workspaceCreated = true;
   }
 
   protected final void selectWorkspaceFolder(String folderPath)
@@ -239,10 +247,10 @@ public class WorkspaceLauncher extends JFrame
 
     if (workspace != null) // if workspace in selected folder already exists
     {
-      String workspaceName2Test = workspace.getId();
-      // A loaded workspace with no id takes the entered name, and that name is then used for the
+      String workspaceName2Test = workspace.getName2();
+      // A loaded workspace with no name takes the entered name, and that name is then used for the
       // lookup; a save failure is only printed.
-      if (workspaceName2Test == null) // if the loaded workspace has no id...
+      if (workspaceName2Test == null) // if the loaded workspace has no name...
       {
         workspace.setName(this.workspaceName);  // give it the workspace name the user just entered
         try
@@ -328,7 +336,7 @@ public class WorkspaceLauncher extends JFrame
           workspace.saveNew(tempPath);
           log.debug("workspace, " + this.workspaceName + ", saved.");
 
-          if ( null == controller.getWorkspaceManager().getWorkspace(workspace.getId()))  {
+          if ( null == controller.getWorkspaceManager().getWorkspace(workspace.getName2()))  {
             try {
               controller.getWorkspaceManager().addWorkspace(workspace);
             }
@@ -357,7 +365,7 @@ public class WorkspaceLauncher extends JFrame
       log.debug("Saving new workspace...");
       workspace.saveNew(tempPath);
       log.debug("Save done.");
-      if ( null == controller.getWorkspaceManager().getWorkspace(workspace.getId()))  {
+      if ( null == controller.getWorkspaceManager().getWorkspace(workspace.getName2()))  {
         log.debug("Workspace, " + this.workspaceName + ", not in workspaces list, so add...");
         try {
           controller.getWorkspaceManager().addWorkspace(workspace);
@@ -374,9 +382,9 @@ public class WorkspaceLauncher extends JFrame
     }
     else {
       log.debug("Loading new workspace...");
-      controller.openWorkspace(workspace.getId());
+      controller.openWorkspace(workspace.getName2());
       log.debug("Draw the tree...");
-      ApplicationController.getInstance().reloadLibraryLoader().drawTree();
+      ApplicationController.getInstance().reloadLibraryLoader();
     }
     this.dispose();
     log.debug("Done!");

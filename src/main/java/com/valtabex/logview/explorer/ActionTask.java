@@ -11,13 +11,12 @@ import com.valtabex.logview.controler.ApplicationController;
 import com.valtabex.logview.controler.ConfigurationController;
 import com.valtabex.logview.datalogger.DataLogger;
 import com.valtabex.logview.chart.layout.UiUtil;
-import com.valtabex.logview.explorer.dialogs.BatchExportDialog;
 import com.valtabex.logview.dialogs.ExportDialog;
 import com.valtabex.logview.dialogs.LoggerSettingsDialog;
 import com.valtabex.logview.dialogs.NetworkGroupDialog;
-import com.valtabex.logview.explorer.dialogs.NewProjectDialog;
-import com.valtabex.logview.explorer.dialogs.ScheduleCollectionDialog;
-import com.valtabex.logview.explorer.dialogs.SensorPropertiesDialog;
+import com.valtabex.logview.dialogs.ProjectSettingsDialog;
+import com.valtabex.logview.dialogs.SchedulerConfigDialog;
+import com.valtabex.logview.dialogs.SensorSettingsDialog2;
 import com.valtabex.logview.dialogs.ViewDataDialog;
 import com.valtabex.logview.dialogs.ZeroReadingDialog;
 import com.valtabex.logview.util.AppUtils;
@@ -77,7 +76,7 @@ final class ActionTask implements Runnable {
             // The node is refreshed after show() returns so that changes made in the dialog appear
             // in the tree.
             case NEW_PROJECT:
-                new NewProjectDialog(
+                new ProjectSettingsDialog(
                 ApplicationController.getMainWindow(), node).show();
                 ((DefaultTreeModel)tree.getModel()).nodeStructureChanged(node);
                 return;
@@ -93,7 +92,7 @@ final class ActionTask implements Runnable {
                         new LoggerSettingsDialog(
                         ApplicationController.getMainWindow(), 
 						node, 
-						tree.findProjectNode(node));
+						tree.getProjectFromNode(node));
 
                     dataLoggerPropertiesDialog.setVisible(true);
                     if (dataLoggerPropertiesDialog.isSaved()) {
@@ -231,7 +230,7 @@ final class ActionTask implements Runnable {
                 ApplicationController.getMainWindow().disconnect();
                 return;
             case SCHEDULE_COLLECTION:
-                new ScheduleCollectionDialog(
+                new SchedulerConfigDialog(
                     ApplicationController.getMainWindow(),
                     (Datalogger)tree.getSelectedObject())
                 .setVisible(true);
@@ -254,7 +253,7 @@ final class ActionTask implements Runnable {
                 // logger, which needs at least one sensor.
                 if (tree.getSelectedObject()
                     instanceof Project) {
-                    new BatchExportDialog(
+                    new com.valtabex.logview.explorer.dialogs.ExportDialog(
                         ApplicationController.getMainWindow(), "Data File Batch Export",
                         (Project)tree.getSelectedObject());
                 } else {
@@ -306,18 +305,18 @@ final class ActionTask implements Runnable {
                 tree.moveNode(node, false);
                 return;
             case SORT_BY_DATE_NEW:
-                // The second argument is true for the name sorts. The third is true for
+                // The second argument is true for the date sorts. The third is true for
                 // newest-first and A-Z.
-                tree.sortNodes(node, false, true);
+                tree.sortChildren(node, true, true);
                 return;
             case SORT_BY_DATE_OLD:
-                tree.sortNodes(node, false, false);
+                tree.sortChildren(node, true, false);
                 return;
             case SORT_BY_NAME_A_Z:
-                tree.sortNodes(node, true, true);
+                tree.sortChildren(node, false, true);
                 return;
             case SORT_BY_NAME_Z_A:
-                tree.sortNodes(node, true, false);
+                tree.sortChildren(node, false, false);
                 return;
             case ZERO_READING:
                 currentLogger =
@@ -363,8 +362,8 @@ final class ActionTask implements Runnable {
                 case LC3:
                 case LC2x4:
                 case LC2x16:
-                    SensorPropertiesDialog sensorPropertiesDialog =
-                        new SensorPropertiesDialog(
+                    SensorSettingsDialog2 sensorPropertiesDialog =
+                        new SensorSettingsDialog2(
                         ApplicationController.getMainWindow(),
                         node, 0);
                     sensorPropertiesDialog.setVisible(true);

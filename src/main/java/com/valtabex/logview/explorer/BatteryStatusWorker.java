@@ -3,7 +3,7 @@ package com.valtabex.logview.explorer;
 import com.valtabex.logview.controler.ConfigurationController;
 import com.valtabex.logview.datalogger.DataLogger;
 import com.valtabex.logview.chart.layout.UiUtil;
-import com.valtabex.logview.dialogs.LauncherFrame;
+import com.valtabex.logview.dialogs.BatteryStatusDialog;
 
 import javax.swing.SwingWorker;
 
@@ -24,7 +24,7 @@ final class BatteryStatusWorker extends SwingWorker {
 
 	@Override
 	protected final Object doInBackground() {
-		LauncherFrame statusWindow = null;
+		BatteryStatusDialog statusWindow = null;
 		DataLogger dl = ConfigurationController.getConfig();
 		// Battery status is read only when at least one sensor is defined.
 		if(dl.getSensorCount() == 0) {
@@ -68,7 +68,7 @@ final class BatteryStatusWorker extends SwingWorker {
 					values[0] = alarmRange.getUpperBound();
 				
 				// create and display status window
-				statusWindow = new LauncherFrame(this.owner.window, 
+				statusWindow = new BatteryStatusDialog(this.owner.window, 
 				values[0], values[1], alarmRange, voltsRange, powerRange, currentRange);
 				
 				statusWindow.setVisible(true);

@@ -1,7 +1,7 @@
 package com.valtabex.logview.explorer;
 
 import com.valtabex.logview.records.LogRecord;
-import com.valtabex.logview.explorer.layout.HeaderCellRenderer;
+import com.valtabex.logview.chart.layout.HeaderCellRenderer;
 import com.valtabex.logview.util.FixedRowTableModel;
 import com.valtabex.logview.util.LogTableModel;
 import com.valtabex.logview.util.UiTheme;

@@ -29,7 +29,7 @@ final class ChartMouseListener
     if (PlotPanel.chartPanel != null)
     {
       PlotPanel.chartPanel.doEditChartProperties();
-      PlotPanel.refreshChartEditor();
+      PlotPanel.readChartProperties();
     }
   }
 

@@ -3,7 +3,7 @@ package com.valtabex.logview.explorer;
 import javax.swing.SwingWorker;
 
 /**
- * Drops the connection in the background after a collection completes normally.
+ * Restores the logger commands in the background after a collection completes normally.
  */
 final class CollectionFinishTask extends SwingWorker {
 	private DataCollectionMonitor monitor;
@@ -15,7 +15,7 @@ final class CollectionFinishTask extends SwingWorker {
 
 	@Override
 	protected final Object doInBackground() {
-		this.monitor.mainWindow.setConnected(false);
+		this.monitor.mainWindow.setDataAnchor(false);
 		return "";
 	}
 

@@ -17,7 +17,7 @@ final class ConnectTask extends SwingWorker {
 
 	@Override
 	protected final Object doInBackground() {
-		this.mainWindow.performConnect();
+		this.mainWindow.runConnect();
 		return "";
 	}
 

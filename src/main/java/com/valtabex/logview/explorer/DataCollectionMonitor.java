@@ -53,7 +53,7 @@ final class DataCollectionMonitor implements Runnable {
 		if (cancelled) {
 			this.mainWindow.log.debug("Data collection cancelled.");
 			config.finishDataFile(true);
-			this.mainWindow.setConnected(false);
+			this.mainWindow.setDataAnchor(false);
 			UiUtil.showError("Data collection was cancelled", "Data collection");
 			this.mainWindow.setConnecting(true);
 		} else {
@@ -101,7 +101,7 @@ final class DataCollectionMonitor implements Runnable {
 				}
 				this.mainWindow.setConnecting(true);
 				this.mainWindow.setLoading(false);
-				this.mainWindow.setConnected(false);
+				this.mainWindow.setDataAnchor(false);
 
 				return;
 			}

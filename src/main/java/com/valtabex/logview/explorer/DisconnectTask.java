@@ -29,7 +29,7 @@ final class DisconnectTask extends SwingWorker {
 
 	@Override
 	protected final void done() {
-		this.mainWindow.cleanUpOnDisconnect();
+		this.mainWindow.runDisconnect();
 	}
 
 	private String disconnect() {
@@ -37,13 +37,13 @@ final class DisconnectTask extends SwingWorker {
 		String msg = "";
 		// With no logger there is nothing to stop or upload, and msg stays empty.
 		if (config != null) {
-			if (MainWindow.appState == LoggingState.MONITORING) {
+			if (MainWindow.getAppState() == LoggingState.MONITORING) {
 				this.mainWindow.stopMonitoring();
 			}
 			this.mainWindow.toolBar.disableButton(MenuCommand.CONNECT);
 			this.mainWindow.toolBar.disableButton(MenuCommand.UPLOAD);
 			this.mainWindow.toolBar.disableButton(MenuCommand.SET_TIME);
-			if (config.getConfig().hasUnsavedChanges()) {
+			if (config.getConfig().isSettingsNeedUploading()) {
 				int ans = UiUtil.askOption("Changes to datalogger settings have not been uploaded.\n"
 						+ "Would you like to upload settings before disconnecting from this datalogger?",
 						"Settings not updated", new String[] { "  Yes  ", "  No  " });

@@ -45,7 +45,7 @@ final class FileExportTask extends SwingWorker {
 	protected final void done() {
 		try {
 			if (null != this.mainWindow.loggerMenu) 
-				this.mainWindow.loggerMenu.refresh();
+				this.mainWindow.loggerMenu.finish();
 		} catch (NullPointerException npe) {
 		}
 		// done() always leaves the app IDLE, whatever loadDataFile returned.

@@ -200,9 +200,9 @@ public final class LoggerInfoPanel extends FormPanel {
             if (dl.isConnNetworkUseAddress()){
                 addRow(gbc, connPanel, "----------------------", new JLabel("----------------------"));
                 addRow(gbc, connPanel, "Network enabled:", new JLabel("yes"));
-                ProjectExplorer pe = ApplicationController.getMainWindow().getProjectExplorer();
+                ProjectExplorer pe = ApplicationController.getMainWindow().getExplorer();
                 InfoTreeNode node = pe.getSelectedNode();
-                NetworkGroup group = pe.findProjectNode(node).getNetworkGroup(dl.getConnNetworkGroupId());
+                NetworkGroup group = pe.getProjectFromNode(node).getNetwork(dl.getConnNetworkGroupId());
                 if (group!=null){
                     networkGroupLabel.setText(group.getName2());
                     addRow(gbc, connPanel, "Network group:", networkGroupLabel);

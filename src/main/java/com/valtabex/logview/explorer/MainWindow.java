@@ -5,8 +5,8 @@ import com.valtabex.logview.comm.ConnectionListener;
 import com.valtabex.logview.config.DataCollectionType;
 import com.valtabex.logview.config.DataFileMode;
 import com.valtabex.logview.config.Datalogger;
-import com.valtabex.logview.config.LoggerDateFormat;
-import com.valtabex.logview.config.LoggerTimeFormat;
+import com.valtabex.logview.config.DateStyle;
+import com.valtabex.logview.config.TimeFormat;
 import com.valtabex.logview.config.NetworkGroup;
 import com.valtabex.logview.config.Project;
 import com.valtabex.logview.config.Sensor;
@@ -19,7 +19,7 @@ import com.valtabex.logview.controler.ApplicationController;
 import com.valtabex.logview.controler.ConfigurationController;
 import com.valtabex.logview.datalogger.DataLogger;
 import com.valtabex.logview.datalogger.LoggerModel;
-import com.valtabex.logview.dialogs.ClockPanel;
+import com.valtabex.logview.dialogs.SchedulerStatusDialog;
 import com.valtabex.logview.dialogs.FindDataloggerWizard;
 import com.valtabex.logview.dialogs.ZeroReadingDialog;
 import com.valtabex.logview.ConnectionState;
@@ -29,7 +29,7 @@ import com.valtabex.logview.WorkspaceManager;
 import com.valtabex.logview.util.AppUtils;
 import com.valtabex.logview.util.BoundedDocument;
 import com.valtabex.logview.util.DataFileCopier;
-import com.valtabex.logview.util.FirmwareVersion;
+import com.valtabex.logview.util.Version;
 import com.valtabex.logview.util.LogTableModel;
 import com.valtabex.logview.util.Stopwatch;
 import com.valtabex.logview.util.UiTheme;
@@ -1019,7 +1019,7 @@ public class MainWindow extends JFrame
               return;
             }
             // APPEND file mode blocks collecting all data; collecting new data is still allowed.
-            if (lg.getConfig().getFileMode() == DataFileMode.APPEND) {
+            if (lg.getConfig().getDataFileMode() == DataFileMode.APPEND) {
               UiUtil.showWarning(
                   "Collecting all data is not allowed while data file mode is set to APPEND.\n" +
                   "Change data collection mode to something other than APPEND in Datalogger settings",
@@ -1379,7 +1379,7 @@ public class MainWindow extends JFrame
    * @param requireSelection boolean
    * @return boolean
    */
-  private boolean canUseLogger(DataLogger d,
+  final boolean canUseLogger(DataLogger d,
                                boolean requireSelection) {
     // Checks run in order: a logger must be configured, then selected when requireSelection is
     // true, then connected. Each failure shows a warning and returns false.
@@ -1480,9 +1480,9 @@ public class MainWindow extends JFrame
                   lg.getConfig().getSensors().size() > 0) {
                 ConfigurationController.setSelection((Sensor) lg.getConfig().getSensors()
                     .get(0));
-                detailPanel.setSensorId(ConfigurationController.getSelection().getRecord().getName());
+                detailPanel.setSensorId(ConfigurationController.getSelection().getRecord().getName2());
               } else if (null != ConfigurationController.getSelection()) {
-                      detailPanel.setSensorId(ConfigurationController.getSelection().getRecord().getName());
+                      detailPanel.setSensorId(ConfigurationController.getSelection().getRecord().getName2());
                     }
             }
             else {
@@ -1570,7 +1570,7 @@ public class MainWindow extends JFrame
       {
         setLoggerTime();
       } break;
-      case SAVE_WORKSPACE: {
+      case SAVE: {
 
         UiUtil.showWarning("Workspace was saved.", "Save");
       } break;
@@ -1669,21 +1669,21 @@ public class MainWindow extends JFrame
         }
       }
       break;
-      case CLOCK_SETTINGS:{
+      case RUN_SCHEDULER:{
 
         Workspace w = WorkspaceManager.getInstance().getActiveWorkspace();
         if (w!=null){
-            (new ClockPanel(ApplicationController.getFrame(), explorer)).open(w.getChannels());
+            (new SchedulerStatusDialog(ApplicationController.getMainWindow(), explorer)).start(w.getChannels());
         }
       } break;
 
-      case SELECTION_ACTION:{
+      case PROPERTIES:{
           TreeItem ti = explorer.getSelectedObject();
           DataLogger dataLogger = ConfigurationController.getConfig();
           UiUtil.dispatchAction( ti, explorer.getSelectedNode() );
       }
       break;
-      case EXPORT_FILES: {
+      case ZERO_READING: {
           DataLogger dataLogger = ConfigurationController.getConfig();
           if ( dataLogger != null ) {
               if ( dataLogger.isConnected() ) {
@@ -1708,7 +1708,7 @@ public class MainWindow extends JFrame
    * Returns the current application state.
    * @return int one of the LoggingState values
    */
-  private static int getAppState() {
+  static int getAppState() {
     return ApplicationController.getInstance().getState();
   }
 
@@ -1716,7 +1716,7 @@ public class MainWindow extends JFrame
    * Connects to the configured Datalogger, verifies model, id and battery
    * state and updates the connection controls.
    */
-  private void runConnect() {
+  final void runConnect() {
     boolean continueWithMismatch = false;
     log.debug("runConnect()");
     JToggleButton button = (JToggleButton)toolBar.getButton(
@@ -1768,7 +1768,7 @@ public class MainWindow extends JFrame
             case 0: {
               System.out.println("Looking for: " + lg.queryLoggerId());
               Datalogger match = WorkspaceManager.getInstance().getActiveWorkspace().
-                  findLogger(lg.queryLoggerId());
+                  findChannel(lg.queryLoggerId());
               // Both branches disconnect. When a match is found, it becomes the configured logger
               // and its tree node is selected, so the user has to connect again.
               if (match == null) {
@@ -1786,7 +1786,7 @@ public class MainWindow extends JFrame
                 setStatus(ConnectionState.DISCONNECTED);
                 lg.disconnect();
                 toolBar.hideComponent(MenuCommand.BUSY_LABEL);
-                ConfigurationController.setLoggerConfig(match);
+                ConfigurationController.selectDatalogger(match);
                 explorer.selectLoggerNode(match);
               }
               enableUi();
@@ -1840,8 +1840,8 @@ public class MainWindow extends JFrame
         if (!button.isSelected()) {
           button.setSelected(true);
         }
-        // Explorer editing is disabled while connected; runDisconnect enables it again.
-        explorer.setEditingEnabled(false);
+        // The explorer's Connect item is disabled while connected; runDisconnect enables it again.
+        explorer.setConnectEnabled(false);
       }
       catch (ConnectionException ce) {
         showConnectError(ce.toString(), button);
@@ -1861,13 +1861,13 @@ public class MainWindow extends JFrame
           // mismatch. The device format is compared with the configuration; otherwise the generic
           // text is kept. Example: a device date format that differs from
           // lg.getConfig().getDateFormat() selects the date-format message.
-          LoggerDateFormat dateFormat = lg.getDateFormat();
+          DateStyle dateFormat = lg.getDateFormat();
           if (dateFormat != null && !dateFormat.equals(lg.getConfig().getDateFormat())) {
             message = "An error occurred while attempting to connect to the selected datalogger!\nThe datalogger date format does not match the date format in the LogView configuration.\n\nPlease change your configuration before attempting to re-connect.";
           }
           else {
-            LoggerTimeFormat timeFormat = lg.getTimeFormat();
-            LoggerTimeFormat configTimeFormat = lg.getConfig().getTimeFormat();
+            TimeFormat timeFormat = lg.getTimeFormat();
+            TimeFormat configTimeFormat = lg.getConfig().getTimeFormat();
             if (timeFormat != null && !timeFormat.equals(configTimeFormat)) {
               message = "An error occurred while attempting to connect to the selected datalogger!\nThe datalogger time format does not match the time format in the LogView configuration.\n\nPlease change your configuration before attempting to re-connect.";
             }
@@ -1890,7 +1890,7 @@ public class MainWindow extends JFrame
   /**
    * Resets the logger commands and the connect button after a disconnect.
    */
-  private void runDisconnect() {
+  final void runDisconnect() {
     JToggleButton button = (JToggleButton)toolBar.getButton(
         MenuCommand.CONNECT);
     setStatus(ConnectionState.DISCONNECTED);
@@ -1911,7 +1911,7 @@ public class MainWindow extends JFrame
     if (button.isSelected()) {
       button.setSelected(false);
     }
-    explorer.setEditingEnabled(true);
+    explorer.setConnectEnabled(true);
     toolBar.enableButton(MenuCommand.CONNECT);
     ApplicationController.getInstance().setState(LoggingState.IDLE);
   }
@@ -1920,7 +1920,7 @@ public class MainWindow extends JFrame
    * Stops monitoring on the configured Datalogger and updates the monitor
    * controls.
    */
-  private void runStopMonitoring() {
+  final void runStopMonitoring() {
     DataLogger lg = ConfigurationController.getConfig();
     JToggleButton button = (JToggleButton)toolBar.getButton(
         MenuCommand.MONITOR);
@@ -1960,7 +1960,7 @@ public class MainWindow extends JFrame
    * Clears the data views, reads the last arrays and starts monitoring on
    * the configured Datalogger.
    */
-  private void runStartMonitoring() {
+  final void runStartMonitoring() {
     DataLogger lg = ConfigurationController.getConfig();
     // The logger must be configured here: this call runs before canUseLogger checks for null.
     lg.applyFileSettings();
@@ -1974,7 +1974,7 @@ public class MainWindow extends JFrame
       }
       graphPanel.clearSeries();
       detailPanel.clearLabels();
-      multiArrayPanel.setFahrenheit(lg.isLogging());
+      multiArrayPanel.setTemperatureUnits(lg.isLogging());
       if (isArraysShowing()) {
         showDataArrays(true, false, false);
       }
@@ -2036,7 +2036,7 @@ public class MainWindow extends JFrame
    * Hides the data view of the given command if its button is selected.
    * @param command MenuCommand
    */
-  private void hideView(MenuCommand command) {
+  final void hideView(MenuCommand command) {
     AbstractButton button = toolBar.getButton(command);
     // Only a view whose button is selected is hidden.
     if (button.isSelected()) {
@@ -2065,12 +2065,12 @@ public class MainWindow extends JFrame
    * @param lg DataLogger
    * @return boolean
    */
-  private static boolean hasSupportedFirmware(DataLogger lg) {
+  static boolean hasSupportedFirmware(DataLogger lg) {
     // Minimum firmware per model, compared as two integers. BASIC needs 4.16 or later, so 4.15
     // fails and 4.16 and 5.0 pass. COMPACT passes any 1.x or later. STANDARD and EXTENDED need 2.9
     // or later. Because the minor part is an integer, 2.10 passes (10 >= 9). Any other model is
     // rejected.
-    FirmwareVersion version = lg.getFirmwareVersion();
+    Version version = lg.getFirmwareVersion();
     int major = version.getMajor();
     int minor = version.getMinor();
     switch (lg.getModel()) {
@@ -2107,7 +2107,7 @@ public class MainWindow extends JFrame
   /**
    * Starts the firmware update of the connected Datalogger.
    */
-  private void runFirmwareUpdate() {
+  final void runFirmwareUpdate() {
     DataLogger lg = ConfigurationController.getConfig();
     if (lg != null && lg.isConnected()) {
       // The state is set before the update task starts.
@@ -2127,10 +2127,32 @@ public class MainWindow extends JFrame
   }
 
   /**
+   * Ends a single read made while monitoring, so later monitoring lines
+   * are shown as monitoring again.
+   */
+  final void enableMonitoringView() {
+    readingSingle = false;
+  }
+
+  /**
+   * Keeps the logger commands disabled after a data file was loaded into
+   * the views.
+   */
+  final void disableConnections() {
+    toolBar.disableButton(MenuCommand.UPLOAD);
+    toolBar.disableButton(MenuCommand.ZERO_READING);
+    toolBar.disableButton(MenuCommand.SET_TIME);
+    toolBar.disableButton(MenuCommand.READ_NOW);
+    toolBar.disableButton(MenuCommand.MONITOR);
+    toolBar.disableButton(MenuCommand.COLLECT_DATA);
+    toolBar.disableButton(MenuCommand.START_LOGGING);
+  }
+
+  /**
    * Is the multi channel array panel showing
    * @return boolean
    */
-  private boolean isMultiArrayShowing() {
+  final boolean isMultiArrayShowing() {
     if (contentSplit.getTopComponent() == multiArrayPanel) {
       return true;
     }

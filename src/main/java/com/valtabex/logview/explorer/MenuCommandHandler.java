@@ -19,6 +19,7 @@ import com.valtabex.logview.util.AppUtils;
 import com.valtabex.logview.util.LogTableModel;
 import com.valtabex.ui.CommandHandler;
 
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.ArrayList;
 
@@ -35,7 +36,7 @@ final class MenuCommandHandler implements CommandHandler {
 	}
 	
 	/**
-	 * Commands not listed, and RUN_DATAMODEL, fall through with no effect.
+	 * Commands not listed, and VIEW_MODEL_INFO, fall through with no effect.
 	 */
 	@Override
 	public final void handleCommand(MenuCommand cmd) {
@@ -45,7 +46,7 @@ final class MenuCommandHandler implements CommandHandler {
 			//
 			// help menu
 			//
-			case ABOUT :
+			case ABOUT_LOGVIEW :
 				AboutFrame frame = new AboutFrame();
 				frame.setVisible(true);
 				break;
@@ -53,14 +54,14 @@ final class MenuCommandHandler implements CommandHandler {
 			//
 			// view menu
 			//
-			case VIEW_TERMINAL :
-				this.window.selectView(MenuCommand.VIEW_TERMINAL);
-				this.window.hideSidePanels();
-				this.window.refreshMonitorUi();
-				this.window.clearViewState();
+			case CLOSE_ALL_VIEWS :
+				this.window.hideView(MenuCommand.VIEW_TERMINAL);
+				this.window.hideView(MenuCommand.VIEW_DATA);
+				this.window.hideView(MenuCommand.VIEW_DATA_DETAILS);
+				this.window.hideView(MenuCommand.VIEW_GRAPHS);
 				break;
 					
-			case CLEAR_VIEWS :
+			case CLEAR_ALL_DATA :
 				// The table models are emptied before the window clears its views.
 				for (LogTableModel model : (ArrayList<LogTableModel>) this.window.dataPanels)
 					model.clear();
@@ -68,14 +69,14 @@ final class MenuCommandHandler implements CommandHandler {
 				this.window.clearViews();
 				break;
 					
-			case RUN_DATAMODEL :
+			case VIEW_MODEL_INFO :
 				break;
 			
 					
 			//
 			// workspace menu
 			//
-			case DELETE_PROJECTS :
+			case DELETE_UNUSED_PROJECTS :
 				// create dialog with list of eligible projects
 				DataCleanupDialog whip = new DataCleanupDialog(this.window);
 				if (whip.hasProjects())
@@ -90,7 +91,7 @@ final class MenuCommandHandler implements CommandHandler {
 
 			// The message suffix defaults to the network wording. A project selection takes
 			// precedence over a network selection.
-			case DELETE_LOGGERS :
+			case DELETE_UNUSED_LOGGERS :
 				String message = " network.\n";
 				DataloggerCleanupDialog dialog = null;
 				if (this.window.explorer.isProjectSelected()) {
@@ -120,8 +121,8 @@ final class MenuCommandHandler implements CommandHandler {
 
 				break;					
 					
-			case DELETE_DATA_FILES: 
-				if (!this.window.explorer.isDataloggerSelected()) {
+			case DELETE_UNUSED_DATA_FILES: 
+				if (!this.window.explorer.isDataLoggerSelected()) {
 					UiUtil.showWarning(
 						"Select Datalogger in project explorer before continuing.", 
 						"Data file cleanup");
@@ -145,11 +146,11 @@ final class MenuCommandHandler implements CommandHandler {
 				break;						
 					
 			case EXIT :
-				// Terminates the JVM with exit status 1. The break never runs.
-				System.exit(1);
+				// Closes the window as the close box does, which saves the workspace and exits.
+				this.window.dispatchEvent(new WindowEvent(this.window, WindowEvent.WINDOW_CLOSING));
 				break;
 					
-			case RECOVER_FILES :
+			case RECOVER_REMOVED_FILES :
 				if (null == this.window.explorer.getSelectedNode()) {
 					UiUtil.showWarning(
 						"Make a selection in project explorer before continuing.", 
@@ -158,7 +159,7 @@ final class MenuCommandHandler implements CommandHandler {
 				}
 					
 				RecoveryDialog recover = new RecoveryDialog(this.window,
-					this.window.explorer.getSelectedNode());
+					this.window.explorer.getSelectedObject());
 					
 				if (recover.hasFiles())
 					recover.setVisible(true);
@@ -172,7 +173,7 @@ final class MenuCommandHandler implements CommandHandler {
 			//
 			// datalogger menu
 			//
-			case CHECK_BATTERIES : 
+			case VIEW_BATTERY_STATUS : 
 				final DataLogger logger = ConfigurationController.getConfig();
 					
 				if (null != logger && logger.isConnected()) {
@@ -184,9 +185,9 @@ final class MenuCommandHandler implements CommandHandler {
 
 				break;
 					
-			case MEMORY_RESET :
+			case RESET_MEMORY :
 				final DataLogger logger1 = ConfigurationController.getConfig();						
-				if (this.window.isLoggerUsable(logger1) &&
+				if (this.window.canUseLogger(logger1, true) &&
 					UiUtil.confirm(
 						"This action may result in a memory reset.\n" +
 						"A memory reset will result in the loss of all stored data.\n" +
@@ -205,9 +206,9 @@ final class MenuCommandHandler implements CommandHandler {
 						
 				break;
 
-			case TRAP_COUNT_RESET:
+			case RESET_TRAP_COUNT:
 				final DataLogger logger2 = ConfigurationController.getConfig();						
-				if (this.window.isLoggerUsable(logger2) &&
+				if (this.window.canUseLogger(logger2, true) &&
 					UiUtil.confirm(
 						"This action will reset current trap count.\n" +
 						"Would you like to continue?",
@@ -221,24 +222,24 @@ final class MenuCommandHandler implements CommandHandler {
 				
 				break;
 					
-			case SET_LOGGER_TIME :
+			case SET_TIME :
 				this.window.setLoggerTime();
 				break;
 					
-			case WORKSPACE_LAUNCHER :
+			case SWITCH_WORKSPACE :
 				ApplicationController controller = ApplicationController.getInstance();
 				new WorkspaceLauncher(controller);
 						
 				break;
 					
-			case FIRMWARE_UPDATE :
+			case UPDATE_LOGGER_FIRMWARE :
 				final DataLogger logger5 = ConfigurationController.getConfig();
 					
-				if (!this.window.isLoggerUsable(logger5))
+				if (!this.window.canUseLogger(logger5, true))
 					break;
 						
 				// check if update firmware is available for this firmware version.
-				if (!MainWindow.isFirmwareUpdatable(logger5)) {
+				if (!MainWindow.hasSupportedFirmware(logger5)) {
 					UiUtil.showWarning(
 						"Selected datalogger's firmware cannot be updated in the field.\n" +
 						"Please contact Valtabex for more information.",
@@ -281,7 +282,7 @@ final class MenuCommandHandler implements CommandHandler {
 						
 					}
 					
-					this.window.startFirmwareUpdate();
+					this.window.runFirmwareUpdate();
 				}
 						
 				break;
@@ -312,7 +313,7 @@ final class MenuCommandHandler implements CommandHandler {
 				break;
 
 			// Behaves exactly like VERIFY_SETTINGS.
-			case VERIFY_SETTINGS_ALT :
+			case VERIFY_DATALOGGER_SETTINGS :
 				DataLogger dl1 = ConfigurationController.getConfig();
 				if (null != dl1 && dl1.isConnected()) {
 					if (!dl1.isMonitoring()) {

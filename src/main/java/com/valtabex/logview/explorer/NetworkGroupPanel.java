@@ -108,7 +108,7 @@ public final class NetworkGroupPanel extends FormPanel {
 			// this network's id. The group id must be non-null for equals.
 			if (data.getConnType() == ConnectionType.SERIAL_PORT_CONNECTION &&
 				data.isConnNetworkUseAddress() && 
-				data.getConnNetworkGroupId().equals(network.getNetworkId())) {
+				data.getConnNetworkGroupId().equals(network.getKey())) {
 		
 				loggers.add(new DataloggerAddressEntry(data.getModel(), data
 						.getName2(), data.getConnNetworkAddress()));
@@ -144,7 +144,7 @@ public final class NetworkGroupPanel extends FormPanel {
 		add(tablePanel, entryAlign);
 		
 		// add network specific info to definition panel
-		this.networkIdLabel.setText(network.getNetworkId());
+		this.networkIdLabel.setText(network.getKey());
 		
 		setName(network.getName2());
 		

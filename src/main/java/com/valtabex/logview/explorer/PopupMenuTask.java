@@ -43,10 +43,10 @@ final class PopupMenuTask implements Runnable {
                 (InfoTreeNode)tree.getLastSelectedPathComponent();
 
             if (treeNode != null) {
-                // The switch below sets connect again for project, network and logger nodes, so
+                // The switch below sets move up/down again for project, network and logger nodes, so
                 // this flag only has an effect for the other node types.
                 if (treeNode.isFlagged()) {
-                    ProjectExplorer.setConnectEnabled(tree, false);
+                    tree.setMoveEnabled(false);
                 }
                 // The popup menu object is reused, so items are reset here before the switch
                 // enables them per node type. Without the reset, states from the previous popup
@@ -69,33 +69,33 @@ final class PopupMenuTask implements Runnable {
 
                 switch (treeNode.getConfig().getNodeType()) {
                     case PROJECT:
-                        ProjectExplorer.setMenuPosition(tree, 1, 0);
-						ProjectExplorer.setMenuRange(tree, 9999, -1);
-                        ProjectExplorer.setMenuLimits(tree, 1, 3);
-                        ProjectExplorer.setConnectEnabled(tree, true);
-                        ProjectExplorer.setEditEnabled(tree, true);
+                        tree.setExportEnabled(1, 0);
+						tree.setImportEnabled(9999, -1);
+                        tree.setNewEnabled(1, 3);
+                        tree.setMoveEnabled(true);
+                        tree.setSortEnabled(true);
                         break;
 
                     case WORKSPACE:
 						// Workspaces turn off item 9, which was enabled above.
 						tree.popupMenu.getComponent(9).setEnabled(false);
-						ProjectExplorer.setMenuRange(tree, 0, 1);
-                        ProjectExplorer.setMenuLimits(tree, 0, -1);
-                        ProjectExplorer.setConnectEnabled(tree, false);
-                        ProjectExplorer.setEditEnabled(tree, false);
+						tree.setImportEnabled(0, 1);
+                        tree.setNewEnabled(0, -1);
+                        tree.setMoveEnabled(false);
+                        tree.setSortEnabled(false);
                         break;
 
                     case NETWORK:
-                        ProjectExplorer.setMenuLimits(tree, 1, -1);
-                        ProjectExplorer.setMenuRange(tree, 0, 1);
-                        ProjectExplorer.setConnectEnabled(tree, true);
-                        ProjectExplorer.setEditEnabled(tree, false);
+                        tree.setNewEnabled(1, -1);
+                        tree.setImportEnabled(0, 1);
+                        tree.setMoveEnabled(true);
+                        tree.setSortEnabled(false);
                         break;
 
                     case DATA_LOGGER:
                         tree.popupMenu.getComponent(2).setEnabled(true);
-                        ProjectExplorer.setMenuPosition(tree, 2, 0);
-						ProjectExplorer.setMenuRange(tree, 9999, -1);
+                        tree.setExportEnabled(2, 0);
+						tree.setImportEnabled(9999, -1);
                         treeNode.getConfig();
 
 						// Enable the zeroreading dialog menu
@@ -113,20 +113,20 @@ final class PopupMenuTask implements Runnable {
                             tree.popupMenu.getComponent(1).setEnabled(false);
                         }
 
-                        ProjectExplorer.setConnectEnabled(tree, true);
-                        ProjectExplorer.setEditEnabled(tree, false);
+                        tree.setMoveEnabled(true);
+                        tree.setSortEnabled(false);
 						// Datalogger Export Menu Item
 						tree.popupMenu.getComponent(18).setEnabled(true);
 						// Limit the menu when no sensors are defined
                         if (ConfigurationController.getConfig().getSensorCount() == 0) {
                             // With no sensors defined the menu limits narrow to (2, -1).
-                            ProjectExplorer.setMenuLimits(tree, 2, -1);
+                            tree.setNewEnabled(2, -1);
                         }
                         break;
 
                     case SENSOR:
-                        ProjectExplorer.setMenuRange(tree, 0, 1);
-                        ProjectExplorer.setMenuPosition(tree, 2, -1);
+                        tree.setImportEnabled(0, 1);
+                        tree.setExportEnabled(2, -1);
                         DataLogger dl = ProjectExplorer.getLoggerSettings(treeNode);
 						// With no logger settings, or a model not listed below, item 9 stays
 						// enabled as set above.

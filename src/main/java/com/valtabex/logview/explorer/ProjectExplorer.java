@@ -18,7 +18,7 @@ import com.valtabex.logview.controler.DataloggerImporter;
 import com.valtabex.logview.datalogger.DataLogger;
 import com.valtabex.logview.datalogger.DataLoggerFactory;
 import com.valtabex.logview.datalogger.LoggerModel;
-import com.valtabex.logview.explorer.dialog.ProjectImportDialog;
+import com.valtabex.logview.dialogs.ProjectCompareDialog;
 import com.valtabex.logview.chart.layout.DataTreeCellRenderer;
 import com.valtabex.logview.chart.layout.UiUtil;
 import com.valtabex.logview.util.AppUtils;
@@ -1051,13 +1051,13 @@ public class ProjectExplorer extends JTree implements ActionListener
     // Show the popup menu for the mouse event on the event thread.
     void showPopupLater(MouseEvent event)
     {
-        SwingUtilities.invokeLater(new PopupTask(this, event));
+        SwingUtilities.invokeLater(new PopupMenuTask(this, event));
     }
 
     // Handle the changed selection on the event thread.
     void notifySelectionLater()
     {
-        SwingUtilities.invokeLater(new SelectionTask(this));
+        SwingUtilities.invokeLater(new TreeRefreshTask(this));
     }
 
     // Enable or disable the "Move up" and "Move down" items.
@@ -1330,7 +1330,7 @@ public class ProjectExplorer extends JTree implements ActionListener
         String workspaceName = WorkspaceManager.getInstance().getActiveWorkspace().getName2();
         ApplicationController.getPreferences().setLastWorkspace(workspaceName);
         ((DefaultTreeModel) getModel()).nodeStructureChanged(node);
-        ConfigurationController.reload();
+        ConfigurationController.refresh();
         // The temporary folder is removed only after the copy is made.
         deleteFolder(tempFolder);
     }
@@ -1370,7 +1370,7 @@ public class ProjectExplorer extends JTree implements ActionListener
         String workspaceName = WorkspaceManager.getInstance().getActiveWorkspace().getName2();
         ApplicationController.getPreferences().setLastWorkspace(workspaceName);
         ((DefaultTreeModel) getModel()).nodeStructureChanged(node);
-        ConfigurationController.reload();
+        ConfigurationController.refresh();
     }
 
     // Import a project from a .lvpe file into the active workspace.
@@ -1412,11 +1412,11 @@ public class ProjectExplorer extends JTree implements ActionListener
             Project importedProject = Project.load(projectPath);
             String projectName = importedProject.getName2();
             Project existingProject = workspace.getProject(importedProject.getKey());
-            // A project with the same key is handed to ProjectImportDialog. Otherwise it is copied
+            // A project with the same key is handed to ProjectCompareDialog. Otherwise it is copied
             // to a folder named by its key and added to the workspace.
             if (existingProject != null)
             {
-                new ProjectImportDialog(ApplicationController.getMainWindow(), existingProject, importedProject);
+                new ProjectCompareDialog(ApplicationController.getMainWindow(), existingProject, importedProject);
             }
             else
             {
@@ -1436,7 +1436,7 @@ public class ProjectExplorer extends JTree implements ActionListener
             String workspaceName = workspace.getName2();
             ApplicationController.getPreferences().setLastWorkspace(workspaceName);
             ((DefaultTreeModel) getModel()).nodeStructureChanged(node);
-            ConfigurationController.reload();
+            ConfigurationController.refresh();
             deleteFolder(tempFolder);
             return;
         }
@@ -1486,7 +1486,7 @@ public class ProjectExplorer extends JTree implements ActionListener
         }
         Comparator comparator;
         if (byDate)
-            comparator = new DateComparator(ascending);
+            comparator = new DateNameComparator(ascending);
         else
             comparator = new NameComparator(ascending);
         Collections.sort(children, comparator);

@@ -33,10 +33,10 @@ final class ReadNowTask extends SwingWorker {
 	@Override
 	protected final void done() {
 		this.mainWindow.toolBar.enableButton(MenuCommand.READ_NOW);
-		// Outside monitoring the connection is dropped after the read. While monitoring, the UI is
+		// Outside monitoring the logger commands are restored after the read. While monitoring, the UI is
 		// just enabled again.
 		if (ApplicationController.getInstance().getState() != LoggingState.MONITORING) {
-			this.mainWindow.setConnected(false);
+			this.mainWindow.setDataAnchor(false);
 		} else {
 			this.mainWindow.enableUi();
 		}

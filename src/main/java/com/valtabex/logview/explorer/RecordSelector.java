@@ -20,7 +20,7 @@ public class RecordSelector {
 	 * that index.
 	 */
 	public void selectRecord(final int selectSensor) {
-		if (!this.window.isRecordSelectionEnabled())
+		if (!this.window.isMultiArrayShowing())
 			return;
 		
 		Sensor sensor = ConfigurationController.getConfig().getConfig().getSensor(selectSensor);
@@ -28,7 +28,7 @@ public class RecordSelector {
 			return;
 		
 		// show sensor node in tree structure
-		this.window.explorer.showSensor(sensor);
+		this.window.explorer.selectSensorNode(sensor);
 		
 	}
 	

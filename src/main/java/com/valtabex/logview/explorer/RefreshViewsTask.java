@@ -18,7 +18,7 @@ final class RefreshViewsTask extends SwingWorker {
 
 	@Override
 	protected final Object doInBackground() {
-		this.mainWindow.refreshViews();
+		this.mainWindow.runStartMonitoring();
 		return "";
 	}
 

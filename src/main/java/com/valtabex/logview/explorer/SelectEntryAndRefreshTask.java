@@ -33,7 +33,7 @@ final class SelectEntryAndRefreshTask implements Runnable {
 			if (null != ConfigurationController.getSelection())
 				selectRow = ConfigurationController.getSelection().getIndex();
 	
-			this.listener.window.graphPanel.showRecord((LogRecord)this.entries.get(selectRow));
+			this.listener.window.graphPanel.appendRow((LogRecord)this.entries.get(selectRow));
 		}
 	
 		// change the application state unless connected

@@ -31,7 +31,7 @@ final class SelectEntryTask implements Runnable {
 			if (null != ConfigurationController.getSelection())
 				selectRow = ConfigurationController.getSelection().getIndex();
 			
-			this.listener.window.graphPanel.showRecord((LogRecord)this.entries.get(selectRow));
+			this.listener.window.graphPanel.appendRow((LogRecord)this.entries.get(selectRow));
 		}
 	}
 }

@@ -33,7 +33,7 @@ final class StopLoggingTask extends SwingWorker {
 			btnStartLogging.setToolTipText("Start logging");
 			// Monitoring is turned off through the usual monitor handler before the state drops to
 			// IDLE.
-			if (MainWindow.appState == LoggingState.MONITORING) {
+			if (MainWindow.getAppState() == LoggingState.MONITORING) {
 				btnMonitor.setSelected(false);
 				this.mainWindow.handleMonitorAction(MenuCommand.MONITOR, btnMonitor);
 			}

@@ -67,7 +67,7 @@ final class TerminalSendWorker extends SwingWorker {
 		// NullPointerException during the reset is ignored.
 		try {
 			if (null != this.listener.window.loggerMenu)
-				this.listener.window.loggerMenu.reset();
+				this.listener.window.pendingChannel.reset();
 		} catch (NullPointerException warning) {
 		}
 	}

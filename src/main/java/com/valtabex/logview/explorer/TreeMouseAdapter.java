@@ -29,7 +29,7 @@ final class TreeMouseAdapter extends MouseAdapter {
         // Button 3 is MouseEvent.BUTTON3. PopupMenuTask also checks isPopupTrigger, so the menu
         // opens only where the platform treats this release as the popup trigger.
         if (3 == event.getButton()) {
-            ProjectExplorer.showPopupMenu(tree, event);
+            tree.showPopupLater(event);
         }
     }
 
@@ -39,6 +39,6 @@ final class TreeMouseAdapter extends MouseAdapter {
     public final void mousePressed(MouseEvent event) {
 
         // Runs on every press, whichever button, before any release handling.
-        ProjectExplorer.handlePress(tree);
+        tree.notifySelectionLater();
     }
 }

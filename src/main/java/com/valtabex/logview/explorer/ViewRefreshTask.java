@@ -5,7 +5,7 @@ import com.valtabex.logview.MenuCommand;
 import javax.swing.SwingWorker;
 
 /**
- * Clears the views in the background, then disables the read and view commands because there is
+ * Stops monitoring and clears the views in the background, then disables the read and view commands because there is
  * nothing left to show.
  */
 final class ViewRefreshTask extends SwingWorker {
@@ -18,6 +18,7 @@ final class ViewRefreshTask extends SwingWorker {
 
 	@Override
 	protected final Object doInBackground() {
+		this.mainWindow.runStopMonitoring();
 		this.mainWindow.clearViews();
 		return "";
 	}

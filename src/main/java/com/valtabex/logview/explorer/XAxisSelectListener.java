@@ -32,11 +32,11 @@ final class XAxisSelectListener
     
     if (PlotPanel.domainAxis.equals("Actual Time"))
     {
-      PlotPanel.applyActualTimeAxis(this.owner, PlotPanel.dataModel, PlotPanel.getActualTimeValue());
+      PlotPanel.buildTimeChart(this.owner, PlotPanel.dataModel, PlotPanel.isMultiSensorEnabled());
     }
     else
     {
-      PlotPanel.applyArraySequenceAxis(this.owner, PlotPanel.dataModel);
+      PlotPanel.buildSequenceChart(this.owner, PlotPanel.dataModel);
     }
   }
 }

@@ -27,11 +27,11 @@ final class XAxisTypeListener
     // for character.
     if (PlotPanel.domainAxis.equals("Actual Time"))
     {
-      PlotPanel.applyActualTimeAxis(this.owner, PlotPanel.dataModel, PlotPanel.getActualTimeValue());
+      PlotPanel.buildTimeChart(this.owner, PlotPanel.dataModel, PlotPanel.isMultiSensorEnabled());
     }
     else if (PlotPanel.domainAxis.equals("Array Sequence"))
     {
-      PlotPanel.applyArraySequenceAxis(this.owner, PlotPanel.dataModel);
+      PlotPanel.buildSequenceChart(this.owner, PlotPanel.dataModel);
     }
     else if (PlotPanel.domainAxis.equals("Elapsed Days"))
     {

@@ -12,7 +12,7 @@ final class ConnectionOpener implements Runnable {
      * reconnect attempt if that failed, and otherwise starts the socket's threads.
      */
     final public void run() {
-    	// Exceptions are swallowed; open2 learns the outcome only from connected, which reconnect
+    	// Exceptions are swallowed; open learns the outcome only from connected, which reconnect
     	// clears when no socket results.
     	try {
 

@@ -36,11 +36,11 @@ public class DownloadNewDataWorker extends SwingWorker implements PropertyChange
         	result = project.startDownloadNewData();
         	if (result == null) {
         		logger.debug("ENABLING BUTTONS FROM DOWNLOADNEWDATASK");
-        		ApplicationController.getMainWindow().setBusy(false);
+        		ApplicationController.getMainWindow().setDataAnchor(false);
         	}
         	else {
         		logger.debug("DISABLING BUTTONS FROM DOWNLOADNEWDATASK");
-        		ApplicationController.getMainWindow().setBusy(true);
+        		ApplicationController.getMainWindow().setDataAnchor(true);
         	}
         } catch (Exception e) {    		
         }

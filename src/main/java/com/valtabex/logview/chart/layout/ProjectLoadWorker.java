@@ -31,9 +31,9 @@ public final class ProjectLoadWorker extends SwingWorker implements PropertyChan
         	// it is set busy. Any exception is swallowed and leaves the busy state unchanged.
         	result = project.downloadAllProgress();
         	if (result == null)
-        		ApplicationController.getMainWindow().setBusy(false);
+        		ApplicationController.getMainWindow().setDataAnchor(false);
         	else
-        		ApplicationController.getMainWindow().setBusy(true);
+        		ApplicationController.getMainWindow().setDataAnchor(true);
         } catch (Exception e) {    		
         }
         return null;
