@@ -6,8 +6,7 @@ set -e
 root=$(cd "$(dirname "$0")/.." && pwd)
 cd "$root"
 mvn -q -B -DskipTests compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
-mkdir -p target/native
-[ -f target/native/librxtxSerial.so ] || gcc -shared -fPIC -o target/native/librxtxSerial.so stubs/rxtx/rxtxSerial.c
+stubs/build-natives.sh
 export PATH="$root/stubs/reg:$PATH"
 cmd=(java -Djava.library.path=target/native -cp "target/classes:$(cat target/classpath.txt)"
 	com.valtabex.logview.controler.ApplicationController "$@")

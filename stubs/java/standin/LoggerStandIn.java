@@ -10,9 +10,12 @@
  *   socat pty,raw,echo=0,link=run/ttyLOG0 tcp:127.0.0.1:4001
  *
  *   java stubs/java/standin/LoggerStandIn.java --port 4001 [--model LC2x4] [--id LC0123456789] [--modem]
+ *     [--address N]
  *
  * --modem: each new connection starts in modem command mode; ATD<number> answers CONNECT and
  * hands the line to the logger, any other AT command answers OK.
+ * --address N: network recognition on with bus address N; the logger then stays silent until
+ * #N selects it (another #n or E deselects it).
  */
 package standin;
 
@@ -84,8 +87,12 @@ public class LoggerStandIn {
 	private String portOffTime = "17:00";
 	private boolean networkEnabled = false;
 	private int networkAddress = 1;
+	private boolean selected = false;
 	private String pendingConfirm = null;
 	private int pendingBaud = 0;
+	// firmware update mode (UF, Y) and the rows flashed
+	private boolean flashing = false;
+	private final List<String> firmware = new ArrayList<String>();
 	// line handling
 	private boolean online;
 	private final StringBuilder line = new StringBuilder();
@@ -213,9 +220,16 @@ public class LoggerStandIn {
 		return s.getBytes(StandardCharsets.US_ASCII);
 	}
 
+	/** Network recognition on: on a shared line the logger answers only once #address selects it. */
+	public synchronized void useAddress(int address) {
+		networkEnabled = true;
+		networkAddress = address;
+	}
+
 	/** The line dropped: a modem goes back to command mode. */
 	public synchronized void hangUp() {
 		online = !modem;
+		selected = false;
 		line.setLength(0);
 	}
 
@@ -224,10 +238,16 @@ public class LoggerStandIn {
 		if (!online) {
 			return modemCommand(cmd.toUpperCase(Locale.US));
 		}
+		if (flashing) {
+			return flash(cmd);
+		}
+		String u = cmd.toUpperCase(Locale.US);
+		if (networkEnabled && !selected && !u.startsWith("#")) {
+			return "";
+		}
 		if (cmd.isEmpty()) {
 			return "\r\n*";
 		}
-		String u = cmd.toUpperCase(Locale.US);
 		String reply;
 		try {
 			reply = command(cmd, u);
@@ -275,9 +295,11 @@ public class LoggerStandIn {
 	private String command(String cmd, String u) {
 		String arg;
 		if (u.startsWith("#")) {
-			return intArg(u, 1, -1) == networkAddress ? reply("Network address: " + networkAddress) : "";
+			selected = intArg(u, 1, -1) == networkAddress;
+			return selected ? reply("Network address: " + networkAddress) : "";
 		}
 		if (u.equals("E")) {
+			selected = false;
 			return reply();
 		}
 		if (u.equals("MXS")) {
@@ -289,9 +311,13 @@ public class LoggerStandIn {
 		if (u.equals("V12")) {
 			return mux() ? reply(volts("Battery Voltage = ", volts12)) : null;
 		}
-		if (u.equals("~~1") || u.equals("TEST") || u.equals("UF") || u.equals("SS") || u.equals("C")
+		if (u.equals("~~1") || u.equals("TEST") || u.equals("SS") || u.equals("C")
 				|| u.equals("A") || u.equals("TR")) {
 			return reply("OK");
+		}
+		if (u.equals("UF")) {
+			pendingConfirm = "UF";
+			return "\r\nUpdate Firmware(Y/N)?\r\n";
 		}
 		if (u.startsWith("SS")) {
 			return reply("Display of array numbers " + (u.endsWith("0") ? "off." : "on."));
@@ -385,6 +411,10 @@ public class LoggerStandIn {
 			if ("R".equals(what)) {
 				clearMemory();
 				return reply("Memory cleared.");
+			} else if ("UF".equals(what)) {
+				flashing = true;
+				firmware.clear();
+				return "\r\nWaiting for update...\r\n";
 			} else if ("BR".equals(what)) {
 				baudRate = pendingBaud;
 				return reply("Baud rate: " + baudRate);
@@ -516,6 +546,42 @@ public class LoggerStandIn {
 			return reply("Thermistor type: " + thermType[1]);
 		}
 		return null;
+	}
+
+	/**
+	 * One Intel HEX row in update mode: K when its checksum holds. The end row (type 01) ends the
+	 * update: qK, then the version found after "Software version: " in the flashed data.
+	 */
+	private String flash(String row) {
+		int[] b = new int[(row.length() - 1) / 2];
+		int sum = 0;
+		for (int i = 0; i < b.length; i++) {
+			b[i] = Integer.parseInt(row.substring(1 + 2 * i, 3 + 2 * i), 16);
+			sum += b[i];
+		}
+		if (!row.startsWith(":") || b.length < 5 || b[0] != b.length - 5 || (sum & 0xff) != 0) {
+			return "\r\n?\r\n";
+		}
+		firmware.add(row);
+		if (b[3] != 1) {
+			return "\r\nK\r\n";
+		}
+		flashing = false;
+		char[] image = new char[0x10000];
+		int end = 0;
+		for (String r : firmware) {
+			int at = Integer.parseInt(r.substring(3, 7), 16);
+			for (int i = 0; r.startsWith("00", 7) && i < Integer.parseInt(r.substring(1, 3), 16); i++) {
+				image[at + i] = (char) Integer.parseInt(r.substring(9 + 2 * i, 11 + 2 * i), 16);
+				end = Math.max(end, at + i + 1);
+			}
+		}
+		String text = new String(image, 0, end);
+		int at = text.indexOf("Software version: ");
+		if (at >= 0) {
+			version = text.substring(at + 18).split("\0")[0].trim();
+		}
+		return "\r\nqK" + reply("Software version: " + version);
 	}
 
 	// ---------------------------------------------------------------- sensors
@@ -802,6 +868,7 @@ public class LoggerStandIn {
 		String model = "LC2x4";
 		String id = "LC0123456789";
 		boolean modem = false;
+		int address = 0;
 		for (int i = 0; i < args.length; i++) {
 			if (args[i].equals("--port")) {
 				port = Integer.parseInt(args[++i]);
@@ -811,9 +878,14 @@ public class LoggerStandIn {
 				id = args[++i];
 			} else if (args[i].equals("--modem")) {
 				modem = true;
+			} else if (args[i].equals("--address")) {
+				address = Integer.parseInt(args[++i]);
 			}
 		}
 		LoggerStandIn standIn = new LoggerStandIn(model, id, modem);
+		if (address > 0) {
+			standIn.useAddress(address);
+		}
 		System.out.println("Logger stand-in " + model + " " + id + (modem ? " (modem)" : "")
 				+ " listening on 127.0.0.1:" + standIn.start(port));
 		Thread.currentThread().join();
