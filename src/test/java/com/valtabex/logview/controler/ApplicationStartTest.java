@@ -1,18 +1,15 @@
 package com.valtabex.logview.controler;
 
+import static com.valtabex.logview.Gui.button;
+import static com.valtabex.logview.Gui.find;
+import static com.valtabex.logview.Gui.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Frame;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
-import java.util.ArrayList;
-import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -76,37 +73,4 @@ class ApplicationStartTest {
 		});
 	}
 
-	private static <T extends Frame> T waitFor(Class<T> type) throws InterruptedException {
-		for (int i = 0; i < 300; i++) {
-			for (Frame f : Frame.getFrames()) {
-				if (type.isInstance(f) && f.isShowing()) {
-					return type.cast(f);
-				}
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError(type.getSimpleName() + " never showed");
-	}
-
-	private static AbstractButton button(Container root, String text) {
-		for (AbstractButton b : find(root, AbstractButton.class)) {
-			if (text.equals(b.getText()) && b.isShowing()) {
-				return b;
-			}
-		}
-		throw new AssertionError("no button " + text);
-	}
-
-	private static <T> List<T> find(Container root, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c)) {
-				found.add(type.cast(c));
-			}
-			if (c instanceof Container) {
-				found.addAll(find((Container) c, type));
-			}
-		}
-		return found;
-	}
 }
