@@ -145,7 +145,7 @@ JNIEXPORT jboolean JNICALL Java_com_valtabex_logview_util_FirmwareUpdaterJNI_sen
 	if (strcmp(line, "qK") == 0) {
 		/* the logger restarts with the new firmware: its version line, then the prompt */
 		while (readLine(u->fd, line, sizeof line, 5000) >= 0 && strcmp(line, "*") != 0)
-			fprintf(stderr, "FirmwareUpdater: %s\n", line);
+			;
 		return JNI_TRUE;
 	}
 	return strcmp(line, "K") == 0;
