@@ -29,7 +29,7 @@ fi
 socat pty,raw,echo=0,link="$link" "tcp:127.0.0.1:$port" &
 pids+=($!)
 until [ -e "$link" ]; do sleep 0.05; done
-sleep infinity < "$link" &
+tail -f /dev/null --pid="${pids[-1]}" < "$link" &
 pids+=($!)
 echo "Logger on $link"
 wait

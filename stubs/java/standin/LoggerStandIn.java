@@ -494,6 +494,8 @@ public class LoggerStandIn {
 		if (u.equals("NS") || u.equals("NE") || u.equals("ND")) {
 			if (!u.equals("NS")) {
 				networkEnabled = u.equals("NE");
+				// the logger told this is the one the host is talking to
+				selected = true;
 			}
 			return reply("Network recognition " + (networkEnabled ? "enabled." : "disabled."));
 		}

@@ -118,6 +118,7 @@ public final class SchedulerStatusDialog extends JDialog
 		setLocation(location.x - 4 * getWidth() / 5, location.y - getHeight() / 3);
 
 		// Closing the window cancels every clock and collection task through this listener.
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		addWindowListener(new SchedulerWindowListener(this));
 	}
 

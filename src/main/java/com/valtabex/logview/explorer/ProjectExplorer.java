@@ -426,7 +426,7 @@ public class ProjectExplorer extends JTree implements ActionListener
 		if (loggerNode != null)
 		{
 			selectedNode = loggerNode;
-			String loggerPath = getSelectionPath().toString();
+			String loggerPath = new TreePath(loggerNode.getPath()).toString();
             loggerPath = loggerPath.toString();
 	
             loggerPath = loggerPath.substring(1);// remove leading "["
@@ -1329,7 +1329,7 @@ public class ProjectExplorer extends JTree implements ActionListener
         }
         String workspaceName = WorkspaceManager.getInstance().getActiveWorkspace().getName2();
         ApplicationController.getPreferences().setLastWorkspace(workspaceName);
-        ((DefaultTreeModel) getModel()).nodeStructureChanged(node);
+        resetTree();
         ConfigurationController.refresh();
         // The temporary folder is removed only after the copy is made.
         deleteFolder(tempFolder);
@@ -1435,7 +1435,7 @@ public class ProjectExplorer extends JTree implements ActionListener
             }
             String workspaceName = workspace.getName2();
             ApplicationController.getPreferences().setLastWorkspace(workspaceName);
-            ((DefaultTreeModel) getModel()).nodeStructureChanged(node);
+            resetTree();
             ConfigurationController.refresh();
             deleteFolder(tempFolder);
             return;
