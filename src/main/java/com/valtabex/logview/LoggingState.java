@@ -4,12 +4,12 @@ package com.valtabex.logview;
  * Application states, held as int constants because callers switch on them. The state set while
  * a job runs and the one LoggerMessageHandler handles are the same state under two names:
  * COLLECTING is COLLECTING_DATA (a download), READING is COLLECTING_ARRAYS (a single reading)
- * and EXPORTING is LOADING_DATA (a data file loaded into the tables).
+ * and EXPORTING is LOADING_DATA (a data file loaded into the tables). READY, set at start, is IDLE.
  */
 public final class LoggingState {
 
 	public static final int INITIAL = 0;
-	public static final int READY = 1;
+	public static final int READY = 2;
 	public static final int IDLE = 2;
 	public static final int CONNECTING = 3;
 	public static final int CONNECTED = 4;

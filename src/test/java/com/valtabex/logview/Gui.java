@@ -102,6 +102,36 @@ public final class Gui {
 		throw new AssertionError("no button " + text);
 	}
 
+	/** Selects the tree node reached by these keys from the root, as a click on it does. */
+	public static void select(javax.swing.JTree tree, String... keys) throws Exception {
+		onEdt(() -> {
+			com.valtabex.logview.explorer.InfoTreeNode node = (com.valtabex.logview.explorer.InfoTreeNode) tree.getModel().getRoot();
+			for (String key : keys) {
+				for (int i = 0; i < node.getChildCount(); i++) {
+					if (key.equals(((com.valtabex.logview.explorer.InfoTreeNode) node.getChildAt(i)).getConfig().getKey())) {
+						node = (com.valtabex.logview.explorer.InfoTreeNode) node.getChildAt(i);
+						break;
+					}
+				}
+			}
+			tree.setSelectionPath(new javax.swing.tree.TreePath(node.getPath()));
+		});
+	}
+
+	/** The menu bar item with this text, found through the menus and their submenus. */
+	public static javax.swing.JMenuItem menuItem(javax.swing.JFrame window, String text) {
+		List<javax.swing.MenuElement> todo = new ArrayList<javax.swing.MenuElement>();
+		todo.add(window.getJMenuBar());
+		while (!todo.isEmpty()) {
+			javax.swing.MenuElement e = todo.remove(0);
+			if (e instanceof javax.swing.JMenuItem && text.equals(((javax.swing.JMenuItem) e).getText())) {
+				return (javax.swing.JMenuItem) e;
+			}
+			todo.addAll(java.util.Arrays.asList(e.getSubElements()));
+		}
+		throw new AssertionError("no menu item " + text);
+	}
+
 	public static <T> List<T> find(Container root, Class<T> type) {
 		List<T> found = new ArrayList<T>();
 		for (Component c : root.getComponents()) {

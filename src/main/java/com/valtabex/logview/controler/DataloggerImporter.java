@@ -181,6 +181,17 @@ public class DataloggerImporter
 				{	
 					return null;
 				}
+
+				// The choices made in the compare dialogs live only in incoming; its file is
+				// written here and its sensors once more after the folders are swapped below.
+				try
+				{
+					incoming.save();
+				}
+				catch (ConfigParseException e)
+				{
+					log.debug("Problems saving imported datalogger - " + e.getMessage());
+				}
 			}	
 		}
 
@@ -272,6 +283,17 @@ public class DataloggerImporter
 		{
 			// rename improted logger folder to pre-existent folder location
 			AppUtils.rename(new File(this.incoming.getBasePath()), dest);
+			for (Sensor sensor : incomingSen)
+			{
+				try
+				{
+					sensor.save();
+				}
+				catch (ConfigParseException e)
+				{
+					log.debug("Problems saving imported sensor - " + e.getMessage());
+				}
+			}
 			
 			Datalogger logger = Datalogger.load(dest);
 

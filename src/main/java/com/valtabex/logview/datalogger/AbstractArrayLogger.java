@@ -115,7 +115,7 @@ public abstract class AbstractArrayLogger extends DataLogger
 			sensor.setApplyTempCorrection (applyTC[ count ]);
 			double calculationFactor = computeSensorValue (sensor, true);
 
-			// -999999.0 from computeOutputFactor means no output method is set. Throwing here
+			// -999999.0 from computeSensorValue means no output method is set. Throwing here
 			// leaves the sensors after this one with the temporary values, and restoreMonitoring
 			// is not reached.
 			if (calculationFactor == -999999.0) {

@@ -912,7 +912,7 @@ public abstract class DataLogger  extends LoggingBase {
                 limit = "10666";
                 break;
             case LC2x16:
-                limit = "3255";
+                limit = "3555";
                 break;
             case LC3:
                 limit = "23272";

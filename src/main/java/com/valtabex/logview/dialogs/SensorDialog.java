@@ -144,10 +144,12 @@ public class SensorDialog extends JDialog {
     }
 
     com.valtabex.logview.request.SetSensorInfoRequest request = new com.valtabex.logview.request.SetSensorInfoRequest();
+    // The multiplexers (4 and 16 channels) answer the sensor info as their MXS reply.
+    com.valtabex.logview.command.datalogger.MultiChannelSensorInfoCommand muxRequest = new com.valtabex.logview.command.datalogger.MultiChannelSensorInfoCommand();
     if(com.valtabex.logview.datalogger.LoggerModel.LC2 != this.channelSource.getModel() && com.valtabex.logview.datalogger.LoggerModel.LC1 != this.channelSource.getModel()) {
       // The third argument grows by three per channel plus one, e.g. 3*16+1 = 49 for LC2x16 and 13
       // for LC2x4.
-      this.channelSource.sendRequestAndWaitLatch(request, 20, 3 * channelCount + 1);
+      this.channelSource.sendRequestAndWaitLatch(channelCount > 2 ? muxRequest : request, 20, 3 * channelCount + 1);
     } else {
       this.channelSource.sendRequestAndWaitLatch(request, 20, 1);
       this.log.debug("Response(singleChannel): " + request.getResponseText());
@@ -155,7 +157,7 @@ public class SensorDialog extends JDialog {
 
     // Runs for single-channel models too, so those log the response twice.
     this.log.debug("Response(multiChannel): " + request.getResponseText());
-    com.valtabex.logview.response.AbstractSensorInfo sensorInfo = request.createResponse();
+    com.valtabex.logview.response.AbstractSensorInfo sensorInfo = channelCount > 2 ? muxRequest.toSensorInfo() : request.createResponse();
 
     for(int channel = 0; channel < channelCount; channel++) {
         this.log.debug("BUILDING SENSOR TO VERIFY");

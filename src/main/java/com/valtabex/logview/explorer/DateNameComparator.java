@@ -35,7 +35,7 @@ final class DateNameComparator implements Comparator {
         String d1 = i1.getDateCreated();
         String d2 = i2.getDateCreated();
          
-        DateFormat sdf = new SimpleDateFormat("MMM DD yyyy");
+        DateFormat sdf = new SimpleDateFormat("MMM dd yyyy");
         Date dt1;
         Date dt2;
         try {

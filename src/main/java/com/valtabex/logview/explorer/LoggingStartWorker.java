@@ -45,6 +45,7 @@ final class LoggingStartWorker
       MainWindow.setAppState(LoggingState.LOGGING);
       button.setToolTipText("Stop logging");
       button.setText("<html><center>Stop<br>Logging</center></html>");
+      this.owner.toolBar.enableButton(MenuCommand.MONITOR);
       this.owner.toolBar.pressButton(MenuCommand.MONITOR);
     }
     button.setEnabled(true);

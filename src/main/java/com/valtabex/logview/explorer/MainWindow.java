@@ -1014,8 +1014,8 @@ public class MainWindow extends JFrame
         pendingRecord = null;
         if (canUseLogger(lg, true)) {
           try {
-            // Nothing happens unless the logger reports that it is collecting.
-            if (!lg.isCollecting()) {
+            // Nothing happens while the logger reports a low battery.
+            if (lg.isCollecting()) {
               return;
             }
             // APPEND file mode blocks collecting all data; collecting new data is still allowed.
@@ -1056,7 +1056,7 @@ public class MainWindow extends JFrame
         pendingRecord = null;
         if (canUseLogger(lg, true)) {
           try {
-            if (!lg.isCollecting()) {
+            if (lg.isCollecting()) {
               return;
             }
 
@@ -1925,6 +1925,7 @@ public class MainWindow extends JFrame
     JToggleButton button = (JToggleButton)toolBar.getButton(
         MenuCommand.MONITOR);
     if (lg.stopMonitoring()) {
+      ApplicationController.getInstance().setState(LoggingState.IDLE);
       button.setToolTipText("Start monitoring");
       button.setText("<html><center>Start<br>Monitoring</center></html>");
       toolBar.enableButton(MenuCommand.UPLOAD);

@@ -1,6 +1,7 @@
 package com.valtabex.logview.explorer;
 
 import com.valtabex.logview.MenuCommand;
+import com.valtabex.logview.LoggingState;
 import com.valtabex.logview.command.ResetTrapCountCommand;
 import com.valtabex.logview.controler.ApplicationController;
 import com.valtabex.logview.controler.ConfigurationController;
@@ -292,7 +293,7 @@ final class MenuCommandHandler implements CommandHandler {
 			case VERIFY_SETTINGS :
 				DataLogger dl = ConfigurationController.getConfig();
 				if (null != dl && dl.isConnected()) {
-					if (!dl.isMonitoring()) {
+					if (MainWindow.getAppState() != LoggingState.MONITORING) {
 						new DataloggerDialog(this.window,
 												"Settings Verification", dl);
 					}
@@ -316,7 +317,7 @@ final class MenuCommandHandler implements CommandHandler {
 			case VERIFY_DATALOGGER_SETTINGS :
 				DataLogger dl1 = ConfigurationController.getConfig();
 				if (null != dl1 && dl1.isConnected()) {
-					if (!dl1.isMonitoring()) {
+					if (MainWindow.getAppState() != LoggingState.MONITORING) {
 						new DataloggerDialog(this.window,
 								"Settings Verification", dl1);
 					}
@@ -343,7 +344,7 @@ final class MenuCommandHandler implements CommandHandler {
 				ConfigurationController.getSelection();
 
 				if (null != dl2 && dl2.isConnected()) {
-					if (!dl2.isMonitoring()) {
+					if (MainWindow.getAppState() != LoggingState.MONITORING) {
 						
 						new SensorDialog(this.window,
 							"Settings Verification", dl2);

@@ -22,7 +22,8 @@ final class TreeMouseAdapter extends MouseAdapter {
       }
 
     /*
-     * Whenever the right mouse button is released, show the popup menu.
+     * Whenever the right mouse button is released, show the popup menu (where the release is the
+     * platform's popup trigger).
      */
     public final void mouseReleased(MouseEvent event) {
 
@@ -40,5 +41,10 @@ final class TreeMouseAdapter extends MouseAdapter {
 
         // Runs on every press, whichever button, before any release handling.
         tree.notifySelectionLater();
+
+        // Where the platform's popup trigger is the press (Linux), the menu opens here instead.
+        if (3 == event.getButton()) {
+            tree.showPopupLater(event);
+        }
     }
 }

@@ -1,0 +1,129 @@
+package com.valtabex.logview.explorer;
+
+import static com.valtabex.logview.Gui.*;
+import static com.valtabex.logview.explorer.Popup.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.valtabex.logview.Gui;
+import com.valtabex.logview.WorkspaceManager;
+import com.valtabex.logview.config.*;
+import com.valtabex.logview.datalogger.*;
+
+/** The popup's New and Settings jobs on each kind of node, in one running program. */
+class PopupNewAndSettingsTest {
+
+	static ProjectExplorer tree;
+	static Workspace ws;
+
+	@BeforeAll
+	static void start() throws Throwable {
+		ws = Gui.seedWorkspace("Site");
+		Project p = new Project("P1");
+		p.setName("Dam");
+		WorkspaceManager.getInstance().addProject(p);
+		NetworkGroup net = new NetworkGroup("N1");
+		net.setName("North");
+		p.addNetwork(net);
+		logger(p, "L1", "Crest", LoggerModel.LC2x4);
+		sensor(logger(p, "L2", "Toe", LoggerModel.LC2), "G1", "Piezo");
+		Project pond = new Project("P2");
+		pond.setName("Pond");
+		WorkspaceManager.getInstance().addProject(pond);
+		tree = Gui.start().getExplorer();
+	}
+
+	/** Types into the dialog's first text field that shows the old text, then presses Save. */
+	static void edit(String title, String old, String text) throws Exception {
+		JDialog d = waitForDialog(title);
+		onEdt(() -> {
+			for (JTextField f : find(d, JTextField.class))
+				if (f.getText().equals(old) && f.isShowing()) {
+					f.setText(text);
+					break;
+				}
+			button(d, "Save").doClick();
+		});
+		onEdt(() -> { }); // a save the dialog queues
+	}
+
+	static String read(String path) throws Exception {
+		return new String(Files.readAllBytes(new File(ws.getBasePath(), path).toPath()), "UTF-8");
+	}
+
+	@Test
+	void newProjectOnTheWorkspace() throws Exception {
+		pick(tree, "Site", "New", "Project");
+		edit("Project Settings", "", "Spillway");
+		assertTrue(read(node(tree, "Spillway").getConfig().getKey() + "/.proj").contains("Spillway"));
+	}
+
+	@Test
+	void newNetworkOnAProject() throws Exception {
+		pick(tree, "Dam", "New", "Network");
+		edit("Network group", "", "South");
+		assertTrue(new File(node(tree, "South").getConfig().getBasePath(), ".net").isFile());
+	}
+
+	@Test
+	void newLoggerOnAProjectThenItsSensors() throws Exception {
+		pick(tree, "Dam", "New", "Logger");
+		JDialog d = waitForDialog("Datalogger Settings");
+		onEdt(() -> find(d, JComboBox.class).get(0).setSelectedItem("LC-2x4"));
+		edit("Datalogger Settings", "", "Weir");
+		answer("Sensor Settings", "Save");
+		assertTrue(read("P1/" + node(tree, "Weir").getConfig().getKey() + "/.logger").contains("Weir"));
+	}
+
+	@Test
+	void newSensorsOnALogger() throws Exception {
+		pick(tree, "Crest", "New", "Sensor");
+		answer("Sensor Settings", "Save");
+		onEdt(() -> { });
+		String key = node(tree, "Crest/Channel1").getConfig().getKey();
+		assertTrue(read("P1/L1/" + key + "/.gage").contains("Channel1"));
+	}
+
+	@Test
+	void workspaceSettings() throws Exception {
+		pick(tree, "Site", "Settings...");
+		edit("Workspace Settings", "", "dam monitoring");
+		assertTrue(read(".wkspc").contains("dam monitoring"));
+	}
+
+	@Test
+	void projectSettings() throws Exception {
+		pick(tree, "Pond", "Settings...");
+		edit("Project Settings", "Pond", "Pond A");
+		assertTrue(read("P2/.proj").contains("Pond A"));
+	}
+
+	@Test
+	void networkSettings() throws Exception {
+		pick(tree, "North", "Settings...");
+		edit("Network group", "North", "North A");
+		assertTrue(read("P1/N1/.net").contains("North A"));
+	}
+
+	@Test
+	void loggerSettings() throws Exception {
+		pick(tree, "Toe", "Settings...");
+		edit("Datalogger Settings", "Toe", "Toe2");
+		assertTrue(read("P1/L2/.logger").contains("Toe2"));
+	}
+
+	@Test
+	void sensorSettings() throws Exception {
+		pick(tree, "Piezo", "Settings...");
+		edit("Sensor Settings", "Piezo", "Inlet");
+		assertTrue(read("P1/L2/G1/.gage").contains("Inlet"));
+	}
+}
