@@ -4,9 +4,13 @@ import static com.valtabex.logview.Gui.*;
 import static com.valtabex.logview.explorer.Popup.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -52,6 +56,21 @@ class PopupTreeEditTest {
 		for (Object child : Project.load(ws.getBasePath() + key).getChildren())
 			names.append(((TreeItem) child).getName2()).append(' ');
 		return names.toString().trim();
+	}
+
+	@Test
+	void popupOpensOnAPressThatIsThePlatformTrigger() throws Exception {
+		// Linux reports the right-button press, not the release, as the popup trigger.
+		onEdt(() -> {
+			Rectangle r = tree.getPathBounds(new TreePath(node(tree, "Spill").getPath()));
+			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0,
+					r.x + 2, r.y + 2, 1, true, MouseEvent.BUTTON3));
+		});
+		onEdt(() -> { }); // PopupMenuTask
+		onEdt(() -> {
+			assertTrue(tree.popupMenu.isVisible());
+			tree.popupMenu.setVisible(false);
+		});
 	}
 
 	@Test
