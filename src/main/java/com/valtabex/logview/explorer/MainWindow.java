@@ -1506,14 +1506,8 @@ public class MainWindow extends JFrame
     // true disables the logger commands and shows the loading pane. false restores them, clears
     // the detail text and sets the state to IDLE.
     if (busy) {
-      toolBar.disableButton(MenuCommand.UPLOAD);
-      toolBar.disableButton(MenuCommand.ZERO_READING);
-      toolBar.disableButton(MenuCommand.SET_TIME);
-      toolBar.disableButton(MenuCommand.READ_NOW);
-      toolBar.disableButton(MenuCommand.MONITOR);
-      toolBar.disableButton(MenuCommand.COLLECT_DATA);
+      disableConnections();
       disableUi();
-      toolBar.disableButton(MenuCommand.START_LOGGING);
       return;
     }
     statusBar.setDetail("");
@@ -2136,8 +2130,8 @@ public class MainWindow extends JFrame
   }
 
   /**
-   * Keeps the logger commands disabled after a data file was loaded into
-   * the views.
+   * Disables the logger commands: while a data operation runs, and after a
+   * data file was loaded into the views.
    */
   final void disableConnections() {
     toolBar.disableButton(MenuCommand.UPLOAD);
