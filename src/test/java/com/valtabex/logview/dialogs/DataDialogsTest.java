@@ -198,12 +198,14 @@ class DataDialogsTest {
 				0, 0, 1, 1, 1, false)));
 		JDialog help = waitForDialog("Output method calculation");
 		onEdt(() -> button(help, "ShowHelp").doClick());
-		onEdt(() -> {
-			javax.help.JHelp viewer = java.util.Arrays.stream(java.awt.Window.getWindows()).filter(java.awt.Window::isShowing)
-					.flatMap(w -> find(w, javax.help.JHelp.class).stream()).findFirst().get();
-			assertEquals("measurements.linearcoeffs", viewer.getModel().getCurrentID().id);
-			SwingUtilities.getWindowAncestor(viewer).dispose();
-		});
+		javax.help.JHelp viewer = java.util.Arrays.stream(java.awt.Window.getWindows()).filter(java.awt.Window::isShowing)
+				.flatMap(w -> find(w, javax.help.JHelp.class).stream()).findFirst().get();
+		assertEquals("measurements.linearcoeffs", viewer.getModel().getCurrentID().id);
+		javax.swing.JEditorPane page = find(viewer, javax.swing.JEditorPane.class).get(0);
+		for (int i = 0; i < 50 && !page.getText().contains("Sensor settings"); i++)
+			Thread.sleep(100);
+		assertTrue(page.getText().contains("Sensor settings"));
+		onEdt(() -> SwingUtilities.getWindowAncestor(viewer).dispose());
 		answer("Output method calculation", "    OK    ");
 		gone(help);
 		for (int i = 0; i < 50 && !settings.isShowing(); i++)

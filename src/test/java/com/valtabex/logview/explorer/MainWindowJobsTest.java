@@ -351,6 +351,8 @@ class MainWindowJobsTest {
 		showing("About LogView").dispose();
 		menu("Help topics");
 		until("help", () -> showing("LogView Help") != null);
+		JEditorPane page = find((java.awt.Container) showing("LogView Help"), JEditorPane.class).get(0);
+		until("the top page", () -> page.getText().contains("workspaces of projects"));
 		showing("LogView Help").dispose();
 		press(MenuCommand.HELP);
 		until("help from the toolbar", () -> showing("LogView Help") != null);
