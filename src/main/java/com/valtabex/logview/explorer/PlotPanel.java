@@ -269,11 +269,6 @@ public final class PlotPanel extends JPanel {
     bg.add(rightItem);
     legendBoxProp.add(topItem);
     bg.add(topItem);
-    bottomItem.addItemListener(new RadioSelectionListener(plot));
-    rightItem.addItemListener(new RadioSelectionListener(plot));
-    // Listeners are attached before the initial selection below, so those setSelected calls also
-    // reach RadioSelectionListener.
-    topItem.addItemListener(new RadioSelectionListener(plot));
     menu.add(legendBoxProp);
     
       
@@ -285,12 +280,17 @@ public final class PlotPanel extends JPanel {
     } else if ( legendPositionName.equals("Top") ) {
       topItem.setSelected(true);
     }
+    // Listeners are attached after the initial selection, which runs before any chart exists; the
+    // legend is applied at the end of setup.
+    bottomItem.addItemListener(new RadioSelectionListener(plot));
+    rightItem.addItemListener(new RadioSelectionListener(plot));
+    topItem.addItemListener(new RadioSelectionListener(plot));
     
     showHideLegendItem.setText(legendVisible ? "Hide" : "Show");
 
     
     // Set up the selected data table.
-    dataModel = (LogTableModel)tables.get(0);
+    dataModel = (LogTableModel)tables.get(tableRef == -1 ? 0 : tableRef);
 
     
     // CONTROLS
@@ -619,6 +619,28 @@ public final class PlotPanel extends JPanel {
     }
   }
   
+  // Applies the persistent chart properties to a newly built chart; an empty label keeps the
+  // builder's own
+  static void applyChartProperties() {
+    XYPlot xyPlot = chart.getXYPlot();
+    xyPlot.setOutlineStroke(new BasicStroke(outlineWidth));
+    xyPlot.setOutlinePaint(outlineColor);
+    xyPlot.setBackgroundPaint(backgroundColor);
+    chart.setTitle(plotTitle);
+    chart.getTitle().setPaint(plotTitleColor);
+    chart.setAntiAlias(drawAntiAlias);
+    chart.setBackgroundPaint(chartBackgroundColor);
+    if (! domainLabel.isEmpty())
+      xyPlot.getDomainAxis().setLabel(domainLabel);
+    xyPlot.getDomainAxis().setLabelPaint(domainColor);
+    ValueAxis rangeAxis = xyPlot.getRangeAxis();
+    if (! rangeLabel.isEmpty())
+      rangeAxis.setLabel(rangeLabel);
+    rangeAxis.setLabelPaint(rangeColor);
+    if (! autoAdjustRange)
+      rangeAxis.setRange(minRangeValue, maxRangeValue);
+  }
+  
   static boolean isMultiSensorEnabled() {
     return false;
   }
@@ -698,6 +720,7 @@ public final class PlotPanel extends JPanel {
     xyPlot.mapDatasetToRangeAxis(0, 0);
     // The axis fits the data range instead of stretching down to zero.
     readingAxis.setAutoRangeIncludesZero(false);
+    applyChartProperties();
     // Needs the chartPanel created by setupChart.
     chartPanel.setChart(chart);
   }
@@ -766,6 +789,7 @@ public final class PlotPanel extends JPanel {
     xyPlot.setRangeAxis(0, readingAxis);
     xyPlot.mapDatasetToRangeAxis(0, 0);
     readingAxis.setAutoRangeIncludesZero(false);
+    applyChartProperties();
     chartPanel.setChart(chart);
   }
   

@@ -201,8 +201,16 @@ class MainWindowJobsTest {
 		if (!tool(MenuCommand.VIEW_DATA).isSelected())
 			press(MenuCommand.VIEW_DATA);
 		until("arrays", () -> window.isMultiArrayShowing());
+		PlotPanel.legendPositionName = "Top"; // as loaded from an earlier run's settings
+		PlotPanel.plotTitle = "Crest gages";
 		press(MenuCommand.VIEW_GRAPHS);
 		until("graphs", () -> window.contentSplit.getBottomComponent() == window.graphPanel);
+		assertEquals(org.jfree.ui.RectangleEdge.TOP, PlotPanel.chart.getLegend().getPosition());
+		assertEquals("Crest gages", PlotPanel.chart.getTitle().getText());
+		select(window.explorer, "P1", ID, "S2");
+		until("sensor 3's graph", () -> PlotPanel.dataModel == model(2));
+		assertEquals(window.graphPanel.parseReading(0, PlotPanel.y1Column, model(2)),
+				PlotPanel.chart.getXYPlot().getDataset(0).getYValue(0, 0));
 		select(window.explorer, "P1", ID, "S1");
 		press(MenuCommand.VIEW_DATA_DETAILS);
 		until("details", () -> window.contentSplit.getTopComponent() == window.detailPanel);
