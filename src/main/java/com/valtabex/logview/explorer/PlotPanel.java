@@ -619,15 +619,17 @@ public final class PlotPanel extends JPanel {
     }
   }
   
-  // Applies the persistent chart properties to a newly built chart; an empty label keeps the
-  // builder's own
+  // Applies the persistent chart properties to a newly built chart; an empty title or label keeps
+  // the builder's own, and its colour
   static void applyChartProperties() {
     XYPlot xyPlot = chart.getXYPlot();
     xyPlot.setOutlineStroke(new BasicStroke(outlineWidth));
     xyPlot.setOutlinePaint(outlineColor);
     xyPlot.setBackgroundPaint(backgroundColor);
-    chart.setTitle(plotTitle);
-    chart.getTitle().setPaint(plotTitleColor);
+    if (! plotTitle.isEmpty()) {
+      chart.setTitle(plotTitle);
+      chart.getTitle().setPaint(plotTitleColor);
+    }
     chart.setAntiAlias(drawAntiAlias);
     chart.setBackgroundPaint(chartBackgroundColor);
     if (! domainLabel.isEmpty())
