@@ -496,6 +496,8 @@ public abstract class DataLogger  extends LoggingBase {
             if (!connection.open()) {
                 connection.close();
                 connection = null;
+                readerTask.stop();
+                executor.shutdown();
                 return false;
             }
             log.debug("sending connect command...");
@@ -527,6 +529,8 @@ public abstract class DataLogger  extends LoggingBase {
                 if (!connection.open()) {
                     connection.close();
                     connection = null;
+                    readerTask.stop();
+                    executor.shutdown();
                     return false;
                 }
                 log.debug("sending connect command again...");

@@ -14,17 +14,20 @@ import javax.swing.JPanel;
 import javax.swing.border.TitledBorder;
 
 /**
- * Modal dialog that compares the selected sensor's saved configuration with what the logger
- * reports. The package-private fields hold the logger-side values that SensorSettingsPanel reads
- * after getSensorSettings fills them.
+ * Modal dialog that compares the shown sensor's saved configuration with what the logger reports
+ * for its channel. The package-private fields hold the logger-side values that SensorSettingsPanel
+ * reads after getSensorSettings fills them.
  */
 public class SensorDialog extends JDialog {
   private com.valtabex.logview.config.Datalogger datalogger;
   private com.valtabex.logview.datalogger.DataLogger channelSource;
   private org.apache.commons.logging.Log log = org.apache.commons.logging.LogFactory.getLog(SensorDialog.class);
+  /** The sensor whose saved values are shown; Previous and Next step through the logger's sensors. */
+  com.valtabex.logview.config.Sensor sensor;
+  private JPanel panel;
   /**
-   * These start at zero, so a field the logger never fills still shows 0.0. Each pass of the
-   * channel loop overwrites them, so afterwards they hold the last channel read.
+   * These start at zero, so a field the logger never fills still shows 0.0. They hold the shown
+   * sensor's channel.
    */
   java.lang.Double zeroReading = Double.valueOf(0.0D);
   java.lang.Double gageFactor = Double.valueOf(0.0D);
@@ -55,14 +58,14 @@ public class SensorDialog extends JDialog {
     this.channelSource = dataLogger;
     this.datalogger = dataLogger.getConfig();
     this.channelSource.getModelInfo();
-    dataLogger.getModelInfo().getRecord();
+    this.sensor = dataLogger.getModelInfo().getRecord();
     Container contentPane = this.getContentPane();
     contentPane.setLayout(new BorderLayout());
     TitledBorder border = new TitledBorder("Sensor");
     // 2 is CENTER for justification and TOP for position.
     border.setTitleJustification(2);
     border.setTitlePosition(2);
-    JPanel panel = new JPanel();
+    panel = new JPanel();
     panel.setBorder(border);
     panel.setLayout(new GridBagLayout());
     GridBagConstraints constraints = new GridBagConstraints();
@@ -77,9 +80,9 @@ public class SensorDialog extends JDialog {
     constraints.fill = 2;
     contentPane.add(panel);
     JButton previousButton = new JButton("Previous sensor");
-    previousButton.addActionListener(new PreviousSensorListener());
+    previousButton.addActionListener(new PreviousSensorListener(this));
     JButton nextButton = new JButton("Next sensor");
-    nextButton.addActionListener(new NextSensorListener());
+    nextButton.addActionListener(new NextSensorListener(this));
     JButton okButton = new JButton("Ok");
     okButton.addActionListener(new CloseSensorListener(this));
     TitledBorder buttonBorder = new TitledBorder("");
@@ -103,8 +106,25 @@ public class SensorDialog extends JDialog {
   }
 
   /**
-   * Queries the logger's sensor info and copies each channel's factors, enabled flag and type into
-   * this dialog's fields. Returns the logger's sensor list with one null appended per channel. For
+   * Shows the logger's sensor whose index is this many after the shown one's (before it when
+   * negative), with both sides read again. With no such sensor the shown one stays.
+   */
+  final void showSensor(int step) {
+    for (Object next : this.datalogger.getSensors()) {
+      if (((com.valtabex.logview.config.Sensor) next).getIndex() == this.sensor.getIndex() + step) {
+        this.sensor = (com.valtabex.logview.config.Sensor) next;
+        SensorSettingsPanel shown = new SensorSettingsPanel(this, this.channelSource);
+        panel.removeAll();
+        panel.add(shown);
+        super.pack();
+        return;
+      }
+    }
+  }
+
+  /**
+   * Queries the logger's sensor info and copies the factors, enabled flag and type of the shown
+   * sensor's channel into this dialog's fields. Returns the logger's sensor list with one null appended per channel. For
    * a model not listed below, channelCount stays -1, the loop runs zero times and the fields keep
    * their previous values.
    */
@@ -160,6 +180,11 @@ public class SensorDialog extends JDialog {
     com.valtabex.logview.response.AbstractSensorInfo sensorInfo = channelCount > 2 ? muxRequest.toSensorInfo() : request.createResponse();
 
     for(int channel = 0; channel < channelCount; channel++) {
+        // one placeholder entry per channel
+        sensors.add(null);
+        if (channel != this.sensor.getIndex()) {
+          continue;
+        }
         this.log.debug("BUILDING SENSOR TO VERIFY");
         this.enabled = sensorInfo.isPresent(channel);
         // Only one trio is updated per channel: D-F when enabled, A-C otherwise. The other trio
@@ -174,7 +199,7 @@ public class SensorDialog extends JDialog {
           this.offset = sensorInfo.getFactorC(channel);
         }
 
-        // An id other than 0-5, 999 or -1 leaves gageType unchanged from the previous channel.
+        // An id other than 0-5, 999 or -1 leaves gageType as it was.
         if(sensorInfo.getChannelId(channel) == 0) {
           this.gageType = com.valtabex.logview.datalogger.SensorType.VIBRATING_WIRE.toString();
         } else if(sensorInfo.getChannelId(channel) == 1) {
@@ -192,9 +217,6 @@ public class SensorDialog extends JDialog {
         } else if(sensorInfo.getChannelId(channel) == -1) {
           this.gageType = "not a type";
         }
-
-        // one placeholder entry per channel
-        sensors.add(null);
     }
 
     // This is the list from getSensors, now longer by channelCount nulls.

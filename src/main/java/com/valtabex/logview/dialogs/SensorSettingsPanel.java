@@ -12,25 +12,25 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
- * Two-column comparison of the selected sensor: saved configuration on the left, values
+ * Two-column comparison of the dialog's shown sensor: saved configuration on the left, values
  * SensorDialog read from the logger on the right. Any differing pair is shown in red on both
  * sides.
  */
 final class SensorSettingsPanel extends FormPanel {
    public SensorSettingsPanel(SensorDialog dialog, DataLogger dataLogger) {
-      // All saved values come from the selected sensor, which must be non-null. They are read
+      // All saved values come from the shown sensor, which must be non-null. They are read
       // before the logger query below.
-      Integer channelNumber = dataLogger.getModelInfo().getRecord().getChannelNumber();
-      Boolean savedEnabled = dataLogger.getModelInfo().getRecord().isEnabled();
-      Boolean linear = dataLogger.getModelInfo().getRecord().isLinear();
-      Double zeroReading = dataLogger.getModelInfo().getRecord().getZeroReading();
-      Double gageFactor = dataLogger.getModelInfo().getRecord().getGageFactor();
-      Double offset = dataLogger.getModelInfo().getRecord().getOffset();
-      Double polynomialA = dataLogger.getModelInfo().getRecord().getPolynomialCoefficientA();
-      Double polynomialB = dataLogger.getModelInfo().getRecord().getPolynomialCoefficientB();
-      Double polynomialC = dataLogger.getModelInfo().getRecord().getPolynomialCoefficientC();
-      String thermistorType = dataLogger.getModelInfo().getRecord().thermType.toString();
-      String gageType = dataLogger.getModelInfo().getRecord().getType().toString();
+      Integer channelNumber = dialog.sensor.getChannelNumber();
+      Boolean savedEnabled = dialog.sensor.isEnabled();
+      Boolean linear = dialog.sensor.isLinear();
+      Double zeroReading = dialog.sensor.getZeroReading();
+      Double gageFactor = dialog.sensor.getGageFactor();
+      Double offset = dialog.sensor.getOffset();
+      Double polynomialA = dialog.sensor.getPolynomialCoefficientA();
+      Double polynomialB = dialog.sensor.getPolynomialCoefficientB();
+      Double polynomialC = dialog.sensor.getPolynomialCoefficientC();
+      String thermistorType = dialog.sensor.thermType.toString();
+      String gageType = dialog.sensor.getType().toString();
       this.setLayout(new GridBagLayout());
       GridBagConstraints constraints = new GridBagConstraints();
       // 3 is VERTICAL fill; 23 is FIRST_LINE_START.

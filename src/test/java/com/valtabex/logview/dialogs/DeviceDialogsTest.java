@@ -15,6 +15,8 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import javax.swing.*;
@@ -82,17 +84,48 @@ class DeviceDialogsTest {
 		throw new AssertionError("no row " + caption);
 	}
 
+	/** The logger's side of a row of the sensor dialog, once the dialog shows this channel. */
+	static String loggerSide(JDialog dialog, int channel, String caption) throws Exception {
+		String[] text = new String[1];
+		for (int i = 0; i < 300 && text[0] == null; i++) {
+			Thread.sleep(100);
+			onEdt(() -> {
+				SensorSettingsPanel panel = find(dialog, SensorSettingsPanel.class).get(0);
+				if (find(panel, JLabel.class).stream().anyMatch(l -> ("Channel " + channel).equals(l.getText())))
+					text[0] = row(panel, caption).get(1).getText();
+			});
+		}
+		return text[0];
+	}
+
+	/** Each reading of the logger's channels asks for their output method, which they lack: one per channel. */
+	static void pickOutputMethods() throws Exception {
+		for (int i = 0; i < 4; i++)
+			answer("Output calculation not set", "G(R1 - R0)");
+	}
+
 	@Test
 	@Order(1)
 	void testConnectionReachesTheLoggerOfTheForm() throws Exception {
 		JDialog dialog = settings();
+		String port = Integer.toString(logger.getConnNetworkPort());
+		JTextField portField = find(dialog, JTextField.class).stream().filter(f -> port.equals(f.getText())).findFirst().get();
+		int dead;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			dead = socket.getLocalPort();
+		}
 		UiUtil.showDialogs = true;
 		try {
-			later(() -> anyButton(dialog, "Test Connection").doClick());
-			JDialog message = waitForDialog("Connection");
-			onEdt(() -> assertEquals("Data Logger connection configured properly.",
-					find(message, JOptionPane.class).get(0).getMessage()));
-			answer("Connection", "OK");
+			// a failed try first: its reader must not take the replies of the next connection
+			for (String tried : new String[] {Integer.toString(dead), port}) {
+				onEdt(() -> portField.setText(tried));
+				later(() -> anyButton(dialog, "Test Connection").doClick());
+				JDialog message = waitForDialog("Connection");
+				onEdt(() -> assertEquals(tried == port ? "Data Logger connection configured properly."
+						: "Could not connect to Data Logger\nCheck connection settings and assure\nthat the device is plugged-in.",
+						find(message, JOptionPane.class).get(0).getMessage()));
+				answer("Connection", "OK");
+			}
 		} finally {
 			UiUtil.showDialogs = false;
 		}
@@ -166,12 +199,23 @@ class DeviceDialogsTest {
 	@Test
 	@Order(6)
 	void sensorVerificationMarksTheDifferences() throws Exception {
+		// the logger's channels 2 to 4 hold other zero readings and gage factors than channel 1
+		for (int ch = 2; ch <= 4; ch++) {
+			byte[] in = ("G" + ch + "/L/1/" + ch + "000.5/1.724/0\r").getBytes(StandardCharsets.US_ASCII);
+			standIn.input(in, 0, in.length);
+		}
 		select(tree, "P1", ID, "G0");
 		later(() -> menuItem(window, "Verify Sensor Settings").doClick());
-		// the channels read from the logger have no output method yet: the user picks one for each
-		for (int i = 0; i < 4; i++)
-			answer("Output calculation not set", "G(R1 - R0)");
+		pickOutputMethods();
 		JDialog dialog = waitFor(SensorDialog.class);
+		assertEquals("0.25", loggerSide(dialog, 1, "Gage Factor: "));
+		later(() -> anyButton(dialog, "Next sensor").doClick());
+		pickOutputMethods();
+		assertEquals("2000.5", loggerSide(dialog, 2, "Zero Reading: "));
+		assertEquals("1.724", loggerSide(dialog, 2, "Gage Factor: "));
+		later(() -> anyButton(dialog, "Previous sensor").doClick());
+		pickOutputMethods();
+		assertEquals("0.25", loggerSide(dialog, 1, "Gage Factor: "));
 		onEdt(() -> {
 			SensorSettingsPanel panel = find(dialog, SensorSettingsPanel.class).get(0);
 			// the zero reading saved in job 4 is not uploaded yet; the gage factor is the logger's
