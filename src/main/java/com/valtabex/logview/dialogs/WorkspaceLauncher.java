@@ -378,6 +378,7 @@ public class WorkspaceLauncher extends JFrame
 
     // Every path that reaches here closes the launcher afterwards.
     if (this.standalone) {
+      controller.getWorkspaceManager().activate(workspace.getName2());
       controller.restart();
     }
     else {

@@ -396,7 +396,7 @@ class MainWindowJobsTest {
 
 	@Test
 	@Order(20)
-	void switchWorkspaceAddsTheChosenWorkspaceAndRestarts() throws Exception {
+	void switchWorkspaceAddsTheChosenWorkspaceAndRestarts() throws Throwable {
 		menu("Switch workspace...");
 		until("launcher", () -> showing("Workspace Launcher") != null);
 		WorkspaceLauncher launcher = (WorkspaceLauncher) showing("Workspace Launcher");
@@ -420,5 +420,7 @@ class MainWindowJobsTest {
 		File list = new File(home, "appdata/Valtabex/LogView/logViewConfig.xml");
 		assertTrue(new String(Files.readAllBytes(list.toPath()), "UTF-8").contains("<name>Other</name>"));
 		assertTrue(new File(home, "documents/Valtabex/LogView/Workspaces/Other/.wkspc").isFile());
+		WorkspaceManager next = WorkspaceManager.load(list.getPath(), new File(list.getParent(), "logViewConversions.xml").getPath());
+		assertEquals("Other", next.getActiveWorkspace().getName2());
 	}
 }
