@@ -669,12 +669,12 @@ implements ActionListener {
 	}
 	
 	/**
-	 * Returns the group's name, while the field shows its display name. Returns null when there is
+	 * Returns the group's id, while the field shows its display name. Returns null when there is
 	 * no group.
 	 */
 	public final String getNetworkGroup() {
 		if (this.networkSettings != null) {
-			return this.networkSettings.getName2();
+			return this.networkSettings.getKey();
 		}
 		return null;
 	}

@@ -6,8 +6,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.awt.Container;
+import java.util.List;
+import java.util.stream.Collectors;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -16,6 +20,7 @@ import org.junit.jupiter.api.Test;
 import com.valtabex.logview.Gui;
 import com.valtabex.logview.WorkspaceManager;
 import com.valtabex.logview.config.*;
+import com.valtabex.logview.controler.ApplicationController;
 import com.valtabex.logview.datalogger.*;
 
 /** The popup's New and Settings jobs on each kind of node, in one running program. */
@@ -33,6 +38,9 @@ class PopupNewAndSettingsTest {
 		NetworkGroup net = new NetworkGroup("N1");
 		net.setName("North");
 		p.addNetwork(net);
+		NetworkGroup unnamed = new NetworkGroup("N2");
+		unnamed.setName("");
+		p.addNetwork(unnamed);
 		logger(p, "L1", "Crest", LoggerModel.LC2x4);
 		sensor(logger(p, "L2", "Toe", LoggerModel.LC2), "G1", "Piezo");
 		Project pond = new Project("P2");
@@ -81,6 +89,30 @@ class PopupNewAndSettingsTest {
 		edit("Datalogger Settings", "", "Weir");
 		answer("Sensor Settings", "Save");
 		assertTrue(read("P1/" + node(tree, "Weir").getConfig().getKey() + "/.logger").contains("Weir"));
+	}
+
+	@Test
+	void newLoggerOnANetworkIsListedInItsPanel() throws Exception {
+		pick(tree, "", "New", "Logger");
+		JDialog d = waitForDialog("Datalogger Settings");
+		onEdt(() -> {
+			find(d, JComboBox.class).get(0).setSelectedItem("LC-2x4");
+			for (JComboBox<?> c : find(d, JComboBox.class))
+				if ("Select address".equals(c.getItemAt(0)))
+					c.setSelectedItem("3");
+		});
+		edit("Datalogger Settings", "", "Gate");
+		answer("Sensor Settings", "Save");
+		select(tree, "P1", "N2");
+		onEdt(() -> assertTrue(labels(NetworkGroupPanel.class).contains("Address: 3")));
+		select(tree, "P1", "N2", node(tree, "Gate").getConfig().getKey());
+		onEdt(() -> assertTrue(labels(LoggerInfoPanel.class).contains("Network group:")));
+	}
+
+	/** The label texts of the main window's info panel of this kind. */
+	static List<String> labels(Class<? extends Container> panel) {
+		Container shown = find(ApplicationController.getMainWindow(), panel).get(0);
+		return find(shown, JLabel.class).stream().map(JLabel::getText).collect(Collectors.toList());
 	}
 
 	@Test
