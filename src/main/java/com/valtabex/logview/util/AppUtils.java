@@ -27,6 +27,8 @@ public class AppUtils {
 
 		try {
 			config = new XMLConfiguration();
+			// A comma in a value is text, not a list delimiter.
+			config.setDelimiterParsingDisabled(true);
 
 			config.setBasePath(directory);
 			config.setFileName(configName);
@@ -46,8 +48,12 @@ public class AppUtils {
 		XMLConfiguration config = null;
 		try {
 			// A load failure returns null without logging.
-			config = new XMLConfiguration(configURL);
+			config = new XMLConfiguration();
+			config.setDelimiterParsingDisabled(true);
+			config.setFileName(configURL);
+			config.load();
 		} catch (ConfigurationException ce) {
+			config = null;
 		}
 
 		return config;
@@ -59,6 +65,8 @@ public class AppUtils {
 
 		try {
 			config = new XMLConfiguration();
+			// A comma in a value is text, not a list delimiter.
+			config.setDelimiterParsingDisabled(true);
 
 			config.setBasePath(directory);
 			config.setFileName(configName);

@@ -12,6 +12,7 @@ import java.util.stream.Collectors;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -134,8 +135,11 @@ class PopupNewAndSettingsTest {
 	@Test
 	void projectSettings() throws Exception {
 		pick(tree, "Pond", "Settings...");
+		JDialog d = waitForDialog("Project Settings");
+		onEdt(() -> find(d, JTextArea.class).get(0).setText("Main dam, north river"));
 		edit("Project Settings", "Pond", "Pond A");
 		assertTrue(read("P2/.proj").contains("Pond A"));
+		assertEquals("Main dam, north river", Project.load(new File(ws.getBasePath(), "P2").getPath()).getDescription());
 	}
 
 	@Test
