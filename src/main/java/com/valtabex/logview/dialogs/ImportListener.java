@@ -32,8 +32,8 @@ final class ImportListener implements ActionListener {
 		// cancelled stays false on this path, so isCancelled reports an import.
 		dialog.setVisible(false);
 		// fieldNames and checkBoxes are read at the same index, which relies on them being added
-		// in matching order.
-		for (int i = 0; i < dialog.fieldNames.size(); i++) {
+		// in matching order. The sensor status row, the last name, has no check box and is not read.
+		for (int i = 0; i < dialog.checkBoxes.size(); i++) {
 			String key = (String)dialog.fieldNames.get(i);
 			//check to see if logarithmic interval should be merged
 			if ( (key.equals("Logarithmic Interval Length")) || (key.equals("Logarithmic Interval Iterations")) ) {

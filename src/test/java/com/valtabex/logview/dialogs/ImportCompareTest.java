@@ -89,7 +89,7 @@ class ImportCompareTest {
 		later(() -> button(sensor, "Import").doClick());
 		for (int i = 0; i < 50 && sensor.isShowing(); i++)
 			Thread.sleep(100);
-		later(() -> button(compare, "Import").doClick());
+		onEdt(() -> button(compare, "Import").doClick()); // fails on an exception of the button
 		File l2 = new File(ws, "P1/L2");
 		for (int i = 0; i < 100 && !new File(l2, "data/b.dat").isFile(); i++)
 			Thread.sleep(100);
