@@ -124,9 +124,9 @@ public class SensorDialog extends JDialog {
 
   /**
    * Queries the logger's sensor info and copies the factors, enabled flag and type of the shown
-   * sensor's channel into this dialog's fields. Returns the logger's sensor list with one null appended per channel. For
-   * a model not listed below, channelCount stays -1, the loop runs zero times and the fields keep
-   * their previous values.
+   * sensor's channel into this dialog's fields. Returns the logger's sensor list with one null
+   * appended per channel. For a model not listed below, channelCount stays -1, the loop runs zero
+   * times and the fields keep their previous values.
    */
   public final java.util.ArrayList getSensorSettings() {
     byte channelCount = -1;
