@@ -13,7 +13,9 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
+import com.valtabex.logview.config.Sensor;
 import com.valtabex.logview.config.Workspace;
+import com.valtabex.logview.datalogger.*;
 import com.valtabex.logview.controler.ApplicationController;
 import com.valtabex.logview.explorer.MainWindow;
 import com.valtabex.logview.util.AppUtils;
@@ -26,6 +28,22 @@ import com.valtabex.logview.util.AppUtils;
 public final class Gui {
 
 	private Gui() {
+	}
+
+	/** An enabled vibrating-wire pressure sensor, as the jobs' loggers are seeded with. */
+	public static Sensor sensor(String key) {
+		Sensor s = new Sensor(key);
+		s.setName("Piezo");
+		s.setModel(SensorType2.GAGE_45XX);
+		s.setType(SensorType.VIBRATING_WIRE);
+		s.setMeasurementType(TransducerType.PRESSURE);
+		s.setInputUnits(Unit.PSI);
+		s.setOutputUnits(Unit.KPA);
+		s.setOutputCalcType(OutputCalcMethod.R1_MINUS_R0);
+		s.setGageFactor(0.25);
+		s.thermType = ProbeType.T2;
+		s.setEnabled(true);
+		return s;
 	}
 
 	/** A clean per-user folder holding the shipped conversions and one workspace, saved by the code. */

@@ -46,17 +46,7 @@ class WorkspaceManagerTest {
 		d.setConnType(ConnectionType.NETWORK_CONNECTION);
 		d.setConnNetworkPort(4001);
 		net.addDataLogger(d);
-		Sensor s = new Sensor("G1");
-		s.setName("Piezo");
-		s.setModel(SensorType2.GAGE_45XX);
-		s.setType(SensorType.VIBRATING_WIRE);
-		s.setMeasurementType(TransducerType.PRESSURE);
-		s.setInputUnits(Unit.PSI);
-		s.setOutputUnits(Unit.KPA);
-		s.setOutputCalcType(OutputCalcMethod.R1_MINUS_R0);
-		s.setGageFactor(0.25);
-		s.thermType = ProbeType.T2;
-		d.addSensor(s);
+		d.addSensor(Gui.sensor("G1"));
 
 		WorkspaceManager again = WorkspaceManager.load(cfg, conv);
 		assertSame(again, WorkspaceManager.getInstance());

@@ -59,21 +59,6 @@ class DataDialogsTest {
 		return d;
 	}
 
-	static Sensor sensor(String key) {
-		Sensor s = new Sensor(key);
-		s.setName("Piezo");
-		s.setModel(SensorType2.GAGE_45XX);
-		s.setType(SensorType.VIBRATING_WIRE);
-		s.setMeasurementType(TransducerType.PRESSURE);
-		s.setInputUnits(Unit.PSI);
-		s.setOutputUnits(Unit.KPA);
-		s.setOutputCalcType(OutputCalcMethod.R1_MINUS_R0);
-		s.setGageFactor(0.25);
-		s.thermType = ProbeType.T2;
-		s.setEnabled(true);
-		return s;
-	}
-
 	/** Moves the item's folder aside as the tree's Remove does. */
 	static void removeLike(TreeItem parent, TreeItem item) throws Throwable {
 		new File(item.getBasePath()).renameTo(new File(parent.getBasePath(), "DEL_" + item.getKey()));

@@ -50,7 +50,7 @@ class DeviceDialogsTest {
 		logger.setTimeFormat(TimeFormat.TF0_HHMM);
 		logger.save();
 		for (int i = 0; i < 4; i++) {
-			Sensor s = DataDialogsTest.sensor("G" + i);
+			Sensor s = sensor("G" + i);
 			s.setIndex(i);
 			logger.addSensor(s);
 		}

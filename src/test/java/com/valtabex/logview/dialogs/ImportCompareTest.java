@@ -33,7 +33,7 @@ class ImportCompareTest {
 		WorkspaceManager.getInstance().addProject(p);
 		for (String id : new String[] { "L1", "L2" }) {
 			Datalogger d = DataDialogsTest.logger(p, id, LoggerModel.LC2);
-			d.addSensor(DataDialogsTest.sensor("G1"));
+			d.addSensor(sensor("G1"));
 			new File(d.getDataDirectory()).mkdirs();
 			Files.write(Paths.get(d.getDataDirectory(), "a.dat"), "L,1\r\n".getBytes());
 		}
