@@ -121,7 +121,7 @@ class DeviceDialogsTest {
 				onEdt(() -> portField.setText(tried));
 				later(() -> anyButton(dialog, "Test Connection").doClick());
 				JDialog message = waitForDialog("Connection");
-				onEdt(() -> assertEquals(tried == port ? "Data Logger connection configured properly."
+				onEdt(() -> assertEquals(tried.equals(port) ? "Data Logger connection configured properly."
 						: "Could not connect to Data Logger\nCheck connection settings and assure\nthat the device is plugged-in.",
 						find(message, JOptionPane.class).get(0).getMessage()));
 				answer("Connection", "OK");
