@@ -608,10 +608,12 @@ public final class PlotPanel extends JPanel {
       plotTitleColor = (Color) chart.getTitle().getPaint();
       drawAntiAlias = chart.getAntiAlias();
       chartBackgroundColor = (Color) chart.getBackgroundPaint();
-      domainLabel = xyPlot.getDomainAxis().getLabel();
+      // A label left as the builder gave it is not kept, so the next chart gets its builder's own
+      String label = xyPlot.getDomainAxis().getLabel();
+      domainLabel = label.equals(domainAxis.equals("Actual Time") ? "Time" : "Array number") ? "" : label;
       domainColor = (Color) xyPlot.getDomainAxis().getLabelPaint();
       ValueAxis rangeAxis = xyPlot.getRangeAxis();
-      rangeLabel = rangeAxis.getLabel();
+      rangeLabel = rangeAxis.getLabel().equals(y1Column) ? "" : rangeAxis.getLabel();
       rangeColor = (Color) rangeAxis.getLabelPaint();
       autoAdjustRange = rangeAxis.isAutoRange();
       maxRangeValue = rangeAxis.getRange().getUpperBound();

@@ -38,5 +38,6 @@ final class XAxisSelectListener
     {
       PlotPanel.buildSequenceChart(this.owner, PlotPanel.dataModel);
     }
+    this.owner.updateLegend();
   }
 }

@@ -19,7 +19,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.Callable;
 import javax.swing.*;
 import org.junit.jupiter.api.*;
@@ -195,6 +197,22 @@ class MainWindowJobsTest {
 		assertTrue(ask("M").contains("Monitor mode enabled"));
 	}
 
+	/** The chart's Properties item, then OK, typing the domain axis label first when one is given. */
+	static void chartProperties(String domainLabel) throws Exception {
+		JMenuItem item = find(PlotPanel.chartPanel.getPopupMenu(), JMenuItem.class).stream()
+				.filter(i -> i.getText().equals("Properties")).findFirst().get();
+		later(() -> Arrays.stream(item.getMouseListeners()).filter(l -> l instanceof ChartMouseListener)
+				.forEach(l -> l.mousePressed(null)));
+		JDialog d = shown("Chart Properties");
+		String label = PlotPanel.chart.getXYPlot().getDomainAxis().getLabel();
+		if (domainLabel != null)
+			onEdt(() -> find(d, JTextField.class).stream().filter(f -> f.getText().equals(label)).findFirst().get()
+					.setText(domainLabel));
+		onEdt(() -> button(d, "OK").doClick());
+		until("properties closed", () -> showing("Chart Properties") == null);
+		onEdt(() -> { });
+	}
+
 	@Test
 	@Order(5)
 	void viewButtonsShowArraysGraphsAndASensorsDetails() throws Exception {
@@ -211,6 +229,17 @@ class MainWindowJobsTest {
 		until("sensor 3's graph", () -> PlotPanel.dataModel == model(2));
 		assertEquals(window.graphPanel.parseReading(0, PlotPanel.y1Column, model(2)),
 				PlotPanel.chart.getXYPlot().getDataset(0).getYValue(0, 0));
+		// Properties > OK leaves the builders' labels to later charts, keeps a typed one, and an axis change the legend
+		List<JComboBox> xY1 = find(window.graphPanel, JComboBox.class);
+		chartProperties(null);
+		onEdt(() -> xY1.get(0).setSelectedItem("Array Sequence"));
+		assertEquals("Array number", PlotPanel.chart.getXYPlot().getDomainAxis().getLabel());
+		onEdt(() -> xY1.get(1).setSelectedItem("Battery Voltage"));
+		assertEquals("Battery Voltage", PlotPanel.chart.getXYPlot().getRangeAxis().getLabel());
+		assertEquals(org.jfree.ui.RectangleEdge.TOP, PlotPanel.chart.getLegend().getPosition());
+		chartProperties("Samples");
+		onEdt(() -> xY1.get(0).setSelectedItem("Actual Time"));
+		assertEquals("Samples", PlotPanel.chart.getXYPlot().getDomainAxis().getLabel());
 		select(window.explorer, "P1", ID, "S1");
 		press(MenuCommand.VIEW_DATA_DETAILS);
 		until("details", () -> window.contentSplit.getTopComponent() == window.detailPanel);
