@@ -301,6 +301,7 @@ public class WorkspaceManager {
           
           UnitConversion conversion = new UnitConversion(type, from, to, factor);
           conversions.add(conversion);
+          index++;
         }
       }
       catch (Exception e) {
