@@ -139,6 +139,8 @@ public class DataTreeCellRenderer extends DefaultTreeCellRenderer {
         	return false;
         }
     	try {
+        	if (export == null)
+        		return true;
         	dExport = fIn.parse(export);
         } catch (ParseException e) {
         	return true;
