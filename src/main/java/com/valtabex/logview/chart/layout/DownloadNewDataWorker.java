@@ -32,7 +32,7 @@ public class DownloadNewDataWorker extends SwingWorker implements PropertyChange
         try {
         	this.addPropertyChangeListener(this);
         	// A null monitor means no download was started, so the window is set not busy.
-        	// Exceptions are swallowed, leaving the busy state as it was.
+        	// Exceptions are logged and the window is set not busy.
         	result = project.startDownloadNewData();
         	if (result == null) {
         		logger.debug("ENABLING BUTTONS FROM DOWNLOADNEWDATASK");
@@ -43,6 +43,8 @@ public class DownloadNewDataWorker extends SwingWorker implements PropertyChange
         		ApplicationController.getMainWindow().setDataAnchor(true);
         	}
         } catch (Exception e) {    		
+        	logger.error("Starting the download of new data failed", e);
+        	ApplicationController.getMainWindow().setDataAnchor(false);
         }
         return null;
     }
