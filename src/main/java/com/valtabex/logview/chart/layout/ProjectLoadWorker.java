@@ -28,13 +28,15 @@ public final class ProjectLoadWorker extends SwingWorker implements PropertyChan
         try {
         	this.addPropertyChangeListener(this);
         	// A null monitor means nothing was started, so the window is set not busy; otherwise
-        	// it is set busy. Any exception is swallowed and leaves the busy state unchanged.
+        	// it is set busy. Any exception is logged and the window is set not busy.
         	result = project.downloadAllProgress();
         	if (result == null)
         		ApplicationController.getMainWindow().setDataAnchor(false);
         	else
         		ApplicationController.getMainWindow().setDataAnchor(true);
         } catch (Exception e) {    		
+        	e.printStackTrace();
+        	ApplicationController.getMainWindow().setDataAnchor(false);
         }
         return null;
     }
