@@ -197,12 +197,12 @@ public final class WeightedGridLayout implements LayoutManager, Serializable {
           int nrows = rows;
           int ncols = columns;
 
-          // When rows > 0, the column count is derived from the component count. For example, 7
+          // When rows > 0 and columns <= 0, the column count is derived from the component count. For example, 7
           // components in 3 rows give 3 columns. If rows and columns are both 0, the integer
           // division throws ArithmeticException.
-          if (nrows > 0) {
+          if (nrows > 0 && ncols <= 0) {
             ncols = (ncomponents + nrows - 1) / nrows;
-          } else {
+          } else if (nrows <= 0) {
             nrows = (ncomponents + ncols - 1) / ncols;
           }
           int w = 0;
@@ -251,9 +251,9 @@ public final class WeightedGridLayout implements LayoutManager, Serializable {
             int nrows = rows;
             int ncols = columns;
 
-            if (nrows > 0) {
+            if (nrows > 0 && ncols <= 0) {
               ncols = (ncomponents + nrows - 1) / nrows;
-            } else {
+            } else if (nrows <= 0) {
               nrows = (ncomponents + ncols - 1) / ncols;
             }
             int w = 0;
@@ -268,10 +268,10 @@ public final class WeightedGridLayout implements LayoutManager, Serializable {
                   int cellWidth = d.width;
                   if (cellWidth < minWidth) cellWidth = minWidth;
                   rowWidth += cellWidth;
-                  if (rowHeight > d.height) rowHeight = d.height;
+                  if (rowHeight < d.height) rowHeight = d.height;
                 }
               }
-              if (w > rowWidth) w = rowWidth;
+              if (w < rowWidth) w = rowWidth;
               // Every row contributes at least minHeight. For example, 3 rows give at least 30
               // plus gaps.
               if (rowHeight < minHeight)
@@ -342,10 +342,10 @@ public final class WeightedGridLayout implements LayoutManager, Serializable {
                     int excessY = cellH - d.height;
                     if (excessY > 0) {
                     int alignment = vAlignments[r][c];
-                    // ALIGN_BOTTOM shifts by the whole excess and ALIGN_CENTER by half. ALIGN_FILL
+                    // ALIGN_BOTTOM and ALIGN_END shift by the whole excess and ALIGN_CENTER by half. ALIGN_FILL
                     // keeps the cell height; any other value stays at the top with the preferred
                     // height.
-                    if (alignment == ALIGN_BOTTOM) {
+                    if (alignment == ALIGN_BOTTOM || alignment == ALIGN_END) {
                         yy += excessY;
                     } else if (alignment == ALIGN_CENTER) {
                         yy += excessY/2;
