@@ -31,7 +31,7 @@ public class Transmitter
   private ConcurrentLinkedQueue shortQueue = new ConcurrentLinkedQueue();
   private ConcurrentLinkedQueue byteQueue = new ConcurrentLinkedQueue();
 
-  private boolean running = true;
+  private volatile boolean running = true;
   private Thread thread = null;
   private int delay = -1;
   

@@ -11,7 +11,7 @@ import com.valtabex.logview.util.AppUtils;
 
 final class InboundQueueMonitor implements Runnable {
 	private ClientSocket socket;
-	private boolean stopped;
+	private volatile boolean stopped;
 	private Thread thread;
 	
 	InboundQueueMonitor(ClientSocket socket) {
