@@ -72,6 +72,12 @@ public final class MultiChannelSensorInfoResponse extends AbstractSensorInfo {
     super.factorF = new double[super.channelCount];
     super.channelNumbers = new int[super.channelCount];
 
+    if (logLines.size() < endLines) {
+      // fewer channel lines than the multiplexer type requires
+      super.valid = false;
+      return;
+    }
+
     // process the rest of the lines
     for (; cnt < endLines; cnt++, chNum++) {
       // grab a line, e.g. "CH 1: PRESENT" (or "CH 1: DISABLED")
