@@ -31,9 +31,10 @@ public final class DcellBatteryResponse extends Command {
     // 12.6" gives "12.6". Any trailing units or text are kept too.
     this();
     // The battery voltage value is the last portion of the line
-    voltage = responseText.substring(
-                responseText.indexOf("Battery Voltage = ") 
-                + "Battery Voltage = ".length());
+    int index = responseText.indexOf("Battery Voltage = ");
+    if (index >= 0) {
+      voltage = responseText.substring(index + "Battery Voltage = ".length());
+    }
   }
 
 

@@ -31,9 +31,10 @@ public final class RtcBatteryResponse extends Command {
     // Voltage = 3.1" gives "3.1", including any trailing characters.
     this();
     // The battery voltage value is the last portion of the line
-    voltage = responseText.substring(
-                responseText.indexOf("Lithium Cell Voltage = ") 
-                + "Lithium Cell Voltage = ".length());
+    int index = responseText.indexOf("Lithium Cell Voltage = ");
+    if (index >= 0) {
+      voltage = responseText.substring(index + "Lithium Cell Voltage = ".length());
+    }
   }
 
 
