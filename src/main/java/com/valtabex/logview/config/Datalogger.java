@@ -149,7 +149,7 @@ public final class Datalogger extends OrderedNode
 	public Datalogger(String newLoggerId)
 	{
 	  super(NodeType.DATA_LOGGER);
-		// loggerId may be null or empty here; assignId replaces only an empty string, never null.
+		// loggerId may be null or empty here; assignId replaces either.
 		loggerId = newLoggerId;
 	}
 	/**
@@ -637,8 +637,8 @@ public final class Datalogger extends OrderedNode
 	 */
 	public final void assignId(final String newId)
 	{
-	    // Only an empty ID is replaced; a null ID stays null.
-	    if ("".equals(loggerId))
+	    // Only a null or empty ID is replaced.
+	    if (loggerId == null || "".equals(loggerId))
 	    {
 	        loggerId = newId;
 	    }
@@ -694,6 +694,7 @@ public final class Datalogger extends OrderedNode
 	        catch (ConfigurationException cEx)
 	        {
 	        	log.error("Error saving existing Datalogger configuration: " + cEx);
+	        	throw new ConfigParseException("Error saving existing Datalogger configuration: " + cEx);
 	        }
         }
 	    
