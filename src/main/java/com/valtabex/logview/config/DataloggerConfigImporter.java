@@ -52,6 +52,10 @@ public final class DataloggerConfigImporter {
 	 * Set by CFG15; selects which unit table CFG16 and CFG17 index into.
 	 */
 	private int indexMode = 0;
+	/**
+	 * Set by CFG47 so the default connection type does not replace the imported one.
+	 */
+	private boolean connTypeSet = false;
 	
 	private InfoTreeNode rootNode = null;
 	private LoggerModel loggerModel = LoggerModel.INVALID;
@@ -177,7 +181,9 @@ public final class DataloggerConfigImporter {
 			// Set default values
 			logger.setDateFormat(DateStyle.F0);
 			logger.setTimeFormat(TimeFormat.TF0_HHMM);
-			logger.setConnType(ConnectionType.SERIAL_PORT_CONNECTION);
+			if (!this.connTypeSet) {
+				logger.setConnType(ConnectionType.SERIAL_PORT_CONNECTION);
+			}
 			
 			// Add the Datalogger and its Sensor to the explorer tree
 			InfoTreeNode loggerNode = new PlainTreeNode(this.logger);
@@ -186,7 +192,7 @@ public final class DataloggerConfigImporter {
 			
 			return true;
 		} catch (RuntimeException cpe) {
-			cpe.getMessage();
+			Log.debug("Could not import datalogger configuration file: " + cpe);
 			return false;
 		}
 	}
@@ -295,6 +301,7 @@ public final class DataloggerConfigImporter {
 					if (UiUtil.confirm("The gage factor is set for " + value + ". Click OK to confirm that this logger should be set up " +
 							"to read digits or click Cancel to use gage factor as is.", "Confirm digits")) {
 						method = OutputCalcMethod.DIGITS_ONLY;
+						this.sensor.setOutputCalcType(method);
 					}
 					
 				}
@@ -476,6 +483,7 @@ public final class DataloggerConfigImporter {
 			case CFG47:
 				int connType = parseIntOrDefault(value, 0);
 				this.logger.setConnType(ConnectionType.values()[connType]);
+				this.connTypeSet = true;
 				break;
 				
 			// DATALOGGER 'LAST COLLECTED DATE & TIME'
@@ -618,7 +626,7 @@ public final class DataloggerConfigImporter {
 		// Domain assumption:  If no colon exists, no time is given
 		if (inDate.indexOf(':') < 0) {
 			// Add blank time to date so that SimpleDateFormat can process it
-			inDate += " 00:00:00";
+			inDate += " 12:00:00 AM";
 		}
 		
 		if (inDate.indexOf(',') >= 0) {
