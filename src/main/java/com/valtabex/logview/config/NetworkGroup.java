@@ -144,13 +144,13 @@ public final class NetworkGroup extends OrderedNode {
       // list exactly.
       configuration.clear();
       writeProperties(configuration);
-      ordinalPosition = 0;
+      int loggerPosition = 0;
       Iterator iter = dataLoggers.iterator();
       while (iter.hasNext()) {
         Datalogger logger = (Datalogger) iter.next();
         // Loggers are renumbered 0, 1, 2 and so on in list order, so gaps or repeats in their
         // positions disappear on save.
-        logger.setOrdinalPosition(ordinalPosition++);
+        logger.setOrdinalPosition(loggerPosition++);
         configuration.addProperty("dataLoggers.dataLogger(-1).id", logger.getKey());
         logger.save();
       }
@@ -160,6 +160,7 @@ public final class NetworkGroup extends OrderedNode {
         configuration.save();
       } catch (ConfigurationException e) {
         log.error("Error saving existing network group configuration: " + e);
+        throw new ConfigParseException("Error saving existing network group configuration: " + e);
       }
     } else {
       throw new ConfigParseException("Invalid save operation.  Configuration does not exist for this network group.");
@@ -259,6 +260,9 @@ public final class NetworkGroup extends OrderedNode {
         configuration.save();
       } catch (ConfigurationException e) {
         log.error("Error saving new project in project configuration: " + e);
+        dataLoggersById.remove(datalogger.getKey());
+        dataLoggers.remove(datalogger);
+        throw new ConfigParseException("Error saving new project in project configuration: " + e);
       }
     } else {
       throw new ConfigParseException("Invalid Datalogger ID: " + datalogger.getKey());
