@@ -346,7 +346,7 @@ public class Project extends TreeItem {
 
         // verify that we don't already have a datalogger with this key
         if (network.getKey() != null && network.getKey().length() != 0) {
-            if (dataLoggersById.containsKey(network.getKey())) {
+            if (networksById.containsKey(network.getKey())) {
                 throw new ConfigParseException("network with ID: " + network.getKey() + " already exists");
             }
         } else {
@@ -388,7 +388,7 @@ public class Project extends TreeItem {
         writeProperties(configuration);
 
         // iterate thru children to save them too
-        ordinalPosition = 0;
+        int ordinalPosition = 0;
         OrderedNode node;
         // Children are renumbered 0..n-1 in list order, referenced, and each saved to its own
         // file. A ConfigParseException from a child aborts the loop. The configuration is then
@@ -420,6 +420,7 @@ public class Project extends TreeItem {
             configuration.save();
         } catch (ConfigurationException ce) {
             log2.error("Error saving existing project configuration: " + ce);
+            throw new ConfigParseException("Error saving existing project configuration: " + ce);
         }
     }
 
