@@ -190,7 +190,7 @@ public class Sensor extends TreeItem {
 
 
 	/**
-	 * Every property is rewritten from the fields. A failed file save is only logged.
+	 * Every property is rewritten from the fields. A failed file save throws ConfigParseException.
 	 */
 	@Override
 	public final void save() throws ConfigParseException {
@@ -207,6 +207,7 @@ public class Sensor extends TreeItem {
 			configuration.save();
 		} catch (ConfigurationException ce) {
 			log3.error("ERROR saving existing sensor configuration: " + ce);
+			throw new ConfigParseException("Unable to save sensor configuration: " + ce);
 		}
 	}
 
