@@ -323,12 +323,13 @@ public final class Workspace extends TreeItem {
 			//save project config
 			p.save();
 		}
-		// Save failures are only logged; callers are not told.
+		// Save failures are logged and reported to the caller.
 		try {
 			xmlConfig.setEncoding("UTF-8");
 			xmlConfig.save();
 		} catch (ConfigurationException e) {
 			log.error("Error saving existing workspace configuration: " + e);
+			throw new ConfigParseException("Error saving existing workspace configuration: " + e.getMessage());
 		}
 	}
 	
@@ -368,6 +369,9 @@ public final class Workspace extends TreeItem {
 			xmlConfig.save();
 		} catch (ConfigurationException e) {
 			log.error("Error saving new project in workspace configuration: " + e);
+			projectsById.remove(proj.getKey());
+			projects.remove(proj);
+			throw new ConfigParseException("Error saving new project in workspace configuration: " + e.getMessage());
 		}
 	}
 	
