@@ -12,6 +12,7 @@ import com.valtabex.logview.util.DataFileCopier;
 
 import java.awt.Component;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -154,9 +155,10 @@ public class ApplicationController
 		String returnStr = strDef;
 		String strOsArch = System.getProperty("os.arch");
 		
+		Process p = null;
 		try
 	    {
-    		Process p = Runtime.getRuntime().exec(queryStr);
+    		p = Runtime.getRuntime().exec(queryStr);
 
     		BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
     		StringBuffer strBuffer = new StringBuffer("");
@@ -188,9 +190,31 @@ public class ApplicationController
     		log.debug("Exception in \"getRegistryStringValue\": " + ex.getMessage());
     		returnStr = strDef;
 	    }
+	    finally
+	    {
+	    	if (p != null)
+	    	{
+	    		closeQuietly(p.getInputStream());
+	    		closeQuietly(p.getErrorStream());
+	    		closeQuietly(p.getOutputStream());
+	    		p.destroy();
+	    	}
+	    }
 	    
 	    return returnStr;
     }
+
+	private static void closeQuietly(Closeable c)
+	{
+		try
+		{
+			c.close();
+		}
+		catch (IOException e)
+		{
+			log.debug("Exception while closing stream: " + e.getMessage());
+		}
+	}
 	
 	/**
 	 * Idempotent: the loader is created only on the first call.
