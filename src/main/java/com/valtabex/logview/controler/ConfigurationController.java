@@ -103,8 +103,9 @@ public class ConfigurationController {
      *            It is the object datalogger
      */
     public static void setConfig(DataLogger config) {
-        // config must not be null, because queryLoggerId() is called on it before anything else.
-        if (!config.queryLoggerId().equals(currentConfig)) {
+        // config must not be null; the selection is kept only when the same logger is set again.
+        if (currentConfig == null
+                || !config.getConfig().getKey().equalsIgnoreCase(currentConfig.getConfig().getKey())) {
             selection = null;
         }
         currentConfig = config;
