@@ -13,6 +13,9 @@ import com.valtabex.logview.explorer.ProjectExplorer;
 import com.valtabex.logview.util.AppUtils;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,6 +115,8 @@ public class DataloggerImporter
 
 				String targetFolder = target.getBasePath() + fileSeparator + "data";
 				String[] targetList = new File(targetFolder).list();
+				if (incomingList == null) incomingList = new String[0];
+				if (targetList == null) targetList = new String[0];
 
 				for(int i=0; i<incomingList.length; i++)
 				{	
@@ -191,6 +196,8 @@ public class DataloggerImporter
 				catch (ConfigParseException e)
 				{
 					log.debug("Problems saving imported datalogger - " + e.getMessage());
+					UiUtil.showWarning("Imported datalogger could not be saved. Import not possible!!", "Update problem");
+					return null;
 				}
 			}	
 		}
@@ -215,6 +222,7 @@ public class DataloggerImporter
 
 		String targetFolder = target.getBasePath() + "data";
 		String[] targetList = new File(targetFolder).list();
+		if (targetList == null) targetList = new String[0];
 		
 		// File.list returns null for a missing or unreadable folder, which is treated as no files.
 		int length = incomingList == null ? 0 : incomingList.length;
@@ -275,12 +283,11 @@ public class DataloggerImporter
 
 		// delete and recreate files in new location
 		
-		// first remove from old parent
-		parent.delete(target);
-		
-		// then delete old files
+		// first delete old files, then remove from old parent
 		if(ProjectExplorer.deleteFolder(new File(dest)))
 		{
+			parent.delete(target);
+
 			// rename improted logger folder to pre-existent folder location
 			AppUtils.rename(new File(this.incoming.getBasePath()), dest);
 			for (Sensor sensor : incomingSen)
@@ -324,7 +331,7 @@ public class DataloggerImporter
 	/**
 	 * Replaces dest with source and copies the source's CollectDate and ExportDate history values
 	 * onto dest's history entry. Both entries are looked up before any file moves. Returns false
-	 * if dest cannot be deleted or the rename leaves no file at dest.
+	 * if source cannot be moved over dest.
 	 */
 	private static boolean moveHistoryEntry(File source, File dest)
 	{
@@ -333,23 +340,18 @@ public class DataloggerImporter
 	
 		try
 		{
-			boolean ok = true;
-			
-			if(dest.isFile())
+			try
 			{
-				ok = dest.delete();
+				Files.move(source.toPath(), dest.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			}
-			
-			if (!ok)
+			catch (IOException e)
 			{
 				return false;
 			}
 			
-			source.renameTo(dest);
+			boolean ok = dest.exists();
 			
-			ok = dest.exists();
-			
-			if(ok == true)
+			if(ok == true && sourceDataSection != null && destDataSection != null)
 			{
 				destDataSection.setProperty("CollectDate", (String)sourceDataSection.getProperty("CollectDate"));
 				destDataSection.setProperty("ExportDate", (String)sourceDataSection.getProperty("ExportDate"));
@@ -373,6 +375,7 @@ public class DataloggerImporter
 	{
 		String configFolder = masterPath.substring(0, masterPath.lastIndexOf(File.separatorChar) + 1);		
         HierarchicalConfiguration config = AppUtils.loadConfig(configFolder, "history.xml");		
+		if (config == null) return null;
 		
 		List<HierarchicalConfiguration> files = config.configurationsAt("Files.File");
 		HierarchicalConfiguration foundFile = null;
