@@ -69,6 +69,14 @@ public final class SerialLibraryLoader {
                     bw.close();
                 } catch (IOException io2) {
                     log.error("unable to write the javax.comm.properties file");
+                } finally {
+                    if (bw != null) {
+                        try {
+                            bw.close();
+                        } catch (IOException io3) {
+                            log.error("unable to close the javax.comm.properties file");
+                        }
+                    }
                 }
             }
             log.debug("Loading win32com DLL");
@@ -90,7 +98,7 @@ public final class SerialLibraryLoader {
 
     /**
      * This copies the /rxtxSerial.dll resource into the working directory as rxtxSerial.dll, then
-     * loads win32com. An error thrown by that last load is not caught.
+     * loads that extracted file. An error thrown by that last load is not caught.
      */
     private static void extractLibrary() {
         // the library could not be loaded, extract it from the resources
@@ -140,6 +148,6 @@ public final class SerialLibraryLoader {
                 }
             }
         }
-        System.loadLibrary("win32com");
+        System.load(new File("rxtxSerial.dll").getAbsolutePath());
     }
 }
