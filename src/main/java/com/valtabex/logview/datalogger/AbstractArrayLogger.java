@@ -106,6 +106,7 @@ public abstract class AbstractArrayLogger extends DataLogger
 			}
 		}
 		count = 0;
+		ConfigParseException methodNotSet = null;
 		// Setting the sensor info back
 		for (Iterator iter = results.iterator (); iter.hasNext (); count++)
 		{
@@ -115,11 +116,11 @@ public abstract class AbstractArrayLogger extends DataLogger
 			sensor.setApplyTempCorrection (applyTC[ count ]);
 			double calculationFactor = computeSensorValue (sensor, true);
 
-			// -999999.0 from computeSensorValue means no output method is set. Throwing here
-			// leaves the sensors after this one with the temporary values, and restoreMonitoring
-			// is not reached.
+			// -999999.0 from computeSensorValue means no output method is set. The error is
+			// raised after the remaining sensors are set back and restoreMonitoring has run.
 			if (calculationFactor == -999999.0) {
-				throw new ConfigParseException("Output calculation method not set.");
+				methodNotSet = new ConfigParseException("Output calculation method not set.");
+				continue;
 			}
 			double tempFactor = 0.0;
 			// A factor of 0 means the conversion factor is sent unchanged. Otherwise it is
@@ -130,7 +131,7 @@ public abstract class AbstractArrayLogger extends DataLogger
 				tempFactor = sensor.getConversionFactor ();
 			}
 
-			SetSensorInfoCommand command2 = new SetSensorInfoCommand (sensor.getChannelNumber (), true,	sensor.getModel().getCode(), sensor.getZeroReading(), tempFactor, sensor.getOffset());
+			SetSensorInfoCommand command2 = new SetSensorInfoCommand (sensor.getChannelNumber (), true,	sensor.getModel().getCode(), sensor.getOutputCalcType() == OutputCalcMethod.DIGITS_ONLY ? 0d : sensor.getZeroReading(), tempFactor, sensor.getOffset());
 			
 			sendRequestAndWaitLatch (command2, 5, 2);
 		}
@@ -139,6 +140,8 @@ public abstract class AbstractArrayLogger extends DataLogger
 		waitForLoggingStop ();
 		sendIntCommand (config.getSingleInterval ());
 		restoreMonitoring ();
+		if (methodNotSet != null)
+			throw methodNotSet;
 		return vals;
 	}
 
@@ -290,13 +293,13 @@ public abstract class AbstractArrayLogger extends DataLogger
 	@Override
 	public double getBaseValue ()
 	{
-		// LC3 always uses 1.0. Other models need firmware major ≥ 3 and minor > 0, e.g. 3.1 gives
+		// LC3 always uses 1.0. Other models need firmware above 3.0, e.g. 3.1 and 4.0 give
 		// 1.0 and 3.0 gives -1.0.
 		if (LoggerModel.LC3 == getConfig ().getModel ())
 			return 1.0;
 		int major = firmwareVersion.getMajor ();
 		int minor = firmwareVersion.getMinor ();
-		if (major >= 3 && minor > 0)
+		if (major > 3 || (major == 3 && minor > 0))
 			return 1.0;
 		else
 			return -1.0;
@@ -412,7 +415,7 @@ public abstract class AbstractArrayLogger extends DataLogger
 				// A connect command follows a valid delayed start before the pending flag is
 				// cleared.
 				sendRequestAndWait (new ConnectCommand (), getTimeoutSeconds ());
-				state.setPending(false);
+				savedState.setPending(false);
 			} else {
 				UiUtil.showWarning ("Invalid logging start time detected.\nDelayed start logging command not executed.", "Upload settings warning");
 			}	
@@ -630,8 +633,8 @@ public abstract class AbstractArrayLogger extends DataLogger
 		int size = Math.min (count, pointers.size ());
 		LoggerSensor logSensor = null;
 		//get the temp unit
-		LoggerSensor loggerSensor =(LoggerSensor) pointers.get (0);
-		String degree = loggerSensor.sensor.isConvertTempToFahrenheit() ? "(\u00b0F)" : "(\u00b0C)" ;
+		LoggerSensor loggerSensor = pointers.isEmpty () ? null : (LoggerSensor) pointers.get (0);
+		String degree = loggerSensor != null && loggerSensor.sensor.isConvertTempToFahrenheit() ? "(\u00b0F)" : "(\u00b0C)" ;
 	
 		StringBuffer sb1 = new StringBuffer ();
 		StringBuffer sb2 = new StringBuffer ();
@@ -796,6 +799,7 @@ public abstract class AbstractArrayLogger extends DataLogger
 					sendMessageAndWait ((CommandCode.SET_THERM_TYPE_0.toString () + "/" + count), porttimeout);
 				}
 			} else {
+				count = sensor.getChannelNumber ();
 				sendMessageAndWait ((CommandCode.SET_THERM_TYPE_0.toString () + "/" + count), porttimeout);
 			}
 					
