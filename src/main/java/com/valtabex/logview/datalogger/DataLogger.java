@@ -326,7 +326,7 @@ public abstract class DataLogger  extends LoggingBase {
                 dataCmd = new DisplayDataArraysCommand(maxCollect);
                 log.debug("Sending GetMultipleArrays command");
                 // Waits for maxCollect counted lines, not just for the prompt.
-                sendRequestAndWaitLatch(dataCmd, getTimeoutSeconds(), 5);
+                sendRequestAndWaitLatch(dataCmd, getTimeoutSeconds(), maxCollect);
                 log.debug(new StringBuilder().append("Received set pointer response: ").append(dataCmd.getResponseText()).toString());
 
                 return true;
@@ -394,7 +394,7 @@ public abstract class DataLogger  extends LoggingBase {
         // When the second pointer is below the first, memory has wrapped past the saved position.
         // Example: 100 arrays, second pointer 30, start 80 gives 100 - 80 + 30 = 50 new arrays.
         if (outputPosition < memoryStatus) {
-            if (startPos < outputPosition - 1) {
+            if (startPos < outputPosition) {
                 arrayCount = outputPosition - startPos;
             } else if (startPos > outputPosition) {
                 arrayCount = memoryStatus - startPos + outputPosition;
@@ -565,6 +565,7 @@ public abstract class DataLogger  extends LoggingBase {
         if (success && firmwareVersion != null) {
             return true;
         }
+        closeConnection();
         return false;
     }
 
@@ -1356,6 +1357,8 @@ public abstract class DataLogger  extends LoggingBase {
             updater = new FirmwareUpdaterJNI(filePath, port);
             // The updater must report 1 from initialize, and nothing is sent otherwise.
             if (updater.initialize() != 1) {
+                updater.destroy();
+                statusMessage = "Firmware update failure";
                 return false;
             }
 
@@ -1545,7 +1548,7 @@ public abstract class DataLogger  extends LoggingBase {
                 logger.config.hiTempThermAllowed = false;
                 break;
             case LC2:
-                if (major >= 5 && minor >= 8) {
+                if (major > 5 || (major == 5 && minor >= 8)) {
                     logger.config.hiTempThermAllowed = true;
                 } else {
                     logger.config.hiTempThermAllowed = false;
@@ -1553,7 +1556,7 @@ public abstract class DataLogger  extends LoggingBase {
                 break;
             case LC2x4:
             case LC2x16:
-                if (major >= 3 && minor >= 7) {
+                if (major > 3 || (major == 3 && minor >= 7)) {
                     logger.config.hiTempThermAllowed = true;
                 } else {
                     logger.config.hiTempThermAllowed = false;
@@ -1745,7 +1748,7 @@ public abstract class DataLogger  extends LoggingBase {
             histConf.addProperty("Files.File.ExportDate", "");
         } else {
             List files = histConf.configurationsAt("Files.File");
-            for (int idx = 1; idx < files.size(); idx++) {
+            for (int idx = 0; idx < files.size(); idx++) {
                 HierarchicalConfiguration subConf = (HierarchicalConfiguration) files.get(idx);
                 if (dataFile.equals(subConf.getString("FileName"))) {
                     exists = true;
