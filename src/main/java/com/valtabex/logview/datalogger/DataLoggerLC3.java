@@ -78,15 +78,17 @@ public final class DataLoggerLC3 extends AbstractArrayLogger {
             Sensor sensor1 = (Sensor) iterator2.next();
             if (sensor1.isEnabled()) {
                 double d = computeSensorValue(sensor1, Boolean.valueOf(true));
-                // -999999 marks a missing calculation method. Throwing here leaves every enabled
-                // sensor on the zero-1-zero settings sent above.
+                // -999999 marks a missing calculation method. Before throwing, the stored sensor
+                // settings are sent again and monitoring and logging are restored.
                 if (d == -999999D) {
+                    uploadSensorConfig(arraylist);
+                    restoreMonitoring();
                     throw new ConfigParseException("Output calculation method not set.");
                 }
                 // A zero count falls back to the bare conversion factor: count 2.0 with factor 0.5
                 // sends 1.0, and count 0 sends 0.5.
                 double d1 = 0.0D == d ? sensor1.getConversionFactor() : d * sensor1.getConversionFactor();
-                SensorConfigRequest sensorconfigrequest1 = new SensorConfigRequest(sensor1.getChannelNumber(), true, sensor1.getModel().getCode(), sensor1.getZeroReading(), d1, sensor1.getOffset());
+                SensorConfigRequest sensorconfigrequest1 = new SensorConfigRequest(sensor1.getChannelNumber(), true, sensor1.getModel().getCode(), sensor1.getOutputCalcType() == OutputCalcMethod.DIGITS_ONLY ? 0d : sensor1.getZeroReading(), d1, sensor1.getOffset());
                 sendRequestAndWaitLatch(sensorconfigrequest1, 5, 2);
             }
         }
@@ -238,8 +240,8 @@ public final class DataLoggerLC3 extends AbstractArrayLogger {
     @Override
     public final void flushBuffer() {
         int i = getTimeoutSeconds();
-        // This copy replaces state at the end, so changes made to state during the upload,
-        // including setPending(false) below, do not last.
+        // This copy replaces state at the end, so changes made to state during the upload do not
+        // last; the pending flag below is cleared on the copy.
         SensorState sensorstate = refreshState().copy();
         // On a direct link the baud rate must first match the configured one. If switching fails,
         // no settings are sent and settingsNeedUploading stays set.
@@ -304,7 +306,7 @@ public final class DataLoggerLC3 extends AbstractArrayLogger {
                 sendRequestAndWait(startloggingatcommand, i);
                 sendRequestAndWait(new ConnectCommand(), i);
                 sendRequestAndWait(new ConnectCommand(), i);
-                state.setPending(false);
+                sensorstate.setPending(false);
             } else {
                 UiUtil.showWarning("Invalid logging start time detected.\nDelayed start logging command not executed.", "Upload settings warning");
             }
