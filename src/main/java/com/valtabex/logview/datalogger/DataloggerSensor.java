@@ -108,26 +108,29 @@ public abstract class DataloggerSensor extends
 
         dlData = requestArrayPointers();
 
+        String inputValue = null;
         if (null != dlData) {
-            String inputValue = dlData.getKey();
+            inputValue = dlData.getKey();
             retryCount = 0;
+        }
 
-            waitForLoggingStop();
+        waitForLoggingStop();
 
-            try {
-                // Replaces the temporary coefficients sent above with the sensor's configured
-                // conversion.
-                waitForMonitorStart();
-            }
-            catch(ConfigParseException cpx) {
-                return null;
-            }
+        try {
+            // Replaces the temporary coefficients sent above with the sensor's configured
+            // conversion.
+            waitForMonitorStart();
+        }
+        catch(ConfigParseException cpx) {
+            return null;
+        }
 
-            // The snapshot is restored only on the success path.
-            state = state1;
+        // The snapshot is restored whether or not an array was read.
+        state = state1;
 
-            sendIntCommand(config.getSingleInterval());
-            super.restoreMonitoring();
+        sendIntCommand(config.getSingleInterval());
+        super.restoreMonitoring();
+        if (null != dlData) {
             dataFromLogger.add(inputValue);
             dataFromLogger.add(dlData.getField(LogRecord.getSizeSix()));
         }
@@ -574,8 +577,8 @@ public abstract class DataloggerSensor extends
     }
 
     /**
-     * Returns 1.0 only when firmware major is at least 5 and minor is at least 2; otherwise -1.0.
-     * For example, 5.2 gives 1.0 and 5.1 gives -1.0.
+     * Returns 1.0 only when firmware is version 5.2 or later; otherwise -1.0.
+     * For example, 5.2 and 6.0 give 1.0 and 5.1 gives -1.0.
      */
     @Override
     public double getBaseValue()
@@ -583,7 +586,7 @@ public abstract class DataloggerSensor extends
         int major = firmwareVersion.getMajor();
         int minor = firmwareVersion.getMinor();
 
-        if (major >= 5 && minor >= 2) {
+        if (major > 5 || (major == 5 && minor >= 2)) {
             return 1.0;
         }
         else {
@@ -811,7 +814,7 @@ public abstract class DataloggerSensor extends
                 sendRequestAndWait(new ConnectCommand(), timeout);
                 // After a delayed start has been scheduled, the restored state will have pending
                 // cleared.
-                state.setPending(false);
+                state1.setPending(false);
             }
             else {
                 UiUtil.showWarning(
@@ -851,11 +854,11 @@ public abstract class DataloggerSensor extends
                 timeout);
         }
 
-        Sensor tempSensor = ls.getRecord();
+        Sensor tempSensor = (ls != null) ? ls.getRecord() : null;
         DataLogger dl = ConfigurationController.getConfig();
         dl.updateCollectFlag();
 
-        if (dl.config.hiTempThermAllowed) {
+        if (dl.config.hiTempThermAllowed && tempSensor != null) {
             String tType = tempSensor.thermType.getLabel();
             if (tType == "Standard") {
                 sendMessageAndWait(
