@@ -9,7 +9,7 @@ import com.valtabex.logview.util.AppUtils;
  */
 public final class QueueWatcher implements Runnable {
 
-	private boolean stopped;
+	private volatile boolean stopped;
 	private ConcurrentLinkedQueue queue;
 	private DataLogger datalogger;
 	
@@ -30,8 +30,8 @@ public final class QueueWatcher implements Runnable {
 	
 	@Override
 	public final void run() {
-		// match keeps its previous value when finalizeRequest throws NullPointerException, so that
-		// response is notified or not as the one before it was.
+		// match is reset for each response, so one whose finalizeRequest throws NullPointerException
+		// is not notified.
 		boolean match = false;
 
 		while (!stopped) {
@@ -43,6 +43,7 @@ public final class QueueWatcher implements Runnable {
 				//process a response if one is queued, else sleep briefly
 				if (datalogger.responseText != null) {
 					
+					match = false;
 					try {
 						match = datalogger.finalizeRequest(datalogger.responseText);
 					} catch (NullPointerException ex) {
