@@ -136,7 +136,7 @@ public final class BatteryStatusDialog extends JDialog
         // Three layered bars: the value fills the band it falls in, and lower bands are drawn up
         // to their limits. Thresholds 11.5..12.0 and value 12.6 give Good 12.6, Change Soon 12.0,
         // Depleted 11.5.
-        if(high < now && now <= low)
+        if(high < now)
         {
         	dataset.addValue(now, data_1, label);
             dataset.addValue(high, data_2, label);
@@ -151,7 +151,7 @@ public final class BatteryStatusDialog extends JDialog
         }
         else
         {
-        	// Covers values at or below the lower threshold, and also values above the axis top.
+        	// Covers values at or below the lower threshold.
         	dataset.addValue(0.0, data_1, label);
             dataset.addValue(0.0, data_2, label);
             dataset.addValue(now, data_3, label);
