@@ -149,6 +149,9 @@ public class CleanupDialog extends JDialog {
 		if (file.isDirectory()) {
 			System.out.println("File: "+file.getAbsolutePath()+" is a directory - deleting");
 			String[] children = file.list();
+			if (children == null) {
+				return false;
+			}
 			for (int i = 0; i < children.length; i++) {
 				boolean success = deleteFile(new File(file, children[i]));
 				if (!success) {

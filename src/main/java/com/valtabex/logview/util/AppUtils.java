@@ -167,6 +167,9 @@ public class AppUtils {
 		if (dir.isDirectory()) {
 
 			String[] files = dir.list();
+			if (files == null) {
+				return false;
+			}
 
 			for (int i = 0; i < files.length; i++) {
 				boolean success = deleteRecursively(new File(dir, files[i]));
