@@ -190,7 +190,7 @@ final class CollectionTask extends TimerTask
 			dialog.entries.remove(entry);
 			dialog.entries.add(e);
 			Collections.sort(dialog.entries, new ScheduleComparator());
-			dialog.tableModel.fireTableRowsInserted(dialog.entries.size(), dialog.entries.size());
+			dialog.tableModel.fireTableDataChanged();
 			dialog.tasks.remove(this);
 		}
 		else {
