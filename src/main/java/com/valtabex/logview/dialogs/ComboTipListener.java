@@ -79,7 +79,7 @@ public final class ComboTipListener implements MouseListener {
     rect.width = rect.width - rr.width;
     if (rect.contains(pt)) {
       int sel = combo.getSelectedIndex();
-      if (tips != null && sel < tips.size()) {
+      if (tips != null && sel >= 0 && sel < tips.size()) {
         String s = (String)(tips.get(sel));
         tipField.setText(s);
         // Places the field 60 pixels right of and below the pointer, offset by the combo's
@@ -95,6 +95,7 @@ public final class ComboTipListener implements MouseListener {
         int h, w;
         h = fm.getHeight();
         w = fm.stringWidth(tipField.getText());
+        g.dispose();
         // Sizes the field to the text width plus 10 and the line height plus 2 pixels.
         tipField.setSize(w + 10, h + 2);
         tipField.setVisible(true);
