@@ -127,7 +127,7 @@ public final class CompareConfigDialog extends JDialog {
 		} else {
 			row = buildComparisonRows(row);
 		}
-		updateSensorStatus(hasDifferences());
+		updateSensorStatus((this.existingConfig != null) && (this.importedConfig != null) && hasDifferences());
 		super.pack();
 		// The dialog is modal, so this call blocks until the dialog is hidden.
 		this.setVisible(true);
