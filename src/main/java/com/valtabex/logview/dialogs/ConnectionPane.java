@@ -350,7 +350,7 @@ implements ActionListener {
 			comPortCombo.setEnabled(false);
 			baudRateCombo.setEnabled(false);
 			baudRateCombo.setEnabled(false);
-			addressCombo.setEditable(false);
+			addressCombo.setEnabled(false);
 			networkGroupField.setEnabled(true);
 			netAddressField.setEnabled(true);
 			netPortField.setEnabled(true);
@@ -409,7 +409,7 @@ implements ActionListener {
 		// DefaultComboBoxModel keeps a selected item even when it is not in its list.
 		comPortCombo.getModel().setSelectedItem(str);
 
-		setBaudRate((settings==null) ? 9600 : settings.getConnModemBaudRate() );
+		setBaudRate((settings==null) ? 9600 : settings.getConnDirectBaudRate() );
 
 		str = (settings == null) ? "" : settings.getConnModemPort();
 		modemPortCombo.getModel().setSelectedItem(str);
@@ -417,7 +417,7 @@ implements ActionListener {
 		str = (settings==null) ? "" : settings.getConnModemNumber() ;
 		phoneField.setText(str);
 		
-		setModemBaudRate( (settings==null) ? 9600 : settings.getConnDirectBaudRate() );
+		setModemBaudRate( (settings==null) ? 9600 : settings.getConnModemBaudRate() );
 		
 		// Passing false leaves the radio picked by the switch above selected, because a
 		// ButtonGroup does not clear its current button when told false.
@@ -628,7 +628,7 @@ implements ActionListener {
 		ComboBoxModel model1 = new DefaultComboBoxModel(baudRates);
 		baudRateCombo.setModel(model1);
 		if(settings!=null)
-			model1.setSelectedItem(settings.getConnModemBaudRate()+"");
+			model1.setSelectedItem(settings.getConnDirectBaudRate()+"");
 		
 		DefaultComboBoxModel model2 = new DefaultComboBoxModel(baudRates);
 		modemBaudCombo.setModel(model2);		
