@@ -232,7 +232,7 @@ public final class ConversionPanel extends LoggedPanel implements ActionListener
          // before the units are selected below. Index equals ordinal because the combo is built
          // from TransducerType.values().
          measurementCombo.setSelectedIndex((config == null) ? 
-            TransducerType.DEFAULT.ordinal() : config.getMeasurementType().ordinal());
+            TransducerType.DEFAULT.ordinal() : measurement.ordinal());
          // A non-editable JComboBox ignores an item that is not in its model, so Unit.NONE only
          // takes effect if the loaded list contains it.
          inputUnitsCombo.setSelectedItem((config == null) ? 
@@ -423,7 +423,7 @@ public final class ConversionPanel extends LoggedPanel implements ActionListener
          TransducerType.DEFAULT : config.getMeasurementType() == null ? TransducerType.DEFAULT : config.getMeasurementType();
          this.measurementCombo.setSelectedItem(measurement);
          this.measurementCombo.setSelectedIndex((config == null) ? 
-            TransducerType.DEFAULT.ordinal() : config.getMeasurementType().ordinal());
+            TransducerType.DEFAULT.ordinal() : measurement.ordinal());
          inputUnits = (config == null) ? 
             Unit.NONE : config.getInputUnits() == null ? Unit.NONE : config.getInputUnits();
          this.inputUnitsCombo.setSelectedItem(inputUnits);
@@ -740,7 +740,7 @@ public final class ConversionPanel extends LoggedPanel implements ActionListener
          TransducerType.DEFAULT : config.getMeasurementType() == null ? TransducerType.DEFAULT : config.getMeasurementType();
       this.measurementCombo.setSelectedItem(measurement);
       this.measurementCombo.setSelectedIndex((config == null) ? 
-         TransducerType.DEFAULT.ordinal() : config.getMeasurementType().ordinal());
+         TransducerType.DEFAULT.ordinal() : measurement.ordinal());
 
       
       final Unit inputUnitConfig;
