@@ -214,6 +214,9 @@ final class DownloadOptionsPanel extends LoggedPanel implements ActionListener {
         collectOptionsPanel.add(collectAllButton, gridBagConstraints1);
         gridBagConstraints1.gridy = 1;
         collectOptionsPanel.add(collectNewButton, gridBagConstraints1);
+        writeHeadersCheckBox.setSelected((null != datalogger) && datalogger.isUseFileHeaders());
+        gridBagConstraints1.gridy = 2;
+        collectOptionsPanel.add(writeHeadersCheckBox, gridBagConstraints1);
 
         //=============================================
         // time format options panel
