@@ -69,6 +69,7 @@ public final class FindDataloggerWizard extends JDialog
 
   Workspace project = null;
   InfoTreeNode selectedNode = null;
+  InfoTreeNode workspaceNode = null;
   SelectionPanel selectionPanel = null;
   JLabel titleLabel;
   JLabel instructionLabel1;
@@ -122,6 +123,7 @@ public final class FindDataloggerWizard extends JDialog
     // The list holds getName2 values. At step 4 the chosen project name is checked against this
     // list to decide whether a new project must be created.
     project = (Workspace) root.getConfig();
+    workspaceNode = root;
     for (Project p : (Collection<Project>) project.getProjects()) {
       projectNames.add(p.getName2());
     }
@@ -198,15 +200,15 @@ public final class FindDataloggerWizard extends JDialog
 
     // The child count is read before the insert, so the new node lands at the end and
     // getChildAt(pos) returns it.
-    int pos = selectedNode.getChildCount();
-    ((DefaultTreeModel)tree.getModel()).insertNodeInto(child, selectedNode, pos);
-    DefaultMutableTreeNode child2 = ((DefaultMutableTreeNode) selectedNode.getChildAt(pos));
+    int pos = workspaceNode.getChildCount();
+    ((DefaultTreeModel)tree.getModel()).insertNodeInto(child, workspaceNode, pos);
+    DefaultMutableTreeNode child2 = ((DefaultMutableTreeNode) workspaceNode.getChildAt(pos));
     TreePath path2 = new TreePath(((DefaultTreeModel)tree.getModel()).getPathToRoot(child2));
     tree.setSelectionPath(path2);
 
     ConfigurationController.addElement(child);
 
-    tree.nodeChanged((TreeNode) selectedNode);
+    tree.nodeChanged((TreeNode) workspaceNode);
   }
 
   //========================================
@@ -260,7 +262,7 @@ public final class FindDataloggerWizard extends JDialog
       // check for ID being set
       String r = temp.queryLoggerId();
       // The device has no ID yet, so a new key is generated and written to the device.
-      if (r == "") {
+      if ("".equals(r)) {
         // not set
         config.assignId(Datalogger.generateId());
         logger = temp;
@@ -307,6 +309,7 @@ public final class FindDataloggerWizard extends JDialog
       ex.printStackTrace();
       success = false;
       logger = null;
+      try { temp.disconnect(); } catch (Exception ex2) { ex2.printStackTrace(); }
     }
     return success;
   }
@@ -331,7 +334,7 @@ public final class FindDataloggerWizard extends JDialog
     LoggerStatus s = logger.getCurrentRequest();
     // A start time is used only if StartLoggingAtCommand accepts the text; otherwise the start
     // time is switched off.
-    if (s.getStatusText() != "") {
+    if (!"".equals(s.getStatusText())) {
       StartLoggingAtCommand cmd = new StartLoggingAtCommand(s.getStatusText());
       if (cmd.isValid()) {
         config.setStartTime(s.getStatusText());
@@ -345,7 +348,7 @@ public final class FindDataloggerWizard extends JDialog
     }
 
     // apply logger stop info to the new logger config
-    if (s.getDetailText() != "") {
+    if (!"".equals(s.getDetailText())) {
       StopLoggingAtCommand cmd = new StopLoggingAtCommand(s.getDetailText());
       if (cmd.isValid()) {
         config.setStopTime(s.getDetailText());
@@ -363,7 +366,7 @@ public final class FindDataloggerWizard extends JDialog
       config.setUseSingleInterval(true);
       config.setSingleInterval(s.getSampleCount());
     } else {
-      if (s.getDetailText() != "") {
+      if (!"".equals(s.getDetailText())) {
         log.debug("*** Stop time cannot be used with logarithmic intervals. ***");
         config.setUseStopTime(false);
       }
@@ -389,7 +392,7 @@ public final class FindDataloggerWizard extends JDialog
     config.setOutputTimeFormat(TimeFormat.TF1_HH_MM);
 
     try { nd.addDataLogger(config); } catch (ConfigParseException ex) {  ex.printStackTrace();
-       config = null; }
+       return null; }
 
     // get the sensors
     try {
@@ -407,6 +410,7 @@ public final class FindDataloggerWizard extends JDialog
         }
       }
     } catch (ConfigParseException ex) {
+      try { nd.delete((TreeItem) config); } catch (Exception ex2) { ex2.printStackTrace(); }
       return null;
     }
     return config;
