@@ -94,8 +94,10 @@ final class FirmwareOkListener implements ActionListener {
         
         }
         catch(final Exception ex){
-            // Only logged. Path keeps whatever value it had when the exception was thrown.
+            // Logged and warned. Path is cleared so no firmware is taken as selected.
             this.dialog.log.error("Firmware update error: "+ex);
+            this.dialog.path = "";
+            UiUtil.showWarning("Not a valid firmware file!","File incorrect");
         }
     }
 }
