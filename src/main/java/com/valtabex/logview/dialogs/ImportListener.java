@@ -25,7 +25,7 @@ final class ImportListener implements ActionListener {
 	 * Hide the dialog box, and process the import operation.
 	 * @param e An action event
 	 * <b>Used</b>: dialog.fieldNames, dialog.checkBoxes
-	 * <b>Modified</b>: dialog.importedConfig, dialog.existingConfig
+	 * <b>Modified</b>: dialog.importedConfig
 	 */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
@@ -62,8 +62,8 @@ final class ImportListener implements ActionListener {
 					accept2 = (JCheckBox)dialog.checkBoxes.get(i+1);
 					intervalCount++;
 				}
-				//add the list to the existing configuration
-				dialog.existingConfig.setLogIntervals(updatedIntervals);
+				//add the list to the imported configuration
+				dialog.importedConfig.setLogIntervals(updatedIntervals);
 				
 				//return the iterator back to someplace useable.
 				i = i - 1;
