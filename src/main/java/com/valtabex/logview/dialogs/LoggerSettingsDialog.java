@@ -175,6 +175,8 @@ public class LoggerSettingsDialog extends BaseDialog {
 					loggerManager.addDataLogger(datalogger);
 			} catch (ConfigParseException ex) {
 				datalogger = null;// discard this datalogger since it's incomplete
+				detailsPanel.setStatusMessage("*** Error adding datalogger: " + ex.getMessage() + " ***");
+				tabs.setSelectedIndex(0);
 				return;
 			}
 
@@ -205,6 +207,8 @@ public class LoggerSettingsDialog extends BaseDialog {
 				} catch (ConfigParseException e) {
 					log.debug("Error trying to add datalogger" + datalogger.getName2()
 							+ ". Error: " + e.getMessage());
+					detailsPanel.setStatusMessage("*** Error adding datalogger: " + e.getMessage() + " ***");
+					tabs.setSelectedIndex(0);
 					return;
 				}
 				PlainTreeNode ln = new PlainTreeNode(datalogger);
@@ -213,6 +217,8 @@ public class LoggerSettingsDialog extends BaseDialog {
 			} catch (Exception ex) {
 				log.debug("Error saving datalogger " + datalogger.getName2()
 						+ ". Error: " + ex.getMessage());
+				detailsPanel.setStatusMessage("*** Error saving datalogger: " + ex.getMessage() + " ***");
+				tabs.setSelectedIndex(0);
 				return;
 			}
 		}
