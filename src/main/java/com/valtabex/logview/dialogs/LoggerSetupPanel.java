@@ -602,10 +602,11 @@ final class LoggerSetupPanel extends LoggedPanel implements ActionListener, Focu
       for(Iterator iterator = lengthFields.iterator(); iterator.hasNext();)
       {
         JTextField field = (JTextField)iterator.next();
+        count++;
         try
         {
           int length = Integer.parseInt(field.getText().trim());
-          int iterations = Integer.parseInt(((JTextField)iterationFields.get(count++)).getText().trim());
+          int iterations = Integer.parseInt(((JTextField)iterationFields.get(count - 1)).getText().trim());
           intervals.add(new IntPair(length, iterations));
           if(iterations == 0)
           break I;
