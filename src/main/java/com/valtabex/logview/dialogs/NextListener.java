@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
@@ -149,9 +150,11 @@ final class NextListener implements ActionListener
           wizard.tree.setSelectedNode(path, node);
           ConfigurationController.addElement(node);
           wizard.tree.resetTree();
-          wizard.tree.setSelectionRow(pos);
+          wizard.tree.selectLoggerNode(dataLoggerCfg);
         } catch (RuntimeException e2) {
           String message = e2.getMessage();
+          JOptionPane.showMessageDialog(null, "The datalogger could not be added:\n"
+              + (message != null ? message : e2.toString()), "Error", JOptionPane.ERROR_MESSAGE);
         }
 
         // The device is disconnected once its config is stored. The dialog stays open until the
