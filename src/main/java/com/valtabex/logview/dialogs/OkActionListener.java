@@ -4,6 +4,8 @@ import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JOptionPane;
+
 /**
  * Listener for workspace OK.
  */
@@ -45,8 +47,11 @@ final class OkActionListener implements ActionListener
 	        	}
 			}
 		    catch(Exception ex) {
-		        // Any failure is only logged, and the dialog stays on the current step.
+		        // Any failure is logged and reported to the user.
 		        launcher.log.error("Workspace selection error: " + ex);
+		        JOptionPane.showMessageDialog(launcher.contentPane,
+		        		"Workspace selection error: " + ex.getMessage(),
+		        		"Workspace", JOptionPane.ERROR_MESSAGE);
 		    }
 		}
 		else {
