@@ -9,6 +9,8 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -245,13 +247,12 @@ public class ProjectCompareDialog extends JDialog {
 										if(localComparator.compare(newNode, e) < 0)
 										{
 												File oldFile = new File(oldSlashNeeded,potentialName);
-												boolean bol = oldFile.delete();
+												File localFile1 = new File(dirSlashNeeded + potentialName);
+												boolean bol = replaceFile(localFile1, oldFile);
 												if(!bol){
-													log.debug("Could not delete file: " + oldSlashNeeded + potentialName);
+													log.debug("Could not replace file: " + oldSlashNeeded + potentialName);
 												}else
 												{
-													File localFile1 = new File(dirSlashNeeded + potentialName);
-													localFile1.renameTo(oldFile);
 												e.setProperty("CollectDate", newNode.getProperty("CollectDate"));
 												e.setProperty("ExportDate", newNode.getProperty("ExportDate"));
 												
@@ -263,7 +264,11 @@ public class ProjectCompareDialog extends JDialog {
 								if(!match)
 								{
 										File localFile1 = new File(dirSlashNeeded + potentialName);
-										localFile1.renameTo(new File(oldSlashNeeded, potentialName));
+										if(!localFile1.renameTo(new File(oldSlashNeeded, potentialName)))
+										{
+											log.debug("Could not move file: " + dirSlashNeeded + potentialName);
+											continue;
+										}
 									localXMLHistoryModel2.addProperty("Files.File(-1).FileName", potentialName);
 									localXMLHistoryModel2.addProperty("Files.File.CollectDate", newNode.getProperty("CollectDate"));
 									localXMLHistoryModel2.addProperty("Files.File.ExportDate", newNode.getProperty("ExportDate"));
@@ -277,7 +282,7 @@ public class ProjectCompareDialog extends JDialog {
 							}
 							catch(ConfigurationException e)
 							{
-								log.debug("Failed saving configuration to \"History.xml\": " + e.getMessage());
+								log.error("Failed saving configuration to \"History.xml\": " + e.getMessage());
 							}
 						}
 	            }
@@ -295,6 +300,27 @@ public class ProjectCompareDialog extends JDialog {
 		catch (ConfigParseException localConfigParseException)
 		{
 			log.debug("Problem saving datalogger config: " + localConfigParseException.getMessage());
+		}
+	}
+
+	private static boolean replaceFile(File source, File target)
+	{
+		File tmpFile = null;
+		try
+		{
+			tmpFile = File.createTempFile("tmp", null, target.getAbsoluteFile().getParentFile());
+			Files.copy(source.toPath(), tmpFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			Files.move(tmpFile.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			source.delete();
+			return true;
+		}
+		catch (IOException e)
+		{
+			if (tmpFile != null)
+			{
+				tmpFile.delete();
+			}
+			return false;
 		}
 	}
 
