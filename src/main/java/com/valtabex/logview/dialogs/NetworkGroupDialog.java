@@ -62,15 +62,15 @@ public final class NetworkGroupDialog extends BaseDialog
 	protected final void save ()
 	{
 		// A new group is added to the project before its tree node is created. If addNetwork
-		// throws, the dialog stays open with the tree unchanged. network is already set by then,
-		// so the next Save takes the edit branch.
+		// throws, the dialog stays open with the tree unchanged and network is cleared, so the
+		// next Save tries the add again.
 		if (network==null)
 		{
 			network = new com.valtabex.logview.config.NetworkGroup(form.getId());
 			network.setName(form.getNetworkName());
 			network.setDescription(form.getDescription());
 			try { project.addNetwork(network); }
-			catch (com.valtabex.logview.config.ConfigParseException e) { return; }
+			catch (com.valtabex.logview.config.ConfigParseException e) { network = null; return; }
 			com.valtabex.logview.explorer.PlainTreeNode node=new com.valtabex.logview.explorer.PlainTreeNode(network);
 			parentNode.add(node);
 			com.valtabex.logview.controler.ConfigurationController.addElement(node);

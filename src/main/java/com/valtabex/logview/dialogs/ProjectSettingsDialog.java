@@ -89,6 +89,7 @@ public final class ProjectSettingsDialog extends BaseDialog {
 			try {
 				WorkspaceManager.getInstance().addProject(this.project);
 			} catch (ConfigParseException e) {
+				this.project = null;
 				return;
 			}
 			
