@@ -129,6 +129,11 @@ final class RecordButtonPanel extends JPanel implements
 
   private void showRecord()
   {
+    if (host.channels == null || host.currentIndex >= host.channels.size())
+    {
+      host.currentIndex = host.channels == null ? 0 : host.channels.indexOf(host.currentChannel);
+      return;
+    }
     host.currentChannel = (Sensor)host.channels.get(host.currentIndex);
     host.channelNumberLabel.setText((host.currentChannel.getIndex() + 1) + " ");
     host.sensorPanel.loadFrom(host.currentChannel);
