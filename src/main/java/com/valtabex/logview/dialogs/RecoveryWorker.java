@@ -63,7 +63,11 @@ final class RecoveryWorker
                             // Paths are joined by concatenation, so getBasePath must already end
                             // with a separator.
                             final File folder = new File(currentWorkspace.getBasePath() + entry.fileName + System.getProperty("file.separator"));
-                            folder.renameTo(new File(currentWorkspace.getBasePath(), fn));
+                            if (!folder.renameTo(new File(currentWorkspace.getBasePath(), fn))) {
+                                UiUtil.showWarning("Could not rename folder " + entry.fileName + " to " + fn + "!",
+                                                "Recovery failed");
+                                continue;
+                            }
                             // Load reads from the renamed folder, so the rename has to come first.
                             final Project p2 = Project.load(currentWorkspace.getBasePath() + fn + System.getProperty("file.separator"));
                             currentWorkspace.addProject(p2);
@@ -113,7 +117,11 @@ final class RecoveryWorker
                                 continue;
                             }
                             final File folder2 = new File(currentProject.getBasePath() + entry.fileName + System.getProperty("file.separator"));
-                            folder2.renameTo(new File(currentProject.getBasePath(), fn2));
+                            if (!folder2.renameTo(new File(currentProject.getBasePath(), fn2))) {
+                                UiUtil.showWarning("Could not rename folder " + entry.fileName + " to " + fn2 + "!",
+                                                "Recovery failed");
+                                continue;
+                            }
                             final NetworkGroup network = NetworkGroup.loadNetwork(currentProject.getBasePath() + fn2 + System.getProperty("file.separator"));
                             currentProject.addNetwork(network);
                             recovered = network;
@@ -127,7 +135,11 @@ final class RecoveryWorker
                                 continue;
                             }
                             final File folder3 = new File(currentProject.getBasePath() + entry.fileName + System.getProperty("file.separator"));
-                            folder3.renameTo(new File(currentProject.getBasePath(), fn3));
+                            if (!folder3.renameTo(new File(currentProject.getBasePath(), fn3))) {
+                                UiUtil.showWarning("Could not rename folder " + entry.fileName + " to " + fn3 + "!",
+                                                "Recovery failed");
+                                continue;
+                            }
                             final Datalogger loadDataLogger = Datalogger.load(currentProject.getBasePath() + fn3 + System.getProperty("file.separator"));
                             currentProject.addDataLogger(loadDataLogger);
                             recovered = loadDataLogger;
@@ -142,6 +154,7 @@ final class RecoveryWorker
                             pe.reloadTree();
                         }
                     } catch (ConfigParseException ex) {
+                        UiUtil.showWarning("Error recovering " + entry.fileName + ": " + ex, "Recovery failed");
                     }
                 }
             }
@@ -164,7 +177,11 @@ final class RecoveryWorker
                                             "Datalogger exist");
                         } else {
                             final File folder4 = new File(currentNetwork.getBasePath() + entry.fileName + System.getProperty("file.separator"));
-                            folder4.renameTo(new File(currentNetwork.getBasePath(), fn4));
+                            if (!folder4.renameTo(new File(currentNetwork.getBasePath(), fn4))) {
+                                UiUtil.showWarning("Could not rename folder " + entry.fileName + " to " + fn4 + "!",
+                                                "Recovery failed");
+                                continue;
+                            }
                             final Datalogger l = Datalogger.load(currentNetwork.getBasePath() + fn4 + System.getProperty("file.separator"));
                             currentNetwork.addDataLogger(l);
                             final PlainTreeNode n2 = new PlainTreeNode(l);
@@ -174,6 +191,7 @@ final class RecoveryWorker
                             }
                         }
                     } catch (ConfigParseException ex2) {
+                        UiUtil.showWarning("Error recovering " + entry.fileName + ": " + ex2, "Recovery failed");
                     }
                 }
             }
