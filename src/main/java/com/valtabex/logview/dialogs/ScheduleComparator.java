@@ -17,6 +17,6 @@ final class ScheduleComparator implements Comparator
 		ScheduleEntry e1 = (ScheduleEntry) o1;
 		ScheduleEntry e2 = (ScheduleEntry) o2;
 		// Ascending by scheduled time, earliest first.
-		return (int) (e1.time - e2.time);
+		return e1.time < e2.time ? -1 : (e1.time > e2.time ? 1 : 0);
 	} 
 }
