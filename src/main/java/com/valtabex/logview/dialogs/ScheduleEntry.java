@@ -51,7 +51,7 @@ final class ScheduleEntry
 		// Offset repeat entries by the repeat interval for each earlier position.
 		if(position > 1) {
 			// A 1.5 h interval at position 3 adds 2 * 5,400,000 = 10,800,000 ms.
-			int diffHours = (position - 1) * (int) (datalogger.getSchedRepeatInterval() * 3600000.0);
+			long diffHours = (position - 1) * (long) (datalogger.getSchedRepeatInterval() * 3600000.0);
 			time += diffHours;
 		}
 	}
