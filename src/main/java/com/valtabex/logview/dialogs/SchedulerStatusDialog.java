@@ -181,8 +181,10 @@ public final class SchedulerStatusDialog extends JDialog
 			}
 		}
 		
-		// Must stay last. The dialog is modal, so this call blocks while both timers run on their
-		// own threads.
+		// Must follow the timer setup. The dialog is modal, so this call blocks while both timers
+		// run on their own threads; once it returns, both timer threads are ended.
 		setVisible(true);
+		clockTimer.cancel();
+		scheduleTimer.cancel();
 	}
 }
