@@ -123,7 +123,7 @@ final class SensorPanel extends LoggedPanel implements ActionListener {
     loadModelsForType(dialog.channels == null ? SensorType.VIBRATING_WIRE
             : dialog.currentChannel.getType() == null ? SensorType.VIBRATING_WIRE
                     : dialog.currentChannel.getType());
-    if (null == dialog.currentChannel) {
+    if (null == dialog.currentChannel || null == dialog.currentChannel.getType()) {
       typeCombo.setSelectedIndex(0);
       loadModelsForType(SensorType.VIBRATING_WIRE);
       for (String description : SensorType2.descriptions)
@@ -287,6 +287,8 @@ final class SensorPanel extends LoggedPanel implements ActionListener {
       if (dialog.logger.getModel() == LoggerModel.LC3) {
         modelNames.clear();
         int base = dialog.currentChannel.getType().getCode() - 3;
+        if (base < 0)
+          base = 0;
         String[] notes = SensorType2.channelNotes[base];
         int code = dialog.currentChannel.getIndex();
         if (notes[code].length() != 0)
