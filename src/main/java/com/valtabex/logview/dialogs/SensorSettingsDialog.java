@@ -93,12 +93,15 @@ public final class SensorSettingsDialog extends BaseDialog implements ToggleList
 				sensorRegistry.addSensor(sensor);
 			} catch (ConfigParseException e) {
 				// A ConfigParseException leaves the dialog open, and no notice is shown.
+				sensor = null;
 				return;
 			}
 			FlaggedTreeNode newNode = new FlaggedTreeNode(sensor);
 			InfoTreeNode parentNode = null;
 			
-			parentNode.add(newNode);
+			if(parentNode != null) {
+				parentNode.add(newNode);
+			}
 			ConfigurationController.addElement(newNode);
 		} else { // update sensor
 			try {
