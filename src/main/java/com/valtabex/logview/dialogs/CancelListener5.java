@@ -1,5 +1,6 @@
 package com.valtabex.logview.dialogs;
 
+import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -16,6 +17,7 @@ final class CancelListener5 implements ActionListener {
    @Override
    public final void actionPerformed(ActionEvent event) {
       this.dialog.saved = false;
+      KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(this.dialog.keyDispatcher);
       this.dialog.dispose();
    }
 }

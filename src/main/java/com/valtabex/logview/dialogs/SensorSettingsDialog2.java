@@ -28,6 +28,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Locale;
@@ -244,10 +245,12 @@ public final class SensorSettingsDialog2 extends BaseDialog implements ToggleLis
       // Writes the panels' initial values into the shown channel, so both agree from the start.
       this.applyFieldsToChannel();
       this.keyDispatcher = new AltKeyDispatcher(this);
-      // This dispatcher is global to the focus manager. It is removed only when the window-closing
-      // event fires.
+      // This dispatcher is global to the focus manager. It is removed when the window-closing
+      // event fires, on Cancel or when save succeeds.
       KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(this.keyDispatcher);
-      this.addWindowFocusListener(new SettingsWindowListener(this));
+      SettingsWindowListener windowListener = new SettingsWindowListener(this);
+      this.addWindowFocusListener(windowListener);
+      this.addWindowListener(windowListener);
    }
 
    public final boolean isSaved() {
@@ -397,7 +400,7 @@ public final class SensorSettingsDialog2 extends BaseDialog implements ToggleLis
             ++index;
          }
       } catch (NullPointerException nullPointerException) {
-         String message = nullPointerException.getMessage() + ":\n" + nullPointerException.getStackTrace().toString();
+         String message = nullPointerException.getMessage() + ":\n" + Arrays.toString(nullPointerException.getStackTrace());
          UiUtil.showError(message, "Null Pointer Exception");
          this.log.error(message);
          StackTraceElement[] stackTrace = nullPointerException.getStackTrace();
@@ -409,6 +412,7 @@ public final class SensorSettingsDialog2 extends BaseDialog implements ToggleLis
          }
 
          this.cancelButton.setEnabled(true);
+         return;
       } catch (ConfigParseException configException) {
          String message = "Program exception while saving sensors: " + configException.getMessage();
          UiUtil.showError(message, "Sensor Save Failure");
@@ -416,7 +420,8 @@ public final class SensorSettingsDialog2 extends BaseDialog implements ToggleLis
          this.cancelButton.setEnabled(true);
          return;
       } catch (Exception exception) {
-         String message = "Other exception while saving sensors: " + exception.getLocalizedMessage() + " -\n" + exception.getStackTrace().toString();
+         String message = "Other exception while saving sensors: " + exception.getLocalizedMessage() + " -\n" + Arrays.toString(exception.getStackTrace());
+         UiUtil.showError(message, "Sensor Save Failure");
          this.log.debug(message);
          this.cancelButton.setEnabled(true);
          return;
@@ -428,6 +433,7 @@ public final class SensorSettingsDialog2 extends BaseDialog implements ToggleLis
          ConfigurationController.addElement(sensorNode);
       }
 
+      KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(this.keyDispatcher);
       this.dispose();
    }
 
@@ -479,6 +485,7 @@ public final class SensorSettingsDialog2 extends BaseDialog implements ToggleLis
 
       while(channelIterator.hasNext()) {
          Sensor channel = (Sensor)channelIterator.next();
+         if(channel.isConvertTempToFahrenheit() == fahrenheit) continue;
          channel.setConvertTempToFahrenheit(fahrenheit);
          double initialTemp = channel.getInitialTemp();
          channel.setInitialTemp((initialTemp - offsetBefore) * scale + offsetAfter);
