@@ -252,7 +252,7 @@ final class ThermalCorrectionPanel extends LoggedPanel implements ItemListener
 		
 		//set the initial value
 		ProbeType type = (values == null) ? ProbeType.T0 : ( (values.thermType == null) ? ProbeType.T0 : values.thermType);
-		this.thermistorCombo.setSelectedIndex( (values == null) ? ProbeType.T0.ordinal() : values.thermType.ordinal());
+		this.thermistorCombo.setSelectedIndex( type.ordinal());
 		// type falls back to T0 when there are no settings or thermType is null.
 		this.thermistorCombo.setSelectedItem( type );
 		
@@ -426,14 +426,14 @@ final class ThermalCorrectionPanel extends LoggedPanel implements ItemListener
 	protected final void loadFrom(Sensor values)
 	{
 		this.settings = values;
+		// Changing this box fires ThermalUnitsListener, which converts the initial temperature
+		// and relabels it, so it is set before the stored temperature is loaded.
+		this.fahrenheitBox.setSelected(values == null ? false : values.isConvertTempToFahrenheit());
 		this.initialTempField.setText(values == null ? "" : values.getInitialTemp()+"");
 		this.thermalFactorField.setText(values == null ? "" : values.getTempFactor()+"");
 		this.correctionBox.setSelected(values == null ? false : values.isApplyTempCorrection());
 		this.updateTempState();
-		// Changing this box fires ThermalUnitsListener, which converts the initial temperature
-		// that was just loaded and relabels it.
-		this.fahrenheitBox.setSelected(values == null ? false : values.isConvertTempToFahrenheit());
-		this.thermistorCombo.setSelectedIndex( (values == null) ? ProbeType.T0.ordinal() : values.thermType.ordinal());
+		this.thermistorCombo.setSelectedIndex( (values == null || values.thermType == null) ? ProbeType.T0.ordinal() : values.thermType.ordinal());
 		// Cleared last, because the combo change above may set a message through
 		// ThermistorTypeListener.
 		this.errorLabel.setText("");
@@ -464,7 +464,7 @@ final class ThermalCorrectionPanel extends LoggedPanel implements ItemListener
 
 			//	warn that the units conversion factor is applied to the thermal factor
 			boolean needsFactorChanged = false;
-			needsFactorChanged = this.settings.getConversionFactor() != 1.0 ? true : false;
+			needsFactorChanged = (this.settings != null && this.settings.getConversionFactor() != 1.0) ? true : false;
 
 			this.thermalFactorField.getText();
 
@@ -476,6 +476,7 @@ final class ThermalCorrectionPanel extends LoggedPanel implements ItemListener
 				this.warningLabel.setText("");
 			}
 
+			this.thermalHelpIcon.removeMouseListener(this.thermalHelpListener);
 			this.thermalHelpIcon.addMouseListener(this.thermalHelpListener);
 			this.thermalHelpIcon.setEnabled(true);
 		}
