@@ -27,9 +27,17 @@ final class ThermalUnitsListener implements ItemListener
 		
 		// unitsHandler must be non-null; it is told the new state before the field is converted.
 		this.panel.unitsHandler.setActive(checkedStat);
-		// An empty or non-numeric field throws NumberFormatException here, and neither the label
-		// nor the field is changed.
-		double initTemp = Double.parseDouble(this.panel.initialTempField.getText());
+		// An empty or non-numeric field cannot be converted; the label still changes but the
+		// field text is left as it is.
+		double initTemp;
+		boolean haveTemp = true;
+		try {
+			initTemp = Double.parseDouble(this.panel.initialTempField.getText());
+		}
+		catch(NumberFormatException e) {
+			initTemp = 0.0;
+			haveTemp = false;
+		}
 		if(checkedStat == true){
 			// temperature is either F or C, not both
 			initTemp = ((initTemp * 9.0 / 5.0)) + 32.00;
@@ -42,6 +50,8 @@ final class ThermalUnitsListener implements ItemListener
 		}
 		
 		// Rounded to two decimals, so repeated toggling can drift by rounding.
-		this.panel.initialTempField.setText(String.format("%1$3.2f", initTemp));
+		if(haveTemp){
+			this.panel.initialTempField.setText(String.format("%1$3.2f", initTemp));
+		}
 	}
 }
