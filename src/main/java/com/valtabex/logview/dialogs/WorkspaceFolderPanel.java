@@ -53,7 +53,7 @@ final class WorkspaceFolderPanel extends JPanel {
       folderLabel = new JLabel(
             newFolder ? "New workspace folder:" : "Workspace folder:");
       add(folderLabel, c);
-      c.fill = GridBagConstraints.CENTER;
+      c.fill = GridBagConstraints.NONE;
       c.ipadx = 10;
       folderField = new JTextField();
       folderField.setVisible(true);
