@@ -293,6 +293,10 @@ public final class Workspace extends TreeItem {
 		return id;
 	}
 
+	public final void setId(String _id) {
+		id = _id;
+	}
+
 	/**
 	 * Save active workspace configuration
 	 */

@@ -331,6 +331,7 @@ public class WorkspaceLauncher extends JFrame
           DateFormat simpleFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
           String freshID = "wkspc_" + simpleFormat.format(new Date());
           
+          workspace.setId(freshID);
           workspace.setName(this.workspaceName);
           log.debug("Preparing to save workspace with name = " + this.workspaceName + ", ID = " + freshID);
           workspace.saveNew(tempPath);
