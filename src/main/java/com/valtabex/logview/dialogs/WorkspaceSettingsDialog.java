@@ -67,12 +67,15 @@ public final class WorkspaceSettingsDialog extends BaseDialog {
          try {
             WorkspaceManager.getInstance().addWorkspace(this.workspace);
          } catch (Exception e) {
-            // this.workspace is already set at this point, so pressing Save again takes the edit
-            // branch instead of adding again.
+            // this.workspace is cleared again, so pressing Save again retries the add.
+            this.workspace = null;
             return;
          }
 
-         this.panel.add(new PlainTreeNode(this.workspace));
+         if(this.panel != null) {
+            this.panel.add(new PlainTreeNode(this.workspace));
+         }
+         com.valtabex.logview.controler.ConfigurationController.refresh();
       } else {
          this.workspace.setName(this.infoPanel.getNameText());
          this.workspace.setDescription(this.infoPanel.getDescriptionText());
