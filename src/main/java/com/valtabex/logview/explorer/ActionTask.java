@@ -198,7 +198,10 @@ final class ActionTask implements Runnable {
                         File delRes =
                             new File(deletedResource.getBasePath());
                         // For example, key P7 is renamed to DEL_P7 beside its sibling folders.
-                        delRes.renameTo(new File(parentNode.getBasePath(), "DEL_" + deletedResource.getKey()));
+                        if (delRes.exists() && !delRes.renameTo(new File(parentNode.getBasePath(), "DEL_" + deletedResource.getKey()))) {
+                            UiUtil.showWarning("Error renaming folder of the selected " + selectedResourceType.getLabel(), "Delete error");
+                            return;
+                        }
 						// delete node from project explorer
                         if (parentNode.delete(deletedResource)) {
                             // The index is read before removal, because remove(int) needs the
@@ -208,7 +211,7 @@ final class ActionTask implements Runnable {
                             selectedNode.removeAllChildren();
                             parent.remove(selectedNodeIndex);
                             ((DefaultTreeModel)tree.getModel()).nodeStructureChanged(
-                                selectedNode);
+                                parent);
                         }
                     } else {
                         return;
@@ -296,6 +299,7 @@ final class ActionTask implements Runnable {
                     Runtime.getRuntime().exec(
                         "C:\\Program Files\\Microsoft Office\\Office12\\excel.exe");
                 } catch (IOException ex) {
+                    UiUtil.showError("Error opening spreadsheet program: " + ex.getMessage(), "Open data");
                 }
                 return;
             case MOVE_UP:
