@@ -15,7 +15,7 @@ import java.awt.Toolkit;
 final class DataCollectionMonitor implements Runnable {
 	final MainWindow mainWindow;
 
-	private boolean running;
+	private volatile boolean running;
 
 	public DataCollectionMonitor(MainWindow window) {
 		this.mainWindow = window;
@@ -28,11 +28,13 @@ final class DataCollectionMonitor implements Runnable {
 	 * finishDataFile and drops the connection. A completed run resets the logger state first.
 	 */
 	public final void finish(boolean cancelled) {
-		if (!this.running) {
-			return;
+		synchronized (this) {
+			if (!this.running) {
+				return;
+			}
+			// Clearing running also stops run() at its next check.
+			this.running = false;
 		}
-		// Clearing running also stops run() at its next check.
-		this.running = false;
 		DataLogger config = ConfigurationController.getConfig();
 
 		try {
@@ -74,7 +76,13 @@ final class DataCollectionMonitor implements Runnable {
 	public final void run() {
 		while (this.running) {
 			DataLogger config = ConfigurationController.getConfig();
-			long dur = this.mainWindow.pendingRecord.getElapsed();
+			long dur;
+			synchronized (this) {
+				if (!this.running || null == this.mainWindow.pendingRecord) {
+					break;
+				}
+				dur = this.mainWindow.pendingRecord.getElapsed();
+			}
 			// The limit is 1000 ms per unit of array capacity, so a capacity of 30 allows 30000 ms
 			// before the run counts as ended early.
 			if (dur > config.getArrayCapacity() * 1000) {
