@@ -12,7 +12,7 @@ import com.valtabex.logview.util.AppUtils;
 final class DataLoadMonitor implements Runnable {
 	private MainWindow mainWindow;
 
-	private boolean running;
+	private volatile boolean running;
 
 	public DataLoadMonitor(MainWindow window) {
 		this.mainWindow = window;
@@ -24,10 +24,12 @@ final class DataLoadMonitor implements Runnable {
 	 * Runs only once; later calls return at once. Clearing running also stops run().
 	 */
 	public final void finish() {
-		if (!this.running) {
-			return;
+		synchronized (this) {
+			if (!this.running) {
+				return;
+			}
+			this.running = false;
 		}
-		this.running = false;
 
 		try {
 			MainWindow.setAppState(LoggingState.IDLE);
@@ -49,12 +51,23 @@ final class DataLoadMonitor implements Runnable {
 	public final void run() {
 		while (running) {
 			DataLogger config = ConfigurationController.getConfig();
-			long dur = this.mainWindow.pendingChannel.getElapsed();
+			long dur;
+			synchronized (this) {
+				if (!this.running || null == this.mainWindow.pendingChannel) {
+					return;
+				}
+				dur = this.mainWindow.pendingChannel.getElapsed();
+			}
 			// More than 3000 ms elapsed counts as the end of the load, and the data file is then
 			// closed.
 			if (dur > 3000L) {
+				synchronized (this) {
+					if (!this.running) {
+						return;
+					}
+					this.running = false;
+				}
 				MainWindow.setAppState(LoggingState.IDLE);
-				this.running = false;
 				this.mainWindow.log.debug("End of data load detected.");
 				this.mainWindow.statusBar.setDetail("");
 				if (null != this.mainWindow.pendingChannel) {
