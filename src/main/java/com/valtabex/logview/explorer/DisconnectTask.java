@@ -59,6 +59,7 @@ final class DisconnectTask extends SwingWorker {
 						this.mainWindow.log.debug("Problems uploading settings");
 						result = "Settings upload cancelled!";
 					} catch (Exception e) {
+						this.mainWindow.log.error("Problems uploading settings: " + e);
 						result = "Settings upload cancelled!";
 					}
 
