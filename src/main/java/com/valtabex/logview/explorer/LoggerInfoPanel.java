@@ -267,6 +267,7 @@ public final class LoggerInfoPanel extends FormPanel {
                 lastDateLabel.setText(datestrs);
             } catch (ParseException ex) {
                     ex.printStackTrace();
+                    lastDateLabel.setText(dl.getLastCollectedDate());
             }
         }
         addRow(gbc, dataPanel, "Collecting: ", collectingLabel);
