@@ -355,7 +355,7 @@ public final class PlotPanel extends JPanel {
     if (chartPanel == null)
       UiUtil.showError("Chart cannot be created!", "chartPanel null");
     
-    if (legendVisible){
+    if (legendVisible && chart != null){
       chart.getLegend().setPosition(legendPosition);
       chart.getLegend().setHorizontalAlignment(legendAlignment);
       chart.getLegend().setVerticalAlignment(VerticalAlignment.CENTER);
@@ -710,7 +710,7 @@ public final class PlotPanel extends JPanel {
       xyPlot.setDataset(1, temperatureDataset);
       xyPlot.mapDatasetToRangeAxis(1, 1);
       StandardXYItemRenderer temperatureRenderer = new StandardXYItemRenderer();
-      temperatureRenderer.setSeriesPaint(1, Color.red);
+      temperatureRenderer.setSeriesPaint(0, Color.red);
       xyPlot.setRenderer(1, temperatureRenderer);
       temperatureAxis.setAutoRangeIncludesZero(false);
     }
@@ -780,7 +780,7 @@ public final class PlotPanel extends JPanel {
       xyPlot.setDataset(1, temperatureDataset);
       xyPlot.mapDatasetToRangeAxis(1, 1);
       StandardXYItemRenderer temperatureRenderer = new StandardXYItemRenderer();
-      temperatureRenderer.setSeriesPaint(1, Color.red);
+      temperatureRenderer.setSeriesPaint(0, Color.red);
       xyPlot.setRenderer(1, temperatureRenderer);
       temperatureAxis.setAutoRangeIncludesZero(false);
     }
