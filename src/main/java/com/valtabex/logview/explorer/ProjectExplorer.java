@@ -928,6 +928,21 @@ public class ProjectExplorer extends JTree implements ActionListener
              catch (Exception ex)
              {
                 logException(ex);
+                UiUtil.showError("Problems adding file \"" + srcFile + "\" to the export archive!", "Export problem");
+            }
+            finally
+            {
+                if (folderInputStream != null)
+                {
+                    try
+                    {
+                        folderInputStream.close();
+                    }
+                    catch (Exception closeEx)
+                    {
+                        logException(closeEx);
+                    }
+                }
             }
         }
     }
@@ -1260,6 +1275,8 @@ public class ProjectExplorer extends JTree implements ActionListener
                     return;
                 filePath = selectedFile.getAbsolutePath();
             }
+            else
+                return;
         }
         catch (Exception e)
         {
@@ -1323,6 +1340,9 @@ public class ProjectExplorer extends JTree implements ActionListener
             {
                 // If adding or saving fails, the tree and configuration are not reloaded.
                 ex.printStackTrace();
+                UiUtil.showError("Problems adding imported datalogger: " + filePath, "Datalogger import failed!");
+                if (existingLogger == null)
+                    deleteFolder(new File(loggerPath));
                 deleteFolder(tempFolder);
                 return;
             }
@@ -1355,6 +1375,8 @@ public class ProjectExplorer extends JTree implements ActionListener
                     return;
                 filePath = selectedFile.getAbsolutePath();
             }
+            else
+                return;
         }
         catch (Exception e)
         {
@@ -1393,6 +1415,8 @@ public class ProjectExplorer extends JTree implements ActionListener
                 if (selectedFile != null)
                     filePath = selectedFile.getAbsolutePath();
             }
+            else
+                return;
         }
         catch (Exception e)
         {
@@ -1494,8 +1518,24 @@ public class ProjectExplorer extends JTree implements ActionListener
         // the configuration and creates all nodes anew.
         node.getConfig().reorderChildren(children);
         resetTree();
+        InfoTreeNode newNode = findNodeByConfig(node.getConfig());
+        if (newNode != null)
+            node = newNode;
         expandToNode(node);
         selectedNode = node;
+    }
+
+    // Find the node of the rebuilt tree that holds the given configuration.
+    private InfoTreeNode findNodeByConfig(TreeItem config)
+    {
+        Enumeration nodes = rootNode.breadthFirstEnumeration();
+        while (nodes.hasMoreElements())
+        {
+            InfoTreeNode candidate = (InfoTreeNode) nodes.nextElement();
+            if (candidate.getConfig() == config)
+                return candidate;
+        }
+        return null;
     }
     
 }
