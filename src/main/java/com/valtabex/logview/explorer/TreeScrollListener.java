@@ -21,7 +21,10 @@ final class TreeScrollListener implements TreeModelListener {
         DefaultMutableTreeNode node;
         node = (DefaultMutableTreeNode)
             (event.getTreePath().getLastPathComponent());
-        node.getChildAt(event.getChildIndices()[0]);
+        int[] indices = event.getChildIndices();
+        if (indices != null && indices.length > 0) {
+            node.getChildAt(indices[0]);
+        }
     }
 
     @Override
