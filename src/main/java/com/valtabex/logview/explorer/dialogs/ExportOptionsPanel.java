@@ -196,7 +196,7 @@ final class ExportOptionsPanel
     boolean sensorSettings = prefs.get("SensorSettingsExport", 
                               String.valueOf(logger.isExportSensorSettings())).equalsIgnoreCase("true");
     this.sensorSettingsBox.setSelected(sensorSettings);
-    layout.setCellAlignment(1, 0, 0, WeightedGridLayout.ALIGN_CENTER);
+    layout.setCellAlignment(1, 1, 0, WeightedGridLayout.ALIGN_CENTER);
     optionsPanel.add(this.sensorSettingsBox, layout);
     
     add(optionsPanel);
