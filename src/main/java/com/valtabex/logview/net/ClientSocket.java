@@ -89,26 +89,34 @@ public class ClientSocket extends Socket {
 	 * This method shuts down the readers, writers and sockets
 	 */
 	public void close() {
-		//to prevent recursive calls to close
-		if (closing)
-			return;
-		
-		// SocketReader's failure path calls close() from its own thread while stopping threads, so
-		// this flag keeps that call from re-entering.
-		closing = true;
+		SocketTransmitter t;
+		SocketReader r;
+		InboundQueueMonitor m;
+		synchronized (this) {
+			//to prevent recursive calls to close
+			if (closing)
+				return;
+			
+			// SocketReader's failure path calls close() from its own thread while stopping threads, so
+			// this flag keeps that call from re-entering.
+			closing = true;
+			t = transmitter;
+			r = reader;
+			m = monitor;
+		}
 		
 		log.info(Thread.currentThread().getId() + ": ClientSocket::close()");
 		
 		// Transmitter first so nothing more is written, then the reader and monitor, then the
 		// socket itself.
-		if (transmitter != null)
-			transmitter.stop();
+		if (t != null)
+			t.stop();
 		
-		if (reader != null)	
-			reader.stop();
+		if (r != null)	
+			r.stop();
 		
-		if (monitor != null)
-			monitor.stop();
+		if (m != null)
+			m.stop();
 		
 		try {
 			super.close();		
@@ -122,7 +130,9 @@ public class ClientSocket extends Socket {
 		}
 		// Cleared so a later close() still runs; with the fields nulled, a repeat only closes the
 		// socket again.
-		closing = false;
+		synchronized (this) {
+			closing = false;
+		}
 	}
 
 	/**
@@ -142,14 +152,17 @@ public class ClientSocket extends Socket {
 					if (transmitter != null)
 						break;
 				}				
-				if (transmitter != null)
-					transmitter.transmit(message);
+				SocketTransmitter t = transmitter;
+				if (t != null)
+					t.transmit(message);
 			} else {
 				log.debug("ClientSocket::send - message NOT sent: " + message);
 				return;
 			}
 		} else {
-			transmitter.transmit(message);
+			SocketTransmitter t = transmitter;
+			if (t != null)
+				t.transmit(message);
 		}
 	}
 	
