@@ -129,6 +129,7 @@ public class LoggerConnection extends AbstractConnection implements SocketListen
 		if(connected){
 			log.debug("Closing " + address + " connection");
 			connected = false;
+			awake = false;
 			if(socket != null){
 				socket.close();
 				socket = null;
@@ -216,8 +217,9 @@ public class LoggerConnection extends AbstractConnection implements SocketListen
 				listener.onStatus(trimmed);
     		}							
         } 
-    	// Overwrites any earlier pending message; only the latest is kept between wake checks.
-    	pendingResponse = message;
+    	// Appended while waking, so no message is lost between wake checks; once awake only the
+    	// latest is kept.
+    	pendingResponse = awake ? message : pendingResponse + message;
     	responseLock.release();    	
 	}
 
@@ -288,6 +290,7 @@ public class LoggerConnection extends AbstractConnection implements SocketListen
 		// Cleared so the next createSocket2 opens a fresh socket.
 		socket = null;
 		connected = false;
+		awake = false;
 		for(ConnectionListener listener : (ArrayList<ConnectionListener>)listeners){
 			listener.onError(address);
 		}
@@ -353,6 +356,10 @@ public class LoggerConnection extends AbstractConnection implements SocketListen
 				ex.printStackTrace();
 				log.error("Failed trying to open/reopen socket");
 			}
+		}
+		
+		if(socket == null){
+			return false;
 		}
 			
         try {
