@@ -24,6 +24,7 @@ final public class SocketOpener implements Runnable {
 	private int port; 
 	private int timeout;
 	private volatile ClientSocket socket; 	
+	private boolean abandoned = false;
 	private SocketListener listener;
 	
 	private SocketOpener(String host, int port, int timeout, SocketListener listener) {
@@ -57,11 +58,13 @@ final public class SocketOpener implements Runnable {
 			
 			//wait for blocking operation to complete
 			try {
-				// join(0) waits without limit. If interrupted, the socket field is read at that
-				// moment, possibly still null while the opener thread runs on.
+				// join(0) waits without limit. If interrupted, the opener is abandoned: a socket it
+				// still makes is closed, not handed back.
 				t.join(0); //used and infinite block until the Opener runs to completion
 			} catch (InterruptedException ex) {
 				log.info(Thread.currentThread().getId() + ": InterruptedException opening socket");
+				opener.abandon();
+				Thread.currentThread().interrupt();
 			}
 		} catch (Exception ex) {
 		}
@@ -84,6 +87,14 @@ final public class SocketOpener implements Runnable {
 		return null;			
 	}
 
+	private synchronized void abandon() {
+		abandoned = true;
+		if (socket != null) {
+			socket.close();
+			socket = null;
+		}
+	}
+
 	/**
 	 * The implementation of the Runnable interface. Creates the socket on the opener thread
 	 * started by openSocket().
@@ -94,7 +105,13 @@ final public class SocketOpener implements Runnable {
 		try {
 			log.info("ClientSocketopener::run - " + host + ":" + port);
 			
-			socket= new ClientSocket(host, port, timeout, listener);
+			ClientSocket s = new ClientSocket(host, port, timeout, listener);
+			synchronized (this) {
+				if (abandoned)
+					s.close();
+				else
+					socket = s;
+			}
 
 			log.debug(Thread.currentThread().getId() + ": socket create in run finished");			
 		} catch (InterruptedIOException iioe) {
