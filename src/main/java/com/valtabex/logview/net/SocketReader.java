@@ -13,7 +13,7 @@ import java.io.PrintWriter;
 
 final class SocketReader implements Runnable {
 	private ClientSocket socket;
-	private boolean stopped;
+	private volatile boolean stopped;
 	private Thread thread;
 	
 	SocketReader(ClientSocket socket) {
@@ -95,6 +95,12 @@ final class SocketReader implements Runnable {
 							charTwo = reader.read();
 						}
 						
+						if (charTwo < 0)
+						{
+							ClientSocket.log.debug("charTwo is less than 0");
+							return;
+						}
+						
 						ClientSocket.log.debug("line with charTwo: " + sbTemp.toString());											
 						sbTemp.append((char) charTwo);
 						
@@ -112,9 +118,13 @@ final class SocketReader implements Runnable {
 								Thread.yield();
 								break;
 							}
+							if (charThree >= 0)
+								sbTemp.append((char) charThree);
 						}
 						
-						sbTemp.append(reader.readLine());
+						String restOfLine = reader.readLine();
+						if (restOfLine != null)
+							sbTemp.append(restOfLine);
 						ClientSocket.log.debug("RECEIVED " + sbTemp);
 						socket.inboundQueue.add(sbTemp.toString());
 						break;
@@ -127,7 +137,9 @@ final class SocketReader implements Runnable {
 					default:
 						sbTemp.append((char) charOne);
 						ClientSocket.log.debug("Received charOne: " + (char)charOne);
-						sbTemp.append(reader.readLine());
+						String restOfALine = reader.readLine();
+						if (restOfALine != null)
+							sbTemp.append(restOfALine);
 						ClientSocket.log.debug("RECEIVED " + sbTemp);
 						socket.inboundQueue.add(sbTemp.toString());
 				}
