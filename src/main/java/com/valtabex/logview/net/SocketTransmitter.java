@@ -12,7 +12,7 @@ public class SocketTransmitter implements Runnable {
 	
 	private static Log log = LogFactory.getLog(SocketTransmitter.class);
 	
-	private boolean running = true;
+	private volatile boolean running = true;
 		
     private  PrintWriter writer;
 	
