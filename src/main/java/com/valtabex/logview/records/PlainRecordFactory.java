@@ -91,7 +91,10 @@ public class PlainRecordFactory extends DateFormatter{
                 time = time + values[index++];
                 break;
             case TF1_HH_MM: //HH #
-                time = new StringBuffer(values[index++]).append(":").append(values[index++]).append(":").toString();
+                time = new StringBuffer(values[index++]).append(":").toString();
+                if (values[index].length() == 1)
+                    time = time + "0";
+                time = time + values[index++] + ":";
 
                 //While MM #
                 if (values[index].length() == 1)
@@ -100,7 +103,12 @@ public class PlainRecordFactory extends DateFormatter{
                 time = time + values[index++];
                 break;
             default:
-                index = 2;
+                // One time field, which is skipped. Without date fields, the readings start at
+                // index 2, after the ID and the time.
+                if (dateStyle == DateStyle.ORDINAL)
+                    index = 2;
+                else
+                    index++;
                 break;
         }
 
