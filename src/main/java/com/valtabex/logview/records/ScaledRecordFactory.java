@@ -197,8 +197,11 @@ public class ScaledRecordFactory extends DateFormatter{
                 time = time + values[index++];
                 break;
             case TF1_HH_MM: //HH #
-                // Only the last field is padded: "14", "5" and "7" give "14:5:07".
-                time = new StringBuffer(values[index++]).append(":").append(values[index++]).append(":").toString();
+                // Minute and second are padded: "14", "5" and "7" give "14:05:07".
+                time = new StringBuffer(values[index++]).append(":").toString();
+                if (values[index].length() == 1)
+                    time = time + "0";
+                time = time + values[index++] + ":";
 
                 //While MM #
                 if (values[index].length() == 1)
@@ -207,7 +210,12 @@ public class ScaledRecordFactory extends DateFormatter{
                 time = time + values[index++];
                 break;
             default:
-                index = 2;
+                // One time field, which is skipped. Without date fields, the readings start at
+                // index 2, after the ID and the time.
+                if (dateStyle == DateStyle.ORDINAL)
+                    index = 2;
+                else
+                    index++;
                 break;
         }
 
