@@ -49,7 +49,6 @@ public class HandshakeConnection extends SerialPortConnection implements
 					|| (connected)) {
 				handshakeLog
 						.debug("wakeupLatch not satisfied - count: " + wakeupLatch.getCount());
-				latchResetLock.release();
 
 				latchResetLock.tryAcquire(1, TimeUnit.SECONDS);
 
@@ -67,7 +66,6 @@ public class HandshakeConnection extends SerialPortConnection implements
 				this.connected = false;
 				wakeupLatch.await(5, TimeUnit.SECONDS);
 			} else {
-				latchResetLock.release();
 				handshakeLog.debug("received * - no need to send network #");
 			}
 			handshakeSent = false;
@@ -125,6 +123,7 @@ public class HandshakeConnection extends SerialPortConnection implements
 									+ wakeupLatch.getCount());
 					sendLock.release();
 					wakeUp();
+					sendLock.tryAcquire(25, TimeUnit.SECONDS);
 
 					// After a fallback wake-up, the next '*' that reaches the plain path of
 					// onWrite is consumed once instead of forwarded.
