@@ -240,6 +240,10 @@ public class SerialPortConnection extends AbstractConnection implements	Connecti
 			throw ce;
 		} catch (Exception e) {
 			log.error("ERROR opening port " + e);
+			if (!portOpen && null != serialPort) {
+				serialPort.close();
+				serialPort = null;
+			}
 			ConnectionException ce = new ConnectionException(
 					"ERROR opening dataLogger connection on port: " + portName
 							+ ".\nOriginal cause: " + e.getMessage());
@@ -263,6 +267,7 @@ public class SerialPortConnection extends AbstractConnection implements	Connecti
 		if (portOpen) {
 			log.debug("Closing connection on port " + serialPort.getName());
 			portOpen = false;
+			awake = false;
 
 			writer.close();
 			AppUtils.sleep(delay);
@@ -339,14 +344,14 @@ public class SerialPortConnection extends AbstractConnection implements	Connecti
 	 * times, and wait up to 15 seconds for a response
 	 */
 	private boolean wakeUp() {
-		// The port is opened on demand. An open failure is only logged, and the loop below still
-		// runs.
+		// The port is opened on demand. An open failure is logged and the wake-up fails.
 		if (!portOpen) {
 			try {
 				open();
 			} catch (ConnectionException cex) {
 				cex.printStackTrace();
 				log.error("Failed trying to open COM Port : " + portName + "! " + cex.getMessage());
+				return false;
 			}
 		}
 
@@ -421,7 +426,9 @@ public class SerialPortConnection extends AbstractConnection implements	Connecti
 			}
 		}
 
-		pendingResponse = response;
+		// Appended while waking (checkWakeup drains it every 100 ms); once awake only the latest
+		// is kept, so a long download does not grow it.
+		pendingResponse = awake ? response : pendingResponse + response;
 		latchResetLock.release();
 
 	}
