@@ -25,7 +25,7 @@ public class SerialReader implements Runnable {
 // *******************************************************************************************
 // Members
 // *******************************************************************************************
-	private boolean running = true;
+	private volatile boolean running = true;
 	private InputStream inputStream = null;
 	private InputStreamReader streamReader= null;
 	private ConnectionWriter listener = null;
@@ -155,7 +155,13 @@ public class SerialReader implements Runnable {
 								}
 							}
 						}
-						lineBuffer.append(reader.readLine());
+						if (charTwo >= 0 && third >= 0) {
+							lineBuffer.append((char)third);
+						}
+						String restOfLine = reader.readLine();
+						if (restOfLine != null) {
+							lineBuffer.append(restOfLine);
+						}
 						SerialReader.log.debug("RECEIVED " +  lineBuffer);
 						inboundMessageQueue.add(lineBuffer.toString());
 						break;
@@ -168,9 +174,14 @@ public class SerialReader implements Runnable {
 							charTwo = reader.read();
 						}
 						SerialReader.log.debug("line with charTwo: " + lineBuffer.toString() );
-						lineBuffer.append((char)charTwo);
+						if (charTwo >= 0) {
+							lineBuffer.append((char)charTwo);
+						}
 						SerialReader.log.debug("RECEIVED A_CHAR");
 						if (charTwo == -1 || charTwo != 114 || (third = reader.read()) < 0 || (third != 101 && third != 32)) {
+							if (charTwo == 114 && third >= 0) {
+								lineBuffer.append((char)third);
+							}
 							
 						} else {
 							inboundMessageQueue.add("Are you sure(Y/N)?");
@@ -179,7 +190,10 @@ public class SerialReader implements Runnable {
 							break;									
 						}	            		
 
-						lineBuffer.append(reader.readLine());
+						String restOfALine = reader.readLine();
+						if (restOfALine != null) {
+							lineBuffer.append(restOfALine);
+						}
 						SerialReader.log.debug("RECEIVED " +  lineBuffer);
 						inboundMessageQueue.add(lineBuffer.toString());
 						break;
