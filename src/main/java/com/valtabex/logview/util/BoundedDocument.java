@@ -2,7 +2,7 @@ package com.valtabex.logview.util;
 
 public final class BoundedDocument extends javax.swing.text.PlainDocument {
 	/**
-	 * Each insert past the cap drops maxLength / 75 leading characters, which is 133 with the
+	 * Each insert past the cap drops at least maxLength / 75 leading characters, which is 133 with the
 	 * default of 10000.
 	 */
 	private int maxLength = 10000;
@@ -13,7 +13,7 @@ public final class BoundedDocument extends javax.swing.text.PlainDocument {
 
 		// drop text from the start once the document grows past its maximum
 		if (getLength() > maxLength)
-			remove(0, maxLength / 75);
+			remove(0, Math.max(maxLength / 75, getLength() - maxLength));
 	}
 
 	/**
