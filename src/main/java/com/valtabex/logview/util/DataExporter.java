@@ -44,7 +44,7 @@ public final class DataExporter {
      * Set only by cancel(). exportFiles checks it before each logger and each file, so a file
      * already being written runs to the end.
      */
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     /**
      * volatile because the worker thread writes these and other threads read exportedCount through
@@ -317,13 +317,16 @@ public final class DataExporter {
 
             try
             {
-                // A failed save is logged only at debug level. The new ExportDate values are then
-                // not stored, so those files count as pending next time.
+                // A failed save is logged and reported to the user. The new ExportDate values are
+                // then not stored, so those files count as pending next time.
                 history.save();
             }
             catch(ConfigurationException e1)
             {
-                log.debug("Error saving data file history for logger: " + l.getName2());
+                log.error("Error saving data file history for logger: " + l.getName2(), e1);
+                UiUtil.showError("LogView could not save the data file history for logger \"" +
+                		l.getName2() + "\".\nExported files may be exported again later.",
+                		"Data export history");
             }
 
         } // end of the for loggers
