@@ -101,6 +101,11 @@ public abstract class DataFileBase {
 			}
 
 		} catch (Exception closeException) {
+			try {
+				if (clrOutputFile != null)
+					clrOutputFile.close();
+			} catch (IOException ignored) {
+			}
 			return;
 		}
 	}
@@ -109,10 +114,12 @@ public abstract class DataFileBase {
 	 * Reopens the output with append off, so the file starts empty again after the close.
 	 */
 	private synchronized void reopenOutput() {
+		boolean locked = false;
 		try {
 			// NOTE:  reopen takes the full write lock while closing and reopening the output
 
 			lock.writeLock().lockInterruptibly();
+			locked = true;
 
 			closeOutput();
 
@@ -121,14 +128,17 @@ public abstract class DataFileBase {
 		} catch (InterruptedException ie) {
 			return;
 		} finally {
-			lock.writeLock().unlock();
+			if (locked)
+				lock.writeLock().unlock();
 		}
 
 	}
 
 	public final synchronized void writeLine(String newLine) {
+		boolean locked = false;
 		try {
 			lock.readLock().lockInterruptibly();
+			locked = true;
 
 			if (clrOutputFile != null) {
 				try {
@@ -142,24 +152,34 @@ public abstract class DataFileBase {
 					} else {
 						// reopen stream, and then go write!
 
-						reopenOutput();
+						// the read lock is released while the output is reopened under the write lock
+						lock.readLock().unlock();
+						try {
+							reopenOutput();
+						} finally {
+							lock.readLock().lock();
+						}
 
 						clrChannel.write(bytes);
 					}
 				} catch (IOException ioe) {
-					//TODO:  some kind of data file error should be reported .... here!
+					// data file errors are reported to the log
+					Log.error("Failed to write line to data file: " + filePath, ioe);
 				}
 			}
 		} catch (InterruptedException ie) {
 			return;
 		} finally {
-			lock.readLock().unlock();
+			if (locked)
+				lock.readLock().unlock();
 		}
 	}
 
 	public final synchronized void writeParts(String value1, String value2) {
+		boolean locked = false;
 		try {
 			lock.readLock().lockInterruptibly();
+			locked = true;
 
 			if (clrOutputFile != null) {
 				try {
@@ -169,19 +189,27 @@ public abstract class DataFileBase {
 					if (clrChannel.isOpen()) {
 						clrChannel.write(bytes);
 					} else {
-						reopenOutput();
+						// the read lock is released while the output is reopened under the write lock
+						lock.readLock().unlock();
+						try {
+							reopenOutput();
+						} finally {
+							lock.readLock().lock();
+						}
 
 						clrChannel.write(bytes);
 					}
 
 				} catch (IOException ioe) {
-					//TODO:  some kind of data file error should be reported .... here!
+					// data file errors are reported to the log
+					Log.error("Failed to write parts to data file: " + filePath, ioe);
 				}
 			}
 		} catch (InterruptedException ie) {
 			return;
 		} finally {
-			lock.readLock().unlock();
+			if (locked)
+				lock.readLock().unlock();
 		}
 	}
 
