@@ -590,8 +590,8 @@ public abstract class DataLogger  extends LoggingBase {
 
     /**
      * Returns false when no temporary collection file is open. Unless discarded, its contents are
-     * copied to the target the mode names, and the history file is updated. In every case the
-     * temporary file is closed and deleted.
+     * copied to the target the mode names, and the history file is updated. The temporary file is
+     * then closed and deleted; if the copy fails, it is kept and false is returned.
      */
     public final synchronized boolean finishDataFile(boolean discard) {
         if (dataFile == null) {
@@ -599,6 +599,7 @@ public abstract class DataLogger  extends LoggingBase {
         }
 
         if (!discard) {
+            try {
             switch (config.getDataFileMode()) {
                 case APPEND:
                     // In append mode with no file name yet, a new named file is created instead.
@@ -637,6 +638,13 @@ public abstract class DataLogger  extends LoggingBase {
                                                   .append(config.getDataFileMode()).toString());
             }
             updateHistoryFile();
+            } catch (IllegalStateException copyFailed) {
+                // The copier has closed the temporary file, which is kept on disk.
+                log.error("Collected data could not be copied to the data file", copyFailed);
+                UiUtil.showError("The collected data could not be copied to the data file.", "Data collection");
+                dataFile = null;
+                return false;
+            }
         }
 
         dataFile.close();

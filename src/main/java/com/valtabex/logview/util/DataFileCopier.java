@@ -27,21 +27,23 @@ public class DataFileCopier {
 		source = sourceFile;
 		target = destinationFile;
 
-		copyRecords();
+		try {
+			copyRecords();
+		} finally {
+			// Both files are closed even after a failed read, before the exception from copyRecords
+			// reaches the caller.
+			DataFileCopier.this.source.close();
+			DataFileCopier.this.target.close();
 
-		// Both files are closed even after a failed read, because copyRecords logs its exceptions
-		// instead of throwing them.
-		DataFileCopier.this.source.close();
-		DataFileCopier.this.target.close();
-
-		// Cleared so the copier keeps no reference to the closed files.
-		source = null;
-		target = null;
+			// Cleared so the copier keeps no reference to the closed files.
+			source = null;
+			target = null;
+		}
 	}
 
 	/**
-	 * Byte copy through streams. Returns false only when closing a stream fails; open and read
-	 * errors are logged and still return true.
+	 * Byte copy through streams. Returns false when opening, reading, writing or closing a stream
+	 * fails; the error is logged.
 	 */
 	public static boolean copyFile(String sourcePath, String destinationPath) {
 
@@ -64,8 +66,10 @@ public class DataFileCopier {
 
 		} catch (java.io.FileNotFoundException e) {
 			log.error("File not found: " + e);
+			return false;
 		} catch (java.io.IOException ioe) {
 			log.error("IO exception: " + ioe);
+			return false;
 		} finally    // always runs!
 		{
 			if (in != null) {
@@ -101,13 +105,16 @@ public class DataFileCopier {
 			recordCount = source.readLines(new LineForwarder(this));
 		} catch (java.io.IOException e) {
 			log.error("Unable to read source data file during file copy operation: ", e);
+			throw new IllegalStateException("Unable to read source data file during file copy operation", e);
 		} catch (ReadException e) {
 			log.error("Unable to read source data file during file copy operation: ", e);
+			throw new IllegalStateException("Unable to read source data file during file copy operation", e);
 		} catch (Exception e) {
 			log.error("Unable to read source data file during file copy operation: ", e);
+			throw new IllegalStateException("Unable to read source data file during file copy operation", e);
 		}
 
-		// When the read fails, the count stays 0, so zero is logged and returned.
+		// When the read fails, the exception is thrown to the caller and nothing is logged here.
 		log.info("Copied temporary data file.  Total records copied: " + recordCount);
 
 		return recordCount;
