@@ -138,11 +138,13 @@ public final class ExportWriter
      * not kept.
      */
     public final void replaceSeparator(File f, String separatorChar){
+        FileReader fileReader = null;
+        PrintWriter printWriter = null;
         try{
             // build an in memory list of all entries in the file
             ArrayList rows = new ArrayList();
 
-            FileReader fileReader = new FileReader(f);
+            fileReader = new FileReader(f);
             BufferedReader reader = new BufferedReader(fileReader);
             String line = reader.readLine();
 
@@ -160,7 +162,7 @@ public final class ExportWriter
             
             // now write the rows back to the source file
             FileWriter fileWriter = new FileWriter(f, false);
-            PrintWriter printWriter = new PrintWriter(fileWriter);
+            printWriter = new PrintWriter(fileWriter);
 
             for(int i = 0; i < rows.size(); i++)
             {
@@ -176,6 +178,17 @@ public final class ExportWriter
         {
             // A failure while writing can leave the file partly rewritten.
             logMessage(Level.ERROR, String.format("Problem opening/writing file, %s: ", f), e);
+        }
+        finally
+        {
+            try{
+                if(fileReader != null)
+                    fileReader.close();
+            }catch(IOException e){
+                // nothing more can be done here
+            }
+            if(printWriter != null)
+                printWriter.close();
         }
     }
 
@@ -379,6 +392,10 @@ public final class ExportWriter
             
         }catch(IOException e){
             logMessage(Level.ERROR, "Error opening file, " + f.getName() + ", during file export", e);
+            if(destFile != null){
+                destFile.close();
+                destFile = null;
+            }
             return false;
         }
     }
@@ -419,7 +436,7 @@ public final class ExportWriter
 	     	// reformat the record's date/time parts for the export format
 	       	String record = logData.buildTimestamp(line, exportFormat, timeFormat);	
 	  
-	        // A null result counts as an error. Exceptions are logged but not counted.
+	        // A null result counts as an error. Exceptions are logged and counted.
 	        if(record != null){
 	            destFile.writeParts(record, lineSeparator);
 
@@ -430,6 +447,7 @@ public final class ExportWriter
 
         }catch(Exception e){
             logMessage(Level.ERROR, "Problem with record: " + line + " ; " + e.getMessage(), null);
+            ++errorCount;
         }
     }
 
