@@ -24,9 +24,9 @@ public final class FixedRowTableModel extends com.valtabex.logview.util.LogTable
 	}
 
     public final synchronized void setRow(LogRecord row, int index){
-    	// An index equal to the current size appends. A null slot is filled by inserting, which
-    	// shifts the later rows down.
-    	if(rows2.size() < (index + 1) || null == rows2.get(index)){
+    	// An index equal to the current size appends. A null slot is filled in place, leaving the
+    	// later rows where they are.
+    	if(rows2.size() < (index + 1)){
     		rows2.add(index, row);
     	}else{
     		rows2.set(index, row);
