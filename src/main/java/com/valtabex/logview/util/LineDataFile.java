@@ -86,7 +86,7 @@ public final class LineDataFile extends DataFileBase {
 			if (c == '\u0000') ++charNullCount;
 		}
 
-		if (charNullCount == (line.length() / 2))
+		if (charNullCount > 0 && charNullCount == (line.length() / 2))
 			return true;
 		else
 			return false;
