@@ -69,8 +69,9 @@ public final class FixedRowTableModel extends com.valtabex.logview.util.LogTable
     {
         if(rows2 != null && rows2.size() > 0)
         {
-            fireTableRowsDeleted(0, rows2.size() - 1);
+            int last = rows2.size() - 1;
             rows2.clear();
+            fireTableRowsDeleted(0, last);
         }
     }
 

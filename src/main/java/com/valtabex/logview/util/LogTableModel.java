@@ -171,9 +171,10 @@ public class LogTableModel extends AbstractTableModel
     {
         if(rows != null && rows.size() > 0)
         {
-            // The delete event is fired while the rows are still in the list.
-            fireTableRowsDeleted(0, rows.size() - 1);
+            // The delete event is fired after the rows are removed from the list.
+            int last = rows.size() - 1;
             rows.clear();
+            fireTableRowsDeleted(0, last);
         }
     }
 
