@@ -30,10 +30,18 @@ public class Unzipper {
 		ZipFile zip = null;
 		try {
 			zip = new ZipFile(zipPath);
+			String destPath = dest.getCanonicalPath();
+			if (!destPath.endsWith(File.separator)) {
+				destPath += File.separator;
+			}
 			for (Enumeration entries = zip.entries(); entries.hasMoreElements();) {
 				ZipEntry entry = (ZipEntry) entries.nextElement();
 				String name = entry.getName().replace('\\', '/');
 				File target = new File(dest, name);
+				String targetPath = target.getCanonicalPath();
+				if (!targetPath.startsWith(destPath) && !(targetPath + File.separator).equals(destPath)) {
+					throw new IOException("Entry " + entry.getName() + " lies outside " + destDir);
+				}
 				if (name.endsWith("/")) {
 					target.mkdirs();
 					continue;
