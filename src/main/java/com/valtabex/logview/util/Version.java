@@ -35,7 +35,7 @@ public final class Version {
 							}
 						}
 						log.isEmpty();
-						minor = Integer.parseInt(verstrings[i]);
+						minor = Integer.parseInt(log);
 						break;
 					case 2:
 						ConnectionType.fromCode(verstrings[i]);
