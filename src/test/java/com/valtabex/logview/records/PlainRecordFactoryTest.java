@@ -29,4 +29,19 @@ class PlainRecordFactoryTest {
 		assertEquals("LC0101,2026351,12:30:15,1,3.6,2852.500,22.5,000", r.toString());
 		assertEquals("2852.500", r.getKey());
 	}
+
+	@Test
+	void timeInOneFieldKeepsTheReadingsInTheirColumns() {
+		ArrayList<LoggerSensor> sensors = new ArrayList<LoggerSensor>();
+		sensors.add(new LoggerSensor(new Sensor("G1")));
+		sensors.add(new LoggerSensor(new Sensor("G2")));
+
+		LogRecord plain = new PlainRecordFactory().parseRecordWithFlag("LC0101,2026,351,12:30:15,1,3.6,2850.0,22.5",
+				DateStyle.F0, TimeFormat.TF2_HH_MM, true, sensors);
+		LogRecord scaled = new ScaledRecordFactory().parseRecordFull("LC0101,2026,351,14:05:07,3.60,22.5,100,200,21,22,5",
+				DateStyle.F0, TimeFormat.TF2_HH_MM, DateStyle.F0, TimeFormat.TF2_HH_MM, true, sensors, 2);
+
+		assertEquals("LC0101,2026351,00:00,1,3.6,2850.000,22.5,000", plain.toString());
+		assertEquals("LC0101,2026351,00:00,3.60,22.5,100,200,21,22,5", scaled.toString());
+	}
 }
