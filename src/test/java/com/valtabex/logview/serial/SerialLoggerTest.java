@@ -69,9 +69,14 @@ public class SerialLoggerTest {
 
 	/** Connects, starts logging and collects all data into the .dat file; returns its lines. */
 	private static List<String> connectAndCollect(String port, String connection) throws Throwable {
+		return connectAndCollect(port, ID, connection);
+	}
+
+	private static List<String> connectAndCollect(String port, String loggerId, String connection)
+		throws Throwable {
 		File home = new File(dir, connection.hashCode() + "");
 		home.mkdirs();
-		String xml = "<logger><id>" + ID + "</id><name>Site1</name><model>LC2x4</model>" + connection
+		String xml = "<logger><id>" + loggerId + "</id><name>Site1</name><model>LC2x4</model>" + connection
 			+ "</logger>";
 		Files.write(new File(home, ".logger").toPath(), xml.getBytes(StandardCharsets.UTF_8));
 		Datalogger config = Datalogger.load(home.getPath());
@@ -84,7 +89,7 @@ public class SerialLoggerTest {
 		CommPortIdentifier id = CommPortIdentifier.getPortIdentifier(port);
 		try {
 			assertTrue(logger.connect2());
-			assertEquals(ID, logger.queryLoggerId());
+			assertEquals(loggerId, logger.queryLoggerId());
 			assertTrue(logger.hasPendingData());
 			final CountDownLatch end = new CountDownLatch(1);
 			logger.addListener("MainWindow", new ConnectionListener() {
@@ -139,5 +144,13 @@ public class SerialLoggerTest {
 		List<String> data = connectAndCollect(port, "<connType>MODEM_CONNECTION</connType><connModemPort>" + port
 			+ "</connModemPort><connModemNumber>5551234</connModemNumber>");
 		assertTrue(data.get(0).startsWith("Site1,"));
+	}
+
+	@Test
+	void loggerIdStartingWithWIsReadWhole() throws Throwable {
+		String port = line(new LoggerStandIn("LC2x4", "WELL0123", false));
+		List<String> data = connectAndCollect(port, "WELL0123", "<connType>SERIAL_PORT_CONNECTION</connType>"
+			+ "<connDirectPort>" + port + "</connDirectPort>");
+		assertTrue(data.get(0).startsWith("Site1,"), data.get(0));
 	}
 }
