@@ -15,8 +15,10 @@ import org.junit.jupiter.api.*;
 
 import com.valtabex.logview.Gui;
 import com.valtabex.logview.WorkspaceManager;
+import com.valtabex.logview.comm.ConnectionType;
 import com.valtabex.logview.config.*;
 import com.valtabex.logview.datalogger.LoggerModel;
+import com.valtabex.logview.datalogger.OutputCalcMethod;
 
 /** The popup's archive jobs: export project/logger, import them back, import a logger .cfg. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -116,5 +118,25 @@ class PopupArchiveTest {
 		Datalogger inlet = Project.load(ws.getBasePath() + "P1").findNode(key);
 		assertEquals(LoggerModel.LC2, inlet.getModel());
 		assertEquals(2850.5, inlet.getSensor(0).getZeroReading());
+	}
+
+	@Test
+	@Order(6)
+	void importCfgKeepsDigitsMethodConnectionAndDateOnlyCollection() throws Exception {
+		Thread.sleep(1100); // logger ids have one-second resolution
+		File cfg = new File(out, "outlet.cfg");
+		Files.write(cfg.toPath(), ("Datalogger Model=1\r\nDatalogger ID=Outlet\r\nLabel=Cell2\r\nGage Type=Vibrating Wire\r\n"
+				+ "Model=45xx\r\nLinear=true\r\nZero Reading=2850.5\r\nGage Factor=1\r\nUnits Type=1\r\n"
+				+ "Input Units=0\r\nOutput Units=0\r\nConnection Method=2\r\nLast Collection=02/05/2024\r\n").getBytes("US-ASCII"));
+		pick(tree, "Dam", "Import", "Logger from .CFG file");
+		choose("Choose Datalogger Configuration File", cfg);
+		answer("Select datalogger model", "LC-2 (8002)");
+		answer("Confirm digits", "OK");
+		onEdt(() -> node(tree, "Dam/Outlet/Cell2"));
+		Datalogger mem = (Datalogger) node(tree, "Dam/Outlet").getConfig();
+		assertEquals(ConnectionType.NETWORK_CONNECTION, mem.getConnType());
+		Datalogger outlet = Project.load(ws.getBasePath() + "P1").findNode(mem.getKey());
+		assertEquals(OutputCalcMethod.DIGITS_ONLY, outlet.getSensor(0).getOutputCalcType());
+		assertEquals("2024036 00:00:00", mem.getLastCollectedDate());
 	}
 }
