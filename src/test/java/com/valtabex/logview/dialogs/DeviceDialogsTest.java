@@ -226,4 +226,23 @@ class DeviceDialogsTest {
 		});
 		later(() -> anyButton(dialog, "Ok").doClick());
 	}
+
+	@Test
+	@Order(7)
+	void settingsSaveKeepsBaudRatesAndFileHeaders() throws Throwable {
+		select(tree, "P1", ID);
+		logger.setConnDirectBaudRate(57600);
+		logger.setConnModemBaudRate(9600);
+		logger.setUseFileHeaders(true);
+		logger.save();
+		JDialog dialog = settings();
+		later(() -> anyButton(dialog, "Save").doClick());
+		for (int i = 0; i < 50 && dialog.isShowing(); i++)
+			Thread.sleep(100);
+		assertFalse(dialog.isShowing());
+		Datalogger saved = Datalogger.load(logger.getBasePath());
+		assertEquals(57600, saved.getConnDirectBaudRate());
+		assertEquals(9600, saved.getConnModemBaudRate());
+		assertTrue(saved.isUseFileHeaders());
+	}
 }
