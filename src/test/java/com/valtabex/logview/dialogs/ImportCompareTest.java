@@ -122,6 +122,11 @@ class ImportCompareTest {
 				if ("L1".equals(box.getActionCommand()))
 					box.setSelected(true);
 		});
+		for (JButton view : find(compare.comparisonPanel, JButton.class))
+			if ("L9".equals(view.getActionCommand()))
+				later(view::doClick); // a logger on one side only
+		JDialog settings = waitForDialog("Compare Datalogger Configurations");
+		onEdt(settings::dispose);
 		later(() -> button(compare, "Import").doClick());
 		for (int i = 0; i < 100 && compare.isShowing(); i++)
 			Thread.sleep(100);
