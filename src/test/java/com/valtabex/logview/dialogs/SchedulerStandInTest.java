@@ -112,6 +112,20 @@ class SchedulerStandInTest {
 		assertFalse(((TimerTask) again.tasks.get(0)).cancel());
 	}
 
+	@Test
+	void dailyRepeatsAndOrderingHoldBeyondTwentyFiveDays() {
+		Calendar now = Calendar.getInstance();
+		Datalogger d = new Datalogger("LC009");
+		d.setSchedule((now.get(Calendar.HOUR_OF_DAY) + 12) % 24, 0, 24.0, true, true); // daily
+		ScheduleEntry earlier = new ScheduleEntry(0, d, now);
+		ScheduleEntry later = new ScheduleEntry(30, d, now);
+		// whole seconds: entries keep the milliseconds of their creation
+		assertEquals(25L * 24 * 3600, new ScheduleEntry(25, d, now).time / 1000 - earlier.time / 1000);
+		List<ScheduleEntry> entries = new ArrayList<ScheduleEntry>(Arrays.asList(later, earlier));
+		Collections.sort(entries, new ScheduleComparator());
+		assertSame(earlier, entries.get(0), "earlier first");
+	}
+
 	private static SchedulerStatusDialog run(MainToolBar bar) throws Exception {
 		Gui.later(() -> bar.getButton(MenuCommand.RUN_SCHEDULER).doClick());
 		return Gui.waitFor(SchedulerStatusDialog.class);

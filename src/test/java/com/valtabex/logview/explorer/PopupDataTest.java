@@ -42,7 +42,8 @@ class PopupDataTest {
 		sensor(toe, "G1", "Piezo");
 		File data = new File(toe.getDataDirectory());
 		data.mkdirs();
-		Files.write(new File(data, "Toe_20261201_120000.dat").toPath(), ("L1,2026,335,1200,00,3.30,21.5,2850.5,22.5,1\r\n"
+		// a blank first line must not make the file pass for UTF-16
+		Files.write(new File(data, "Toe_20261201_120000.dat").toPath(), ("\r\nL1,2026,335,1200,00,3.30,21.5,2850.5,22.5,1\r\n"
 				+ "L1,2026,335,1300,00,3.29,21.4,2851.5,22.4,2\r\n").getBytes("US-ASCII"));
 		Files.write(new File(data, "history.xml").toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><configuration>"
 				+ "<Files><File><FileName>Toe_20261201_120000.dat</FileName><CollectDate>2026335 13:05:00</CollectDate><ExportDate></ExportDate>"
