@@ -2,6 +2,7 @@ package com.valtabex.logview.serial;
 
 import static com.valtabex.logview.Gui.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.valtabex.logview.WorkspaceManager;
@@ -10,7 +11,10 @@ import com.valtabex.logview.config.Project;
 import com.valtabex.logview.config.Workspace;
 import com.valtabex.logview.datalogger.LoggerModel;
 import com.valtabex.logview.dialogs.FindDataloggerWizard;
+import com.valtabex.logview.explorer.InfoTreeNode;
 import com.valtabex.logview.explorer.MainWindow;
+
+import java.util.Collection;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
@@ -31,14 +35,51 @@ class FindDataloggerWizardTest {
 	@Test
 	void wizardFindsTheLoggerOnItsPortAndAddsItToTheProject() throws Throwable {
 		String port = SerialLoggerTest.line(new LoggerStandIn("LC2x4", SerialLoggerTest.ID, false));
+		runWizard(port, false, "Dam");
+		Workspace workspace = WorkspaceManager.getInstance().getActiveWorkspace();
+		Datalogger found = workspace.findChannel(SerialLoggerTest.ID);
+		assertTrue(workspace.getProject("P1").getChildren().contains(found));
+		assertEquals(port, found.getConnDirectPort());
+		assertEquals(4, found.getSensors().size());
+	}
+
+	@Test
+	void aNewProjectTypedWhileAProjectIsSelectedGoesUnderTheWorkspaceWithTheLogger() throws Throwable {
+		String port = SerialLoggerTest.line(new LoggerStandIn("LC2x4", SerialLoggerTest.ID, false));
+		MainWindow window = runWizard(port, true, "Canal");
+		Workspace workspace = WorkspaceManager.getInstance().getActiveWorkspace();
+		Datalogger found = workspace.findChannel(SerialLoggerTest.ID);
+		Project canal = null;
+		for (Project p : (Collection<Project>) workspace.getProjects()) {
+			if ("Canal".equals(p.getName2())) {
+				canal = p;
+			}
+		}
+		assertTrue(canal != null && canal.getChildren().contains(found));
+		InfoTreeNode root = (InfoTreeNode) window.getExplorer().getModel().getRoot();
+		boolean listed = false;
+		for (int i = 0; i < root.getChildCount(); i++) {
+			listed |= ((InfoTreeNode) root.getChildAt(i)).getConfig() == canal;
+		}
+		assertTrue(listed, "no tree node under the workspace for the new project");
+		assertSame(found, window.getExplorer().getSelectedNode().getConfig());
+	}
+
+	/** Runs the wizard from the workspace row (or the project row) up to Create, into this project. */
+	private static MainWindow runWizard(String port, boolean projectSelected, String projectName) throws Throwable {
 		seedWorkspace("Serial");
 		Project project = new Project("P1");
 		project.setName("Dam");
 		WorkspaceManager.getInstance().addProject(project);
 		MainWindow window = start();
+		if (projectSelected) {
+			select(window.getExplorer(), "P1");
+		}
 		FindDataloggerWizard[] wizard = new FindDataloggerWizard[1];
 		onEdt(() -> {
-			window.getExplorer().setSelectionRow(0);
+			if (!projectSelected) {
+				window.getExplorer().setSelectionRow(0);
+			}
 			wizard[0] = new FindDataloggerWizard(window, window.getExplorer().getSelectedNode());
 		});
 		later(() -> wizard[0].setVisible(true));
@@ -54,7 +95,7 @@ class FindDataloggerWizardTest {
 		later(() -> button(wizard[0], "  Next  ").doClick());
 		answer("Units Conversion", "OK");
 		onEdt(() -> {
-			combo.setSelectedItem("Dam");
+			combo.setSelectedItem(projectName);
 			button(wizard[0], "  Next  ").doClick();
 		});
 		// step 4 connects, reads the ID and the sensors (asking each one's output calculation)
@@ -64,10 +105,6 @@ class FindDataloggerWizardTest {
 			answer("Output calculation not set", "Digits Only");
 		}
 		onEdt(() -> { });
-		Workspace workspace = WorkspaceManager.getInstance().getActiveWorkspace();
-		Datalogger found = workspace.findChannel(SerialLoggerTest.ID);
-		assertTrue(workspace.getProject("P1").getChildren().contains(found));
-		assertEquals(port, found.getConnDirectPort());
-		assertEquals(4, found.getSensors().size());
+		return window;
 	}
 }
