@@ -44,6 +44,16 @@ class PopupNewAndSettingsTest {
 		p.addNetwork(unnamed);
 		logger(p, "L1", "Crest", LoggerModel.LC2x4);
 		sensor(logger(p, "L2", "Toe", LoggerModel.LC2), "G1", "Piezo");
+		Datalogger sluice = logger(p, "L3", "Sluice", LoggerModel.LC2x4);
+		Sensor cold = sensor(sluice, "G2", "Cold");
+		Sensor warm = sensor(sluice, "G3", "Warm");
+		for (Sensor s : new Sensor[] { cold, warm }) {
+			s.thermType = ProbeType.T2;
+			s.setApplyTempCorrection(true);
+			s.setConvertTempToFahrenheit(s == warm);
+			s.setInitialTemp(s == warm ? 68 : 20);
+			s.save();
+		}
 		Project pond = new Project("P2");
 		pond.setName("Pond");
 		WorkspaceManager.getInstance().addProject(pond);
@@ -73,6 +83,17 @@ class PopupNewAndSettingsTest {
 		pick(tree, "Site", "New", "Project");
 		edit("Project Settings", "", "Spillway");
 		assertTrue(read(node(tree, "Spillway").getConfig().getKey() + "/.proj").contains("Spillway"));
+	}
+
+	@Test
+	void newProjectAfterARefusedNameIsCreated() throws Exception {
+		pick(tree, "Site", "New", "Project");
+		JDialog d = waitForDialog("Project Settings");
+		onEdt(() -> find(d, JTextField.class).get(0).setText("P3")); // the generated ID is per second, as another test's
+		edit("Project Settings", "", "Dam"); // taken: refused, the dialog stays
+		edit("Project Settings", "Dam", "Intake");
+		assertFalse(d.isShowing(), "Project Settings still open after the second Save");
+		assertTrue(read(node(tree, "Intake").getConfig().getKey() + "/.proj").contains("Intake"));
 	}
 
 	@Test
@@ -123,6 +144,19 @@ class PopupNewAndSettingsTest {
 		onEdt(() -> { });
 		String key = node(tree, "Crest/Channel1").getConfig().getKey();
 		assertTrue(read("P1/L1/" + key + "/.gage").contains("Channel1"));
+	}
+
+	@Test
+	void sensorSettingsShowEachChannelsOwnInitialTemperature() throws Exception {
+		pick(tree, "Cold", "Settings...");
+		JDialog d = waitForDialog("Sensor Settings");
+		onEdt(() -> button(d, "2").doClick());
+		onEdt(() -> {
+			JLabel label = find(d, JLabel.class).stream().filter(l -> l.getText().startsWith("Initial temp"))
+					.findFirst().get();
+			assertEquals("68.0", find(label.getParent(), JTextField.class).get(0).getText());
+			button(d, "Cancel").doClick();
+		});
 	}
 
 	@Test
