@@ -10,6 +10,7 @@ import com.valtabex.logview.config.Datalogger;
 import com.valtabex.logview.config.DateStyle;
 import com.valtabex.logview.config.Sensor;
 import com.valtabex.logview.controler.ConfigurationController;
+import com.valtabex.logview.util.AppUtils;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -99,6 +100,9 @@ class DataLoggerStandInTest {
 			assertEquals("Site1", fields[0]);
 			assertEquals(Integer.toString(i + 1), fields[fields.length - 1]);
 		}
+		// Both collections went to the same file, so history.xml lists it once.
+		List<?> history = AppUtils.loadConfig(config.getDataDirectory(), "history.xml").configurationsAt("Files.File");
+		assertEquals(1, history.size());
 	}
 
 	/** Joins the download to the data file as LoggerMessageHandler and DataCollectionMonitor do. */

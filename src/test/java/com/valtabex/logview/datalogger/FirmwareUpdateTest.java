@@ -71,6 +71,13 @@ class FirmwareUpdateTest {
 	}
 
 	@Test
+	void readsVersionWithLetterSuffixAfterUpdate() throws Throwable {
+		assertEquals("4.0", update(hexFile(Files.createTempDirectory("hex").toFile(), "4.0a").getPath()));
+		// Firmware 4.0 is past 3.0, so the factors are sent with base value 1.0.
+		assertEquals(1.0, logger.getBaseValue());
+	}
+
+	@Test
 	void updatesFromZipChosenInTheDialog() throws Throwable {
 		File zip = new File(dir, "fw.zip");
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
