@@ -20,7 +20,7 @@ import javax.swing.*;
 import org.junit.jupiter.api.Test;
 import standin.LoggerStandIn;
 
-/** Issue 12: two loggers on the stand-in, scheduled in the dialog, run by the Run Scheduler button. */
+/** Two loggers on the stand-in, scheduled in the dialog, run by the Run Scheduler button. */
 class SchedulerStandInTest {
 
 	@Test
