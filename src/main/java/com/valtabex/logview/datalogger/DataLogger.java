@@ -456,7 +456,7 @@ public abstract class DataLogger  extends LoggingBase {
         return getPtrCmd.createResponse();
     }
 
-    public final synchronized boolean connect2() throws ConnectionException {
+    public final synchronized boolean connect() throws ConnectionException {
         log.debug("connect()");
         boolean success = false;
         int timeout;
@@ -765,7 +765,7 @@ public abstract class DataLogger  extends LoggingBase {
 
     /**
      * A reply containing "UNKNOWN", or one without a ".", is retried against the shared limit. On
-     * failure the user is warned and null is returned, which makes connect2 fail.
+     * failure the user is warned and null is returned, which makes connect fail.
      */
     public final Version queryFirmwareVersion() {
         retryCount = 0;
@@ -1479,7 +1479,7 @@ public abstract class DataLogger  extends LoggingBase {
     }
 
     /**
-     * Needs firmwareVersion from a successful connect2, otherwise this throws. LC1 and models not
+     * Needs firmwareVersion from a successful connect, otherwise this throws. LC1 and models not
      * listed always return false.
      */
     protected final boolean hasEnoughData() {
@@ -1533,7 +1533,7 @@ public abstract class DataLogger  extends LoggingBase {
         AppUtils.sleep(3500L);
 
         try {
-            if (!connect2()) {
+            if (!connect()) {
                 return false;
             }
             return true;

@@ -229,7 +229,7 @@ final class CollectionTask extends TimerTask
         // Adds the main window's listener to the configuration under the key "MainWindow".
         dialog.logger.addListener("MainWindow", dialog.mainWindow.getListener());
 		try {
-			connected = dialog.logger.connect2();
+			connected = dialog.logger.connect();
 			if(connected) {
 				ApplicationController.getInstance();
 				int state = ConnectionState.CONNECTED;

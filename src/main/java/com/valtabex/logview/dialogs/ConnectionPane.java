@@ -475,7 +475,7 @@ implements ActionListener {
 				settings.setConnNetworkIp(netAddressField.getText());
 				try {
 					conn = DataLoggerFactory.create(settings);
-					if (!conn.connect2()) {
+					if (!conn.connect()) {
 						UiUtil.showWarning("Could not connect to Data Logger\n" +
 								"Check connection settings and assure\nthat the device is plugged-in.","Connection");
 					} else {

@@ -244,13 +244,13 @@ public final class FindDataloggerWizard extends JDialog
 
     try {
       // has it connected?
-      if (!temp.connect2()) {
+      if (!temp.connect()) {
         // auto baud detection
         int baudRate = temp.computeCount(false);
         // The detected rate is written into the config so that the retry and the saved config both
         // use it.
         temp.getConfig().setConnDirectBaudRate(baudRate);
-        if (!temp.connect2()) {
+        if (!temp.connect()) {
           UiUtil.showWarning("Could not connect to Data Logger\nCheck connection settings and ensure\nthat the device is plugged-in.", "Connection");
           success = false;
         }

@@ -1722,7 +1722,7 @@ public class MainWindow extends JFrame
         log.debug("calling dataLogger.connect()");
         // CONNECTING is set before connect() so a failure is reported with the generic message.
         ApplicationController.getInstance().setState(LoggingState.CONNECTING);
-        if (!lg.connect2()) {
+        if (!lg.connect()) {
           button.setSelected(false);
           button.setText("<html><center>Open<br>Connect</center></html>");
           button.setToolTipText("Open connection to Datalogger");

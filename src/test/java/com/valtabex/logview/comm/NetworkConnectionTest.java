@@ -25,7 +25,7 @@ class NetworkConnectionTest {
 		config.setConnNetworkPort(standIn.start(0));
 		DataLogger logger = DataLoggerFactory.create(config);
 		try {
-			assertTrue(logger.connect2());
+			assertTrue(logger.connect());
 			assertEquals(3, logger.getFirmwareVersion().getMajor());
 			assertEquals(7, logger.getFirmwareVersion().getMinor());
 			assertEquals("LC0123456789", logger.queryLoggerId());

@@ -67,7 +67,7 @@ class DataLoggerStandInTest {
 	@Test
 	@Order(1)
 	void connectChecksVersionModelIdAndBattery() throws Throwable {
-		assertTrue(logger.connect2());
+		assertTrue(logger.connect());
 		assertEquals(3, logger.getFirmwareVersion().getMajor());
 		assertEquals(7, logger.getFirmwareVersion().getMinor());
 		assertTrue(logger.isModelMatching());

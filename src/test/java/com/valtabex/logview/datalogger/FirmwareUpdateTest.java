@@ -116,7 +116,7 @@ class FirmwareUpdateTest {
 
 	/** Connects, updates through a pty to the stand-in, reconnects and returns the logger's version. */
 	private static String update(String hexPath) throws Throwable {
-		assertTrue(logger.connect2());
+		assertTrue(logger.connect());
 		File tty = new File(dir, "ttyFW7");
 		Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + tty, "tcp:127.0.0.1:" + port)
 			.inheritIO().start();
@@ -131,7 +131,7 @@ class FirmwareUpdateTest {
 			socat.destroy();
 			socat.waitFor();
 		}
-		assertTrue(logger.connect2());
+		assertTrue(logger.connect());
 		String version = logger.getFirmwareVersion().getMajor() + "." + logger.getFirmwareVersion().getMinor();
 		logger.resetConnection();
 		return version;

@@ -88,7 +88,7 @@ public class SerialLoggerTest {
 		final DataLogger logger = DataLoggerFactory.create(config);
 		CommPortIdentifier id = CommPortIdentifier.getPortIdentifier(port);
 		try {
-			assertTrue(logger.connect2());
+			assertTrue(logger.connect());
 			assertEquals(loggerId, logger.queryLoggerId());
 			assertTrue(logger.hasPendingData());
 			final CountDownLatch end = new CountDownLatch(1);
