@@ -16,7 +16,7 @@ final class ConnectionOpener implements Runnable {
     	// clears when no socket results.
     	try {
 
-			con.createSocket2();
+			con.createSocket();
 			
 			if(con.socket == null){
 				con.reconnect();			

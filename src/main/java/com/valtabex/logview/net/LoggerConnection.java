@@ -238,7 +238,7 @@ public class LoggerConnection extends AbstractConnection implements SocketListen
 	 * Creates a socket to the server if this instance isn't already connected.
 	 * This is primarily used by ConnectionOpener
 	 */
-	synchronized final void createSocket2() {
+	synchronized final void createSocket() {
 		log.info("createSocket");
 		if(socket == null){
 			socket = SocketOpener.openSocket(host, port, this);
@@ -259,7 +259,7 @@ public class LoggerConnection extends AbstractConnection implements SocketListen
 				//try to re-establish connection
 				try {
 					log.info("reconnect -> calling createSocket()");
-					createSocket2();
+					createSocket();
 					
 					if(socket != null){
 						socket.startThreads();
@@ -287,7 +287,7 @@ public class LoggerConnection extends AbstractConnection implements SocketListen
 	@Override
 	public final synchronized void onConnectionFailed() {
 		log.info("onConnectionFailed");
-		// Cleared so the next createSocket2 opens a fresh socket.
+		// Cleared so the next createSocket opens a fresh socket.
 		socket = null;
 		connected = false;
 		awake = false;
