@@ -81,7 +81,7 @@ public class WorkspaceManager {
           
           // Keyed by the name the loaded workspace reports, not the name in this file; a duplicate
           // replaces the earlier entry.
-          workspaces.put(workspace.getName2(), workspace);
+          workspaces.put(workspace.getName(), workspace);
           // The first workspace flagged current becomes active, and later current ones are
           // cleared. The size check counts every entry, including skipped ones, and activate here
           // also saves the sole workspace.
@@ -90,7 +90,7 @@ public class WorkspaceManager {
           }
           else if (selected.size() == 1) {
             // if there's only one workspace then activate it by default
-            activate(workspace.getName2());
+            activate(workspace.getName());
           }
           else {
             workspace.setCurrent(false);
@@ -143,7 +143,7 @@ public class WorkspaceManager {
 
       while (iter.hasNext()) {
           Workspace workspace = (Workspace) iter.next();
-          if (workspace.getName2().equals(title)) {
+          if (workspace.getName().equals(title)) {
               workspace.setCurrent(true);
               activeWorkspace = workspace;
           }
@@ -172,14 +172,14 @@ public class WorkspaceManager {
   }
 
   public final void addWorkspace(Workspace workspace) {
-      this.workspaces.put(workspace.getName2(), workspace);
+      this.workspaces.put(workspace.getName(), workspace);
       // Becomes active when flagged current or when it is the only workspace.
       if (workspace.isCurrent() || this.workspaces.size() == 1) {
           this.activeWorkspace = workspace;
       }
       // The (-1) index adds a new workspace element, and the unindexed path on the next line
       // attaches fullPath to that last element, so the order must stay.
-      projectConfiguration.addProperty("workspaces.workspace(-1).name", workspace.getName2());
+      projectConfiguration.addProperty("workspaces.workspace(-1).name", workspace.getName());
       projectConfiguration.addProperty("workspaces.workspace.fullPath", workspace.getBasePath());
       try {
           projectConfiguration.setEncoding("UTF-8");

@@ -52,12 +52,12 @@ class WorkspaceManagerTest {
 		assertSame(again, WorkspaceManager.getInstance());
 		assertEquals(1, again.getConversions().size());
 		Workspace w2 = again.getActiveWorkspace();
-		assertEquals("Site", w2.getName2());
+		assertEquals("Site", w2.getName());
 		Project p2 = w2.getProject("P1");
-		assertEquals("Dam", p2.getName2());
-		assertEquals("North", p2.getNetwork("NET1").getName2());
+		assertEquals("Dam", p2.getName());
+		assertEquals("North", p2.getNetwork("NET1").getName());
 		Datalogger d2 = p2.findNode("LC0101");
-		assertEquals("Crest", d2.getName2());
+		assertEquals("Crest", d2.getName());
 		assertEquals(LoggerModel.LC2, d2.getModel());
 		assertEquals(DataFileMode.WRITE_NEW, d2.getDataFileMode());
 		assertEquals(DateStyle.F1, d2.getDateFormat());
@@ -65,7 +65,7 @@ class WorkspaceManagerTest {
 		assertEquals(ConnectionType.NETWORK_CONNECTION, d2.getConnType());
 		assertEquals(4001, d2.getConnNetworkPort());
 		Sensor s2 = d2.getSensor(0);
-		assertEquals("Piezo", s2.getName2());
+		assertEquals("Piezo", s2.getName());
 		assertEquals(SensorType2.GAGE_45XX, s2.getModel());
 		assertEquals(SensorType.VIBRATING_WIRE, s2.getType());
 		assertEquals(TransducerType.PRESSURE, s2.getMeasurementType());

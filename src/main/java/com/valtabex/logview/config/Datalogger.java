@@ -645,7 +645,7 @@ public final class Datalogger extends OrderedNode
 	}
 	/* Overrides abstract method */
 	@Override
-	public final String getName2()
+	public final String getName()
 	{
 	    return name;
 	}

@@ -124,7 +124,7 @@ public final class NetworkGroup extends OrderedNode {
   }
 
   @Override
-  public final String getName2() {
+  public final String getName() {
     return name;
   }
 
@@ -246,7 +246,7 @@ public final class NetworkGroup extends OrderedNode {
         // A position past the end is moved to the end: with three loggers, position 7 becomes 3
         // and the logger is appended. Any other failure, such as a negative position, throws.
         if (newPos >= datalogger.getOrdinalPosition()) {
-          throw new ConfigParseException("Problems adding DataLogger: " + datalogger.getName2());
+          throw new ConfigParseException("Problems adding DataLogger: " + datalogger.getName());
         } else {
           datalogger.setOrdinalPosition(newPos);
           dataLoggers.add(datalogger.getOrdinalPosition(), datalogger);

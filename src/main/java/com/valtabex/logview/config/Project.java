@@ -281,7 +281,7 @@ public class Project extends TreeItem {
     }
 
     @Override
-    public final String getName2() {
+    public final String getName() {
         return name;
     }
 
@@ -321,7 +321,7 @@ public class Project extends TreeItem {
         } catch (IndexOutOfBoundsException e) {
             int size = children.size();
             if (size >= datalogger.getOrdinalPosition()) {
-                throw new ConfigParseException("Problems adding DataLogger: " + datalogger.getName2());
+                throw new ConfigParseException("Problems adding DataLogger: " + datalogger.getName());
             } else {
                 // shift it to the end of the list
                 datalogger.setOrdinalPosition(size);

@@ -122,7 +122,7 @@ public class Sensor extends TreeItem {
 	}
 
 	@Override
-	public final String getName2() {	 
+	public final String getName() {	 
 		return name;
 	}	
 

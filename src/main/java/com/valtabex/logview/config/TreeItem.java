@@ -28,7 +28,7 @@ public abstract class TreeItem
 	/* UI display name for this instance */
 	public abstract String getDisplayName();
 	/* The name of this instance */
-	public abstract String getName2();
+	public abstract String getName();
 	/* Saves this instance */
 	public abstract void save() throws ConfigParseException;
 	/*

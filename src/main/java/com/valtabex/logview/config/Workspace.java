@@ -278,7 +278,7 @@ public final class Workspace extends TreeItem {
 	 * @return String
 	 */
 	@Override
-	public final String getName2() {
+	public final String getName() {
 		return name;
 	}
 	
@@ -351,8 +351,8 @@ public final class Workspace extends TreeItem {
 			Project p = (Project) it.next();
 			// Names are compared case-sensitively. A project with a null name throws
 			// NullPointerException here.
-			if (p.getName2().equals(proj.getName2())) {
-				throw new ConfigParseException("Project with ID: " + proj.getName2() + " already exists");
+			if (p.getName().equals(proj.getName())) {
+				throw new ConfigParseException("Project with ID: " + proj.getName() + " already exists");
 			}
 		}		
 		//configure project pathing and repository on disk

@@ -321,7 +321,7 @@ public class DataloggerImporter
 			}
 			catch (ConfigParseException e)
 			{
-				log.debug("Problems adding/saving datalogger to project " + parent.getName2() + " - " + e.getMessage());
+				log.debug("Problems adding/saving datalogger to project " + parent.getName() + " - " + e.getMessage());
 			}
 		}
 	
@@ -431,7 +431,7 @@ public class DataloggerImporter
 	  {
 		  isSameConfiguration = false;
 	  }
-	  else if (!AppUtils.equalsSafe(target.getName2(), incoming.getName2()))
+	  else if (!AppUtils.equalsSafe(target.getName(), incoming.getName()))
 	  {
 		  isSameConfiguration = false;
 	  }

@@ -575,7 +575,7 @@ public abstract class AbstractArrayLogger extends DataLogger
 			// If no output method is detected, the gage factor keeps factor B from the logger and
 			// only a warning is shown.
 			if (outputFactor == -999999.0){//then the method can't be detected
-				String msg = "<HTML><b>NOTE:</b>&nbsp;&nbsp;Output calulation method remains unset for sensor: "+sensor.getName2()+"<br>This may adversely effect the sign of the sensor output.<br><br>Please refer to the online help section, \"Measurements->Linear Coefficients\", for more information.";
+				String msg = "<HTML><b>NOTE:</b>&nbsp;&nbsp;Output calulation method remains unset for sensor: "+sensor.getName()+"<br>This may adversely effect the sign of the sensor output.<br><br>Please refer to the online help section, \"Measurements->Linear Coefficients\", for more information.";
 				UiUtil.showWarning(msg, "Output calculation method");
 			}
 			else
@@ -655,7 +655,7 @@ public abstract class AbstractArrayLogger extends DataLogger
 			String name = null;
 			logSensor = (LoggerSensor) pointers.get (i);
 			if (logSensor != null)
-				name = logSensor.getRecord ().getName2();
+				name = logSensor.getRecord ().getName();
 			else
 				name = String.valueOf (i);
 			Unit unit = logSensor.getRecord ().getOutputUnits ();

@@ -902,7 +902,7 @@ public abstract class DataLogger  extends LoggingBase {
     }
 
     public final String getLoggerName() {
-        return config.getName2();
+        return config.getName();
     }
 
     public final LoggerModel getModel() {
@@ -1473,7 +1473,7 @@ public abstract class DataLogger  extends LoggingBase {
             // The key is used as a regular expression anchored at the line start, so regex
             // characters in it take effect. dataFile must be open, as it is during a collection.
             processed = line.replaceFirst(new StringBuilder().append("^").append(config.getKey()).toString(),
-                                         config.getName2());
+                                         config.getName());
         }
         dataFile.writeLine(processed);
     }
@@ -1796,7 +1796,7 @@ public abstract class DataLogger  extends LoggingBase {
         }
 
         StringBuffer sb = new StringBuffer();
-        sb.append(config.getName2()).append("_")
+        sb.append(config.getName()).append("_")
           .append(datePart.format(current)).append(".dat");
 
         config.setDataFileName(sb.toString());

@@ -273,10 +273,10 @@ public abstract class DataloggerSensor extends
 
         String strIdPrompt = null;
         if (null != dataFormat) {
-            strIdPrompt = dataFormat.getRecord().getName2();
+            strIdPrompt = dataFormat.getRecord().getName();
         }
         else {
-            strIdPrompt = this.getModelInfo().getRecord().getName2();
+            strIdPrompt = this.getModelInfo().getRecord().getName();
         }
 
         String tempUnit = null;

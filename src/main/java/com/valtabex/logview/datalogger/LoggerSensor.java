@@ -48,7 +48,7 @@ public final class LoggerSensor
             sensor.save();
         }
         catch (ConfigParseException pe) {
-            log.error("Unable to save sensor " + sensor.getName2(), pe);
+            log.error("Unable to save sensor " + sensor.getName(), pe);
         }
     }
 

@@ -59,8 +59,8 @@ final class CollectionTask extends TimerTask
 	 */
 	public final void run() 
 	{
-		// getName2() is used both for log lines and for the table's logger column.
-		String name = entry.datalogger.getName2();
+		// getName() is used both for log lines and for the table's logger column.
+		String name = entry.datalogger.getName();
 		log.info(String.format("Starting collector for datalogger: %s", name));
         
 		// Start with the current time.

@@ -249,7 +249,7 @@ public final class CompareConfigDialog extends JDialog {
 		
 		//label the data columns
 		addStringRow("ID", existingConfig.getKey(), importedConfig.getKey(), row++);
-		addStringRow("Logger Name", existingConfig.getName2(), importedConfig.getName2(), row++);
+		addStringRow("Logger Name", existingConfig.getName(), importedConfig.getName(), row++);
 		if ((LoggerModel.LC1 == model) || (LoggerModel.LC2 == model)) {
 			addObjectRow("Readings total", existingConfig.getTotalReadings(), importedConfig.getTotalReadings(), row++);
 		}
@@ -443,7 +443,7 @@ public final class CompareConfigDialog extends JDialog {
 		
 		//label the data columns
 		addStringValueRow("ID", singleConfig.getKey(), row++);
-		addStringValueRow("Logger Name", singleConfig.getName2(), row++);
+		addStringValueRow("Logger Name", singleConfig.getName(), row++);
 		if ((LoggerModel.LC1 == model) || (LoggerModel.LC2 == model)) {
 			addStringValueRow("Readings total", singleConfig.getTotalReadings().toString(), row++);
 		}

@@ -67,16 +67,16 @@ final class ComparisonPanel extends FormPanel {
 				Datalogger matchedDatalogger = paramImportDialog.importedProject.findNode(theirKey);
 				if (configsMatch(currDatalogger, matchedDatalogger))
 				{
-					addComparisonRow(theirKey, currDatalogger.getName2(), "Yes", "Yes", "No");
+					addComparisonRow(theirKey, currDatalogger.getName(), "Yes", "Yes", "No");
 				}
 				else
 				{
-					addComparisonRow(theirKey, currDatalogger.getName2(), "Yes", "Yes", "Yes");
+					addComparisonRow(theirKey, currDatalogger.getName(), "Yes", "Yes", "Yes");
 				}
 			}
 			else
 			{
-				addComparisonRow(theirKey, currDatalogger.getName2(), "Yes", "No", "  ");
+				addComparisonRow(theirKey, currDatalogger.getName(), "Yes", "No", "  ");
 			}
 		}
 		
@@ -87,7 +87,7 @@ final class ComparisonPanel extends FormPanel {
 			String importedKey = importedDatalogger.getKey();
 			if (!matchedNames.contains(importedKey))
 			{
-				addComparisonRow(importedKey, importedDatalogger.getName2(), "No", "Yes", "  ");
+				addComparisonRow(importedKey, importedDatalogger.getName(), "No", "Yes", "  ");
 			}
 		}
 	}
@@ -125,7 +125,7 @@ final class ComparisonPanel extends FormPanel {
 	
 	private static boolean configsMatch(Datalogger oldDatalogger, Datalogger newDatalogger)
 	{
-		if (!oldDatalogger.getName2().equals(newDatalogger.getName2())) return false;
+		if (!oldDatalogger.getName().equals(newDatalogger.getName())) return false;
 		if (!oldDatalogger.getTotalReadings().equals(newDatalogger.getTotalReadings())) return false;
 		if (oldDatalogger.isUseMemoryWrapping() != newDatalogger.isUseMemoryWrapping()) return false;
 		if (!oldDatalogger.getDateFormat().equals(newDatalogger.getDateFormat())) return false;

@@ -34,7 +34,7 @@ final class DataloggerInfoPanel extends FormPanel {
         ++this.rowIndex;
         LoggerModel model = dataLogger.getModel();
         this.addRow(constraints, this, " ", " ", " ");
-        this.addRow(constraints, this, "Name: ", dialog.datalogger.getName2(), dataLogger.getLoggerName());
+        this.addRow(constraints, this, "Name: ", dialog.datalogger.getName(), dataLogger.getLoggerName());
         this.addRow(constraints, this, "ID: ", dialog.datalogger.getKey(), dataLogger.queryLoggerId());
         this.addRow(constraints, this, "Date format: ", dialog.datalogger.getDateFormat().toString(), dataLogger.queryDateFormat().toString());
         this.addRow(constraints, this, "Time format: ", dialog.datalogger.getTimeFormat().toString(), dataLogger.queryTimeFormat().toString());

@@ -120,12 +120,12 @@ public final class FindDataloggerWizard extends JDialog
 
     // build a list of "Projects" from the root node
     projectNames = new ArrayList();
-    // The list holds getName2 values. At step 4 the chosen project name is checked against this
+    // The list holds getName values. At step 4 the chosen project name is checked against this
     // list to decide whether a new project must be created.
     project = (Workspace) root.getConfig();
     workspaceNode = root;
     for (Project p : (Collection<Project>) project.getProjects()) {
-      projectNames.add(p.getName2());
+      projectNames.add(p.getName());
     }
 
     //----------------
@@ -404,7 +404,7 @@ public final class FindDataloggerWizard extends JDialog
         if(sens.getType() != com.valtabex.logview.datalogger.SensorType.INVALID && sens.getType() != com.valtabex.logview.datalogger.SensorType.SYSTEM) {
           config.addSensor(sens);
         } else {
-          UiUtil.showWarning("An illegal sensor type was detected for sensor: " + sens.getName2() + "! Datalogger cannot be added!", "Find DataLogger");
+          UiUtil.showWarning("An illegal sensor type was detected for sensor: " + sens.getName() + "! Datalogger cannot be added!", "Find DataLogger");
           nd.delete((TreeItem) config);
           return null;
         }

@@ -85,7 +85,7 @@ final class GeneralSettingsPanel extends BasePanel implements ActionListener {
 		
 		// Names are capped at 15 characters.
 		UiUtil.limitFieldLength(sensorNameField, 15);
-		if(null != dialog.sensor) { sensorNameField.setText(dialog.sensor.getName2()); }
+		if(null != dialog.sensor) { sensorNameField.setText(dialog.sensor.getName()); }
 		addRow(constraints, "Sensor Id: ", sensorIdField, 100, 12); 
 		sensorIdField.setEnabled(false);
 		addRow(constraints, "Sensor Name: ", sensorNameField, 100, 12);

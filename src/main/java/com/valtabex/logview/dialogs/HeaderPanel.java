@@ -79,8 +79,8 @@ class HeaderPanel extends FormPanel {
 				paramImportDialog.importedProject.getKey());
 
 		addRow(constraints, this, "Name: ",
-				paramImportDialog.existingProject.getName2(),
-				paramImportDialog.importedProject.getName2());
+				paramImportDialog.existingProject.getName(),
+				paramImportDialog.importedProject.getName());
 		
 		addRow(constraints, this, "Description: ",
 				paramImportDialog.existingProject.getDescription(),

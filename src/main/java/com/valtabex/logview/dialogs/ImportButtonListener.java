@@ -29,7 +29,7 @@ final class ImportButtonListener implements ActionListener {
 				// Names must match the labels passed to addComparisonRow exactly. A label with no
 				// branch here is skipped without error, so a new row needs both places updated.
 				if (fieldName.equals("Name"))
-					this.dialog.result.setName(this.dialog.imported.getName2());
+					this.dialog.result.setName(this.dialog.imported.getName());
 				else if (fieldName.equals("Description"))
 					this.dialog.result.setDescription(this.dialog.imported.getDescription());
 				else if (fieldName.equals("Type"))

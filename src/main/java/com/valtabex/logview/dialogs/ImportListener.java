@@ -79,7 +79,7 @@ final class ImportListener implements ActionListener {
 			if (key.equals("ID")) {
 				dialog.importedConfig.assignId(dialog.existingConfig.getKey());
 			} else if (key.equals("Logger Name")) {
-				dialog.importedConfig.setName(dialog.existingConfig.getName2());
+				dialog.importedConfig.setName(dialog.existingConfig.getName());
 			} else if (key.equals("Readings total")) {
 				dialog.importedConfig.setTotalReadings(dialog.existingConfig.getTotalReadings());
 			} else if (key.equals("Memory wrapping")) {

@@ -40,7 +40,7 @@ final class LoggerDetailsPanel extends LoggedPanel {
 		this.idField = new JTextField(
 				(dialog.datalogger == null ? Datalogger.generateId() : dialog.datalogger.getKey()));
 		this.nameField = new JTextField((dialog.datalogger == null ? "" : dialog.datalogger
-				.getName2()));
+				.getName()));
 		new JTextField((dialog.datalogger == null ? LoggerModel.LC2.name()
 				: dialog.datalogger.getModel().name()));
 		this.descriptionArea = new JTextArea();
@@ -77,7 +77,7 @@ final class LoggerDetailsPanel extends LoggedPanel {
 		UiUtil.limitAreaLength(descriptionArea, 100);
 
 		if (null != dialog.datalogger) {
-			nameField.setText(dialog.datalogger.getName2());
+			nameField.setText(dialog.datalogger.getName());
 			descriptionArea.setText(dialog.datalogger.getDescription());
 		}
 

@@ -14,7 +14,7 @@ final class LoggerRow
 
 	LoggerRow (com.valtabex.logview.config.OrderedNode logger)
 	{
-		nameLabel = new JLabel(logger.getName2());
+		nameLabel = new JLabel(logger.getName());
 		idLabel = new JLabel(logger.getKey());				//logger ID
 		dateLabel = new JLabel(logger.getDateCreated());	//logger dateCreated
 	}

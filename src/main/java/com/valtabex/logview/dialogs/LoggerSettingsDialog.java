@@ -205,7 +205,7 @@ public class LoggerSettingsDialog extends BaseDialog {
 					else
 						loggerManager.addDataLogger(datalogger);
 				} catch (ConfigParseException e) {
-					log.debug("Error trying to add datalogger" + datalogger.getName2()
+					log.debug("Error trying to add datalogger" + datalogger.getName()
 							+ ". Error: " + e.getMessage());
 					detailsPanel.setStatusMessage("*** Error adding datalogger: " + e.getMessage() + " ***");
 					tabs.setSelectedIndex(0);
@@ -215,7 +215,7 @@ public class LoggerSettingsDialog extends BaseDialog {
 				loggerList.add(ln);
 				ConfigurationController.addElement(ln);
 			} catch (Exception ex) {
-				log.debug("Error saving datalogger " + datalogger.getName2()
+				log.debug("Error saving datalogger " + datalogger.getName()
 						+ ". Error: " + ex.getMessage());
 				detailsPanel.setStatusMessage("*** Error saving datalogger: " + ex.getMessage() + " ***");
 				tabs.setSelectedIndex(0);
@@ -388,7 +388,7 @@ public class LoggerSettingsDialog extends BaseDialog {
 				if (dll.getConnNetworkAddress() == address
 						&& dll.getKey().equals(datalogger.getKey()) == false) {
 					connectionPanel.setStatus("*** Duplicate network address already assigned to Datalogger "
-							+ dll.getName2() + " ***");
+							+ dll.getName() + " ***");
 					tabs.setSelectedIndex(2);
 					return false;
 				}

@@ -31,7 +31,7 @@ final class NetworkFormPanel extends JPanel
 		// A new group shows a generated ID and an empty date; an existing group shows its key and
 		// stored values.
 		idField = new JTextField (dialog.network==null?com.valtabex.logview.config.NetworkGroup.generateId():dialog.network.getKey());
-		nameField = new JTextField (dialog.network==null?"":dialog.network.getName2());
+		nameField = new JTextField (dialog.network==null?"":dialog.network.getName());
 		descriptionField = new JTextField (dialog.network==null?"":dialog.network.getDescription());
 		dateLabel = new JLabel (dialog.network==null?"":dialog.network.getDateCreated());
 

@@ -93,7 +93,7 @@ final class NextListener implements ActionListener
         Project proj = null;
         for (Project i : (Collection<Project>) wizard.project.getProjects()) {
           Project p = (Project) i;
-          if (projName.equals(p.getName2())) {
+          if (projName.equals(p.getName())) {
             proj = p;
             break;
           }

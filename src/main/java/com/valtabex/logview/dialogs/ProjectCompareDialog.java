@@ -157,7 +157,7 @@ public class ProjectCompareDialog extends JDialog {
 	
 	static void mergeDatalogger(Datalogger newConfig, Datalogger oldConfig, Log log)
 	{
-		oldConfig.setName(newConfig.getName2());
+		oldConfig.setName(newConfig.getName());
 		oldConfig.setTotalReadings(newConfig.getTotalReadings());
 		oldConfig.setUseMemoryWrapping(newConfig.isUseMemoryWrapping());
 		oldConfig.setDateFormat(newConfig.getDateFormat());

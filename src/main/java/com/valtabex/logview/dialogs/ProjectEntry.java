@@ -15,7 +15,7 @@ final class ProjectEntry {
   JCheckBox selectBox = new JCheckBox();
 
 	ProjectEntry(Project project) {
-    idLabel = new JLabel(project.getName2());
+    idLabel = new JLabel(project.getName());
     nameLabel = new JLabel(project.getKey());
     dateLabel = new JLabel(project.getDateCreated());
 	}

@@ -70,7 +70,7 @@ final class ProjectList2 extends LoggedPanel
 		gbc.insets = new Insets(1,1,1,1);
 		
 		// The header row sits at grid row 0 in columns 0 to 3. Column 1 gets idLabel, which
-		// ProjectEntry fills from getName2, matching the "Project name" header.
+		// ProjectEntry fills from getName, matching the "Project name" header.
 		if (projectRows.size() > 0) 
 		{
 			// headeri

@@ -89,8 +89,8 @@ final class ProjectSettingsPanel extends JPanel {
 
     // za update prepuni vrijednosti
     if (null != owner.project) {
-      // In update mode the fields are pre-filled, with the name taken from getName2.
-      nameField.setText(owner.project.getName2());
+      // In update mode the fields are pre-filled, with the name taken from getName.
+      nameField.setText(owner.project.getName());
       descriptionArea.setText(owner.project.getDescription());
     }
 

@@ -57,7 +57,7 @@ final class ScheduleTableModel extends AbstractTableModel
 		ScheduleEntry entry = (ScheduleEntry) dialog.entries.get(row);
         switch (col) {
             case 0:
-                return entry.datalogger.getName2();
+                return entry.datalogger.getName();
             case 1:
                 Calendar then = Calendar.getInstance();
                 then.clear();

@@ -92,7 +92,7 @@ public final class SensorComparisonDialog extends JDialog {
 		this.checkBoxes = new ArrayList();
 		// Rows 4 to 25 follow the header in row 3. Enum, model and unit getters are dereferenced,
 		// so both sensors need them non-null; null strings are handled by addComparisonRow.
-		this.addComparisonRow("Name", existing.getName2(), imported.getName2(), 4);
+		this.addComparisonRow("Name", existing.getName(), imported.getName(), 4);
 		this.addComparisonRow("Description", existing.getDescription(), imported.getDescription(), 5);
 		this.addComparisonRow("Type", existing.getType().name(), imported.getType().name(), 6);
 		this.addComparisonRow("Model", existing.getModel().getLabel(), imported.getModel().getLabel(), 7);

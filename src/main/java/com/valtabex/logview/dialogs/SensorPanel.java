@@ -78,7 +78,7 @@ final class SensorPanel extends LoggedPanel implements ActionListener {
     sensorIdField = new JTextField(dialog.channels == null ? Sensor
             .generateId() : dialog.currentChannel.getKey());
     nameField = new JTextField(dialog.channels == null ? "" : dialog.currentChannel
-            .getName2());
+            .getName());
     descriptionArea = new JTextArea(dialog.channels == null ? "" : dialog.currentChannel
             .getDescription());
     sensorInfoField = new JTextField(dialog.currentChannel == null ? ""
@@ -368,7 +368,7 @@ final class SensorPanel extends LoggedPanel implements ActionListener {
 
   protected final void loadFrom(final Sensor sensor) {
     sensorIdField.setText(sensor.getKey());
-    nameField.setText(sensor.getName2());
+    nameField.setText(sensor.getName());
     descriptionArea.setText(sensor.getDescription());
     sensorInfoField
             .setText(sensor.getModel() == null ? ""

@@ -120,7 +120,7 @@ public class WorkspaceLauncher extends JFrame
     String currWorkspaceID = null;
     Workspace currWorkspace = controller.getWorkspaceManager().getActiveWorkspace(); 
     if (currWorkspace != null)
-      currWorkspaceID = currWorkspace.getName2();
+      currWorkspaceID = currWorkspace.getName();
     this.workspaces     = controller.getWorkspaceManager().getWorkspaces();
     // currWorkspaceID is null when no workspace is active.
     this.workspaceList  = new WorkspaceNamePanel(this , this.workspaces, currWorkspaceID, standalone);
@@ -177,7 +177,7 @@ public class WorkspaceLauncher extends JFrame
       {
         Workspace element = (Workspace) iter.next();
         // Exact, case-sensitive match on name; the first match wins.
-        if (element.getName2().equals(name)) {
+        if (element.getName().equals(name)) {
           tempWorkspace = element;
           break;
         }
@@ -190,7 +190,7 @@ public class WorkspaceLauncher extends JFrame
     }
 
     log.debug("Loading new workspace...");
-    controller.openWorkspace(tempWorkspace.getName2());
+    controller.openWorkspace(tempWorkspace.getName());
 
     log.debug("Draw the tree...");
     ApplicationController.getInstance().reloadLibraryLoader();
@@ -247,7 +247,7 @@ public class WorkspaceLauncher extends JFrame
 
     if (workspace != null) // if workspace in selected folder already exists
     {
-      String workspaceName2Test = workspace.getName2();
+      String workspaceName2Test = workspace.getName();
       // A loaded workspace with no name takes the entered name, and that name is then used for the
       // lookup; a save failure is only printed.
       if (workspaceName2Test == null) // if the loaded workspace has no name...
@@ -337,7 +337,7 @@ public class WorkspaceLauncher extends JFrame
           workspace.saveNew(tempPath);
           log.debug("workspace, " + this.workspaceName + ", saved.");
 
-          if ( null == controller.getWorkspaceManager().getWorkspace(workspace.getName2()))  {
+          if ( null == controller.getWorkspaceManager().getWorkspace(workspace.getName()))  {
             try {
               controller.getWorkspaceManager().addWorkspace(workspace);
             }
@@ -366,7 +366,7 @@ public class WorkspaceLauncher extends JFrame
       log.debug("Saving new workspace...");
       workspace.saveNew(tempPath);
       log.debug("Save done.");
-      if ( null == controller.getWorkspaceManager().getWorkspace(workspace.getName2()))  {
+      if ( null == controller.getWorkspaceManager().getWorkspace(workspace.getName()))  {
         log.debug("Workspace, " + this.workspaceName + ", not in workspaces list, so add...");
         try {
           controller.getWorkspaceManager().addWorkspace(workspace);
@@ -379,12 +379,12 @@ public class WorkspaceLauncher extends JFrame
 
     // Every path that reaches here closes the launcher afterwards.
     if (this.standalone) {
-      controller.getWorkspaceManager().activate(workspace.getName2());
+      controller.getWorkspaceManager().activate(workspace.getName());
       controller.restart();
     }
     else {
       log.debug("Loading new workspace...");
-      controller.openWorkspace(workspace.getName2());
+      controller.openWorkspace(workspace.getName());
       log.debug("Draw the tree...");
       ApplicationController.getInstance().reloadLibraryLoader();
     }

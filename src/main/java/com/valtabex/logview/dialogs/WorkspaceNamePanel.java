@@ -55,7 +55,7 @@ final class WorkspaceNamePanel extends JPanel {
       Iterator i = availableWorkspaces.iterator();
       while (i.hasNext()) {
          Workspace workspace = (Workspace) i.next();
-         nameJList.add(workspace.getName2());
+         nameJList.add(workspace.getName());
       }
       nameCombo = new JComboBox(nameJList.toArray());
       c.gridx = 1;

@@ -30,7 +30,7 @@ final class WorkspacePanel extends JPanel {
    WorkspacePanel(WorkspaceSettingsDialog workspaceSettingsDialog) {
       this.dialog = workspaceSettingsDialog;
       this.idField = new JTextField(this.dialog.workspace == null?"":this.dialog.workspace.getId());
-      this.nameField = new JTextField(this.dialog.workspace == null?"":this.dialog.workspace.getName2());
+      this.nameField = new JTextField(this.dialog.workspace == null?"":this.dialog.workspace.getName());
       this.descriptionField = new JTextField(this.dialog.workspace == null?"":this.dialog.workspace.getDescription());
       this.dateCreatedLabel = new JLabel(this.dialog.workspace == null?"":this.dialog.workspace.getDateCreated());
       this.rowIndex = 0;

@@ -54,7 +54,7 @@ final class DateNameComparator implements Comparator {
         if (result == 0) {
             // Same date: names are always compared in ascending order
             primary = 1;
-            result = i1.getName2().compareToIgnoreCase(i2.getName2());
+            result = i1.getName().compareToIgnoreCase(i2.getName());
         }
         return (primary) * ((int) result);
     }

@@ -204,7 +204,7 @@ public final class LoggerInfoPanel extends FormPanel {
                 InfoTreeNode node = pe.getSelectedNode();
                 NetworkGroup group = pe.getProjectFromNode(node).getNetwork(dl.getConnNetworkGroupId());
                 if (group!=null){
-                    networkGroupLabel.setText(group.getName2());
+                    networkGroupLabel.setText(group.getName());
                     addRow(gbc, connPanel, "Network group:", networkGroupLabel);
                     networkAddressLabel.setText(dl.getConnNetworkAddress()+"");
                     addRow(gbc, connPanel, "Network address:", networkAddressLabel);
@@ -305,7 +305,7 @@ public final class LoggerInfoPanel extends FormPanel {
         // shown.
         String idString = dl.getKey();
         idLabel.setText(idString);
-        setName(dl.getName2());
+        setName(dl.getName());
         String descriptionString = dl.getDescription();
         descriptionArea.setText(descriptionString);
         String dateCreated = dl.getDateCreated();

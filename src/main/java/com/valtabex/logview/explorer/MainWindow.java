@@ -1480,9 +1480,9 @@ public class MainWindow extends JFrame
                   lg.getConfig().getSensors().size() > 0) {
                 ConfigurationController.setSelection((Sensor) lg.getConfig().getSensors()
                     .get(0));
-                detailPanel.setSensorId(ConfigurationController.getSelection().getRecord().getName2());
+                detailPanel.setSensorId(ConfigurationController.getSelection().getRecord().getName());
               } else if (null != ConfigurationController.getSelection()) {
-                      detailPanel.setSensorId(ConfigurationController.getSelection().getRecord().getName2());
+                      detailPanel.setSensorId(ConfigurationController.getSelection().getRecord().getName());
                     }
             }
             else {

@@ -26,8 +26,8 @@ final class NameComparator implements Comparator {
         // Ordering is by name
         TreeItem i1 = (TreeItem) a;
         TreeItem i2 = (TreeItem) b;
-        String n1 = i1.getName2();
-        String n2 = i2.getName2();
+        String n1 = i1.getName();
+        String n2 = i2.getName();
 
         // Case is ignored, so "Abc" and "abc" compare as equal and keep their relative order in a
         // stable sort.

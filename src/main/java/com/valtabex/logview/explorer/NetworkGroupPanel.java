@@ -111,7 +111,7 @@ public final class NetworkGroupPanel extends FormPanel {
 				data.getConnNetworkGroupId().equals(network.getKey())) {
 		
 				loggers.add(new DataloggerAddressEntry(data.getModel(), data
-						.getName2(), data.getConnNetworkAddress()));
+						.getName(), data.getConnNetworkAddress()));
 			}
 		}
 
@@ -146,7 +146,7 @@ public final class NetworkGroupPanel extends FormPanel {
 		// add network specific info to definition panel
 		this.networkIdLabel.setText(network.getKey());
 		
-		setName(network.getName2());
+		setName(network.getName());
 		
 		final String desc = network.getDescription();
 		this.descriptionArea.setText(desc);

@@ -276,13 +276,13 @@ public class ProjectExplorer extends JTree implements ActionListener
 		{
 			// Start with project node for this logger...
 			treeNode = (InfoTreeNode) treeNode1.getParent();
-			log.debug("Got Project node from DL node: " + treeNode1.getConfig().getName2());
+			log.debug("Got Project node from DL node: " + treeNode1.getConfig().getName());
 		}
 		else
 		{
 		    // Find Project in current node
 		    treeNode = treeNode1;
-			log.debug("Got Project node: " + treeNode1.getConfig().getName2());
+			log.debug("Got Project node: " + treeNode1.getConfig().getName());
 		}
 		
 		project = null;
@@ -372,7 +372,7 @@ public class ProjectExplorer extends JTree implements ActionListener
 		if (selectedNode.getConfig() instanceof Datalogger)
 		{
 			String loggerPath = getSelectionPath().toString();
-		    loggerPath = loggerPath + ", " + sensor.getName2();
+		    loggerPath = loggerPath + ", " + sensor.getName();
 		    loggerPath = loggerPath.substring(1);// remove leading "["
 		    loggerPath = loggerPath.replaceAll(",", "  -- ");// put back label (lost at each comma);
 		    loggerPath = loggerPath.replaceFirst("]", "");// remove trailing "]"
@@ -1180,7 +1180,7 @@ public class ProjectExplorer extends JTree implements ActionListener
         if (!folderPath.endsWith(fileSeparator))
             folderPath = folderPath + fileSeparator;
         // For example, folder C:\exports and project Dam give C:\exports\Dam.lvpe.
-        exportZip(project.getBasePath(), folderPath + project.getName2() + ".lvpe");
+        exportZip(project.getBasePath(), folderPath + project.getName() + ".lvpe");
     }
 
     // Zip the logger folder of the node into a .lvde file in a chosen folder.
@@ -1213,8 +1213,8 @@ public class ProjectExplorer extends JTree implements ActionListener
         }
         if (!folderPath.endsWith(fileSeparator))
             folderPath = folderPath + fileSeparator;
-        log.debug("Preparing to export logger: " + datalogger.getName2() + " to folder: " + folderPath);
-        exportZip(datalogger.getBasePath(), folderPath + datalogger.getName2() + ".lvde");
+        log.debug("Preparing to export logger: " + datalogger.getName() + " to folder: " + folderPath);
+        exportZip(datalogger.getBasePath(), folderPath + datalogger.getName() + ".lvde");
     }
 
     // Import a logger from a .lvde file into the project or network of the node.
@@ -1228,12 +1228,12 @@ public class ProjectExplorer extends JTree implements ActionListener
         // error.
         if (node.getConfig().getNodeType() == NodeType.WORKSPACE)
         {
-            log.debug("Unable to get parent Project or Network node from Workspace node: " + node.getConfig().getName2());
+            log.debug("Unable to get parent Project or Network node from Workspace node: " + node.getConfig().getName());
         }
         else
         {
             parentNode = node;
-            log.debug("Got Project node: " + node.getConfig().getName2());
+            log.debug("Got Project node: " + node.getConfig().getName());
         }
         TreeItem parentItem = null;
         if (parentNode != null)
@@ -1347,7 +1347,7 @@ public class ProjectExplorer extends JTree implements ActionListener
                 return;
             }
         }
-        String workspaceName = WorkspaceManager.getInstance().getActiveWorkspace().getName2();
+        String workspaceName = WorkspaceManager.getInstance().getActiveWorkspace().getName();
         ApplicationController.getPreferences().setLastWorkspace(workspaceName);
         resetTree();
         ConfigurationController.refresh();
@@ -1389,7 +1389,7 @@ public class ProjectExplorer extends JTree implements ActionListener
             UiUtil.showWarning("Unable to import datalogger from configuration file: " + filePath, "Datalogger import failed!");
             return;
         }
-        String workspaceName = WorkspaceManager.getInstance().getActiveWorkspace().getName2();
+        String workspaceName = WorkspaceManager.getInstance().getActiveWorkspace().getName();
         ApplicationController.getPreferences().setLastWorkspace(workspaceName);
         ((DefaultTreeModel) getModel()).nodeStructureChanged(node);
         ConfigurationController.refresh();
@@ -1434,7 +1434,7 @@ public class ProjectExplorer extends JTree implements ActionListener
         {
             File projectFolder = new File(projectPath);
             Project importedProject = Project.load(projectPath);
-            String projectName = importedProject.getName2();
+            String projectName = importedProject.getName();
             Project existingProject = workspace.getProject(importedProject.getKey());
             // A project with the same key is handed to ProjectCompareDialog. Otherwise it is copied
             // to a folder named by its key and added to the workspace.
@@ -1457,7 +1457,7 @@ public class ProjectExplorer extends JTree implements ActionListener
                     return;
                 }
             }
-            String workspaceName = workspace.getName2();
+            String workspaceName = workspace.getName();
             ApplicationController.getPreferences().setLastWorkspace(workspaceName);
             resetTree();
             ConfigurationController.refresh();

@@ -103,7 +103,7 @@ public final class ProjectInfoPanel extends FormPanel {
 
         idLabel.setText(project.getKey());
         // Goes through the overridden setName, so the text lands in nameLabel.
-        setName(project.getName2());
+        setName(project.getName());
 
         String s = project.getDescription();
 

@@ -129,7 +129,7 @@ public final class SensorInfoPanel extends FormPanel {
         sensorIdLabel.setText(id);
         // Goes through the override below, which shows the name in its label rather than setting
         // the component name.
-        setName(sensor.getName2());
+        setName(sensor.getName());
         String description = sensor.getDescription();
         // A missing description leaves the label blank. Longer text is cut to 20 characters.
         if (description != null) {

@@ -62,7 +62,7 @@ public final class WorkspaceInfoPanel extends FormPanel {
         this();
         String id = ws.getId();
         idLabel.setText(id);
-        setName(ws.getName2());
+        setName(ws.getName());
         String description = ws.getDescription();
         // Description is cut to 40 characters here, twice the limit used on the sensor panel.
         setTruncatedText(descriptionLabel, description, 40);

@@ -323,9 +323,9 @@ public final class DataExporter {
             }
             catch(ConfigurationException e1)
             {
-                log.error("Error saving data file history for logger: " + l.getName2(), e1);
+                log.error("Error saving data file history for logger: " + l.getName(), e1);
                 UiUtil.showError("LogView could not save the data file history for logger \"" +
-                		l.getName2() + "\".\nExported files may be exported again later.",
+                		l.getName() + "\".\nExported files may be exported again later.",
                 		"Data export history");
             }
 
@@ -355,7 +355,7 @@ public final class DataExporter {
         Workspace activeWkpc = WorkspaceManager.getInstance().getActiveWorkspace();
 
         // then fill in the report information fields of interest
-        reportInfo.setWorkspace(activeWkpc.getName2());
+        reportInfo.setWorkspace(activeWkpc.getName());
         reportInfo.setProject(projectName);
         
         // get the scan interval from the datalogger settings

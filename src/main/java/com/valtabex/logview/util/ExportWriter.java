@@ -242,7 +242,7 @@ public final class ExportWriter
         Workspace activeWkpc = WorkspaceManager.getInstance().getActiveWorkspace();
 
         // then fill in the report information fields of interest
-        reportInfo.setWorkspace(activeWkpc.getName2());
+        reportInfo.setWorkspace(activeWkpc.getName());
         
         // loop the projects and determine which one has this top level logger assigned
         Collection projs = activeWkpc.getProjects();
@@ -251,7 +251,7 @@ public final class ExportWriter
             Project p = (Project)iter.next();
             if(p.hasDataLogger(logger.getKey()))
             {
-                reportInfo.setProject(p.getName2());
+                reportInfo.setProject(p.getName());
                 break;
             }
         }

@@ -96,7 +96,7 @@ class ImportCompareTest {
 		Thread.sleep(500);
 
 		Datalogger merged = Datalogger.load(l2.getPath());
-		assertEquals("Crest L2", merged.getName2());
+		assertEquals("Crest L2", merged.getName());
 		assertEquals(0.5, merged.getSensor(0).getGageFactor());
 		assertEquals(0.0, merged.getSensor(0).getZeroReading());
 		assertTrue(new File(l2, "data/a.dat").isFile());
@@ -133,8 +133,8 @@ class ImportCompareTest {
 		Thread.sleep(500);
 
 		Project merged = Project.load(new File(ws, "P1").getPath());
-		assertEquals("Crest renamed", merged.findNode("L1").getName2());
+		assertEquals("Crest renamed", merged.findNode("L1").getName());
 		assertNotNull(merged.findNode("L9"));
-		assertEquals("Crest L2", merged.findNode("L2").getName2());
+		assertEquals("Crest L2", merged.findNode("L2").getName());
 	}
 }

@@ -450,6 +450,6 @@ class MainWindowJobsTest {
 		assertTrue(new String(Files.readAllBytes(list.toPath()), "UTF-8").contains("<name>Other</name>"));
 		assertTrue(new File(home, "documents/Valtabex/LogView/Workspaces/Other/.wkspc").isFile());
 		WorkspaceManager next = WorkspaceManager.load(list.getPath(), new File(list.getParent(), "logViewConversions.xml").getPath());
-		assertEquals("Other", next.getActiveWorkspace().getName2());
+		assertEquals("Other", next.getActiveWorkspace().getName());
 	}
 }

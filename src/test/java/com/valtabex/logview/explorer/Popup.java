@@ -63,7 +63,7 @@ final class Popup {
 			DefaultMutableTreeNode found = null;
 			for (Enumeration<?> e = at.preorderEnumeration(); found == null && e.hasMoreElements();) {
 				InfoTreeNode n = (InfoTreeNode) e.nextElement();
-				if (name.equals(n.getConfig().getName2()))
+				if (name.equals(n.getConfig().getName()))
 					found = n;
 			}
 			if (found == null)

@@ -54,7 +54,7 @@ class PopupTreeEditTest {
 	private static String order(String key) {
 		StringBuilder names = new StringBuilder();
 		for (Object child : Project.load(ws.getBasePath() + key).getChildren())
-			names.append(((TreeItem) child).getName2()).append(' ');
+			names.append(((TreeItem) child).getName()).append(' ');
 		return names.toString().trim();
 	}
 
@@ -76,7 +76,7 @@ class PopupTreeEditTest {
 	@Test
 	void sortNewestFirst() throws Exception {
 		pick(tree, "Dam", "Sort Logger by", "Newest first");
-		assertEquals("Alpha", ((InfoTreeNode) node(tree, "Dam").getChildAt(0)).getConfig().getName2());
+		assertEquals("Alpha", ((InfoTreeNode) node(tree, "Dam").getChildAt(0)).getConfig().getName());
 		assertTrue(order("P1").startsWith("Alpha Beta"));
 	}
 

@@ -51,7 +51,7 @@ class FindDataloggerWizardTest {
 		Datalogger found = workspace.findChannel(SerialLoggerTest.ID);
 		Project canal = null;
 		for (Project p : (Collection<Project>) workspace.getProjects()) {
-			if ("Canal".equals(p.getName2())) {
+			if ("Canal".equals(p.getName())) {
 				canal = p;
 			}
 		}

@@ -38,7 +38,7 @@ class UnzipperTest {
 
 		String copy = dir.resolve("ws/P1").toString();
 		AppUtils.copyFolder(new File(temp, "P1"), copy);
-		assertEquals("Dam", Project.load(copy).getName2());
+		assertEquals("Dam", Project.load(copy).getName());
 		assertEquals("LC1,2026,351\r\n", new String(Files.readAllBytes(new File(copy, "data/a.dat").toPath()), "US-ASCII"));
 	}
 }

@@ -71,7 +71,7 @@ public final class ExportDialog extends JDialog {
         // 300x480 size, so only this position remains.
         this.setBounds(frame.getBounds().x + (frame.getBounds().width)/2 - 270, frame.getBounds().y + (frame.getBounds().height)/2 - 200, 300, 480);       
         super.setResizable(false);        
-        projectName = project.getName2();
+        projectName = project.getName();
         //collect datalogger usefull information
         Iterator<Datalogger> dIter = project.getDataLoggers().iterator();
         Datalogger datalogger = null;
@@ -154,7 +154,7 @@ public final class ExportDialog extends JDialog {
     	Date date;
     	while (it.hasNext()) {
     		dl = it.next();        	
-        	tableData[line][0] = dl.getName2(); 
+        	tableData[line][0] = dl.getName(); 
         	try {
         		date = fIn.parse(dl.getLastCollectedDate());
         		// Gives a short date in the default locale followed by the time. The leading space
