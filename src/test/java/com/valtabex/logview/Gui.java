@@ -34,7 +34,7 @@ public final class Gui {
 	public static Sensor sensor(String key) {
 		Sensor s = new Sensor(key);
 		s.setName("Piezo");
-		s.setModel(SensorType2.GAGE_45XX);
+		s.setModel(GageModel.GAGE_45XX);
 		s.setType(SensorType.VIBRATING_WIRE);
 		s.setMeasurementType(TransducerType.PRESSURE);
 		s.setInputUnits(Unit.PSI);

@@ -66,7 +66,7 @@ class WorkspaceManagerTest {
 		assertEquals(4001, d2.getConnNetworkPort());
 		Sensor s2 = d2.getSensor(0);
 		assertEquals("Piezo", s2.getName());
-		assertEquals(SensorType2.GAGE_45XX, s2.getModel());
+		assertEquals(GageModel.GAGE_45XX, s2.getModel());
 		assertEquals(SensorType.VIBRATING_WIRE, s2.getType());
 		assertEquals(TransducerType.PRESSURE, s2.getMeasurementType());
 		assertEquals(Unit.PSI, s2.getInputUnits());

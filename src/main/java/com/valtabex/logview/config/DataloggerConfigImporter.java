@@ -6,7 +6,7 @@ import com.valtabex.logview.datalogger.IntPair;
 import com.valtabex.logview.datalogger.LoggerModel;
 import com.valtabex.logview.datalogger.OutputCalcMethod;
 import com.valtabex.logview.datalogger.ProbeType;
-import com.valtabex.logview.datalogger.SensorType2;
+import com.valtabex.logview.datalogger.GageModel;
 import com.valtabex.logview.datalogger.SensorType;
 import com.valtabex.logview.datalogger.TransducerType;
 import com.valtabex.logview.datalogger.Unit;
@@ -282,7 +282,7 @@ public final class DataloggerConfigImporter {
 				this.sensor.setType((value.equals("Vibrating Wire") ? SensorType.VIBRATING_WIRE : SensorType.INVALID));
 				break;
 			case CFG7:
-				this.sensor.setModel(SensorType2.fromLabel(value));
+				this.sensor.setModel(GageModel.fromLabel(value));
 				break;
 			case CFG8:
 				this.sensor.setLinear(value.equalsIgnoreCase("true") ? true : false);

@@ -3,7 +3,7 @@ package com.valtabex.logview.config;
 import com.valtabex.logview.datalogger.OutputCalcMethod;
 import com.valtabex.logview.datalogger.ProbeType;
 import com.valtabex.logview.datalogger.SensorType;
-import com.valtabex.logview.datalogger.SensorType2;
+import com.valtabex.logview.datalogger.GageModel;
 import com.valtabex.logview.datalogger.TransducerType;
 import com.valtabex.logview.datalogger.Unit;
 import com.valtabex.logview.util.AppUtils;
@@ -28,7 +28,7 @@ public class Sensor extends TreeItem {
 	// class members
 	private String id = null;
 	private String name = null;
-	private SensorType2 model = null;
+	private GageModel model = null;
 	private String description = null;
 	private SensorType type = SensorType.INVALID;
 	private boolean enabled = false;
@@ -83,7 +83,7 @@ public class Sensor extends TreeItem {
 		description = config.getString("description");
 		// An absent model defaults to GAGE_4000, although a sensor from the public constructor
 		// starts with a null model.
-		model = (config.getString("model") == null) ? SensorType2.GAGE_4000 : SensorType2.fromLabel(config.getString("model"));
+		model = (config.getString("model") == null) ? GageModel.GAGE_4000 : GageModel.fromLabel(config.getString("model"));
 		dateCreated = (String) config.getString("dateCreated");
 		type = (config.getString("type") == null) ? SensorType.INVALID : SensorType.fromString(config.getString("type"));
 		measurementType = (config.getString("measurementType") == null) ? TransducerType.DEFAULT : 
@@ -138,11 +138,11 @@ public class Sensor extends TreeItem {
 		return "CH" + (index+1) + ": " + name;
 	}	
 
-	public final SensorType2 getModel() {
+	public final GageModel getModel() {
 		return model;
 	}
 
-	public final void setModel(SensorType2 state) {
+	public final void setModel(GageModel state) {
 		this.model = state;
 	}
 

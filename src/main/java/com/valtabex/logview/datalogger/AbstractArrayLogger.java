@@ -546,14 +546,14 @@ public abstract class AbstractArrayLogger extends DataLogger
 		// Polynomial coefficients are read when info.isEnabled(i) is true. The linear zero, gage
 		// factor and offset are read otherwise.
 		sensor.setLinear (!info.isEnabled (i));
-		SensorType2 model = SensorType2.fromCode (info.getChannelId (i));
-		sensor.setModel (null != model ? model : SensorType2.UNKNOWN);
+		GageModel model = GageModel.fromCode (info.getChannelId (i));
+		sensor.setModel (null != model ? model : GageModel.UNKNOWN);
 		sensor.setName (name);
 		sensor.setOrdinalPosition (i);
 		sensor.setIndex (i);
 		sensor.setEnabled (info.isPresent (i));
 		sensor.setTempFactor (1.0);
-		SensorType type = SensorType2.categoryForCode (info.getChannelId (i));
+		SensorType type = GageModel.categoryForCode (info.getChannelId (i));
 		sensor.setType (null != type ? type : SensorType.INVALID);
 		sensor.thermType = ProbeType.T0;
 

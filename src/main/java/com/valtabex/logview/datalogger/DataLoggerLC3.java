@@ -405,7 +405,7 @@ public final class DataLoggerLC3 extends AbstractArrayLogger {
                 i++;
             }
             int j = abstractsensorinfo.getChannelId(i);
-            if (SensorType.INVALID != SensorType2.categoryForCode(j) && sensortype.getCode() < j) {
+            if (SensorType.INVALID != GageModel.categoryForCode(j) && sensortype.getCode() < j) {
                 return true;
             }
         }

@@ -335,12 +335,12 @@ public abstract class DataloggerSensor extends
         defaultSensor.setMeasurementType(TransducerType.DEFAULT);
         // Pulse format means polynomial conversion; any other format is treated as linear.
         defaultSensor.setLinear( ! resp.isPulseFormat().booleanValue() );
-        defaultSensor.setModel(SensorType2.fromCode(resp.getSensorType()));
+        defaultSensor.setModel(GageModel.fromCode(resp.getSensorType()));
         defaultSensor.setName("SC1");
         defaultSensor.setOrdinalPosition(0);
         defaultSensor.setEnabled(true);
         defaultSensor.setTempFactor(1.0);
-        defaultSensor.setType(SensorType2.categoryForCode(resp.getSensorType()));
+        defaultSensor.setType(GageModel.categoryForCode(resp.getSensorType()));
         ProbeType thermType = ProbeType.T0;
         defaultSensor.thermType = thermType;
         if (resp.isPulseFormat()) {

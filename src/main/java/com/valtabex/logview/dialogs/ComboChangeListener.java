@@ -3,7 +3,7 @@ package com.valtabex.logview.dialogs;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import com.valtabex.logview.datalogger.SensorType2;
+import com.valtabex.logview.datalogger.GageModel;
 
 /**
  * Action listener for the model combobox. Passes the selected model on to the
@@ -35,7 +35,7 @@ final class ComboChangeListener implements
 			{
 				return; // abort if combo is empty
 			}
-			final SensorType2 model = (SensorType2)
+			final GageModel model = (GageModel)
 					(panel.modelListModel.getElementAt(selectedIndex));
 			panel.dialog.outputPanel.applyGageModel(model);
 		};

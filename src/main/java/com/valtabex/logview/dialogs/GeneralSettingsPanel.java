@@ -19,7 +19,7 @@ import javax.swing.JTextField;
 import com.valtabex.logview.chart.layout.UiUtil;
 import com.valtabex.logview.config.Sensor;
 import com.valtabex.logview.datalogger.SensorType;
-import com.valtabex.logview.datalogger.SensorType2;
+import com.valtabex.logview.datalogger.GageModel;
 
 /**
  * General tab of sensor settings dialog
@@ -67,7 +67,7 @@ final class GeneralSettingsPanel extends BasePanel implements ActionListener {
 		if(null != dialog.sensor) { populateModels(dialog.sensor.getType()); }
 		else { populateModels(SensorType.VIBRATING_WIRE);	}
 		// Falls back to GAGE_4000 for a new sensor, or for one with no model.
-		modelCombo.setSelectedItem(dialog.sensor == null ? SensorType2.GAGE_4000 : (dialog.sensor.getModel() == null ? SensorType2.GAGE_4000 : dialog.sensor.getModel()));
+		modelCombo.setSelectedItem(dialog.sensor == null ? GageModel.GAGE_4000 : (dialog.sensor.getModel() == null ? GageModel.GAGE_4000 : dialog.sensor.getModel()));
 		if(null == dialog.sensor) { typeCombo.setSelectedIndex(0); }
 		else {
 			switch(dialog.sensor.getType()) {
@@ -118,8 +118,8 @@ final class GeneralSettingsPanel extends BasePanel implements ActionListener {
 	 */
 	private void populateModels(SensorType t) {
 		modelItems.removeAllElements();
-		SensorType2[] modelItemsArr = SensorType2.values();
-		for(SensorType2 g : modelItemsArr) {
+		GageModel[] modelItemsArr = GageModel.values();
+		for(GageModel g : modelItemsArr) {
 			if(t.equals(g.getCategory()))
 				if(t != SensorType.SYSTEM || g.isSupported(dialog.sensorRegistry.getModel())) {
 					modelItems.addElement(g); 
@@ -168,8 +168,8 @@ final class GeneralSettingsPanel extends BasePanel implements ActionListener {
 		}
 	}
 	
-	public final SensorType2 getModel() {
-		return (SensorType2)modelCombo.getSelectedItem();
+	public final GageModel getModel() {
+		return (GageModel)modelCombo.getSelectedItem();
 	}
 	
 	public final String getDescription() {

@@ -3,7 +3,7 @@ package com.valtabex.logview.dialogs;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import com.valtabex.logview.datalogger.SensorType2;
+import com.valtabex.logview.datalogger.GageModel;
 
 /**
  * Passes each newly selected model to the temperature tab through applyGageModel.
@@ -16,6 +16,6 @@ final class ModelSelectListener implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent e) {
-		panel.dialog.temperaturePanel.applyGageModel((SensorType2)panel.modelCombo.getSelectedItem());
+		panel.dialog.temperaturePanel.applyGageModel((GageModel)panel.modelCombo.getSelectedItem());
 	}
 }

@@ -9,7 +9,7 @@ import javax.swing.JPanel;
 
 import com.valtabex.logview.config.Sensor;
 import com.valtabex.logview.datalogger.LoggerModel;
-import com.valtabex.logview.datalogger.SensorType2;
+import com.valtabex.logview.datalogger.GageModel;
 import com.valtabex.logview.util.UiTheme;
 
 /**
@@ -145,7 +145,7 @@ final class RecordButtonPanel extends JPanel implements
       // On LC3 the second channel's models depend on the first channel. If the first channel's
       // model is GAGE_UNIVERSAL_UNI_MEMS_A, the second channel gets an empty list.
       if (host.currentIndex == 1)
-        if (((Sensor)(host.channels.get(0))).getModel() != SensorType2.GAGE_UNIVERSAL_UNI_MEMS_A)
+        if (((Sensor)(host.channels.get(0))).getModel() != GageModel.GAGE_UNIVERSAL_UNI_MEMS_A)
           host.typePanel
                   .loadModelsForType(((Sensor)(host.channels.get(0))).getType());
         else

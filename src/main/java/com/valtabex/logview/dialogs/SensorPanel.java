@@ -21,7 +21,7 @@ import javax.swing.JTextField;
 import com.valtabex.logview.config.Sensor;
 import com.valtabex.logview.datalogger.LoggerModel;
 import com.valtabex.logview.datalogger.SensorType;
-import com.valtabex.logview.datalogger.SensorType2;
+import com.valtabex.logview.datalogger.GageModel;
 
 /**
  * General information of one sensor: ID, name, description, type, model and
@@ -40,7 +40,7 @@ final class SensorPanel extends LoggedPanel implements ActionListener {
   private JComboBox typeCombo;
 
   /**
-   * Holds the SensorType2 values in the same order as the ModelItem entries of modelCombo, so an
+   * Holds the GageModel values in the same order as the ModelItem entries of modelCombo, so an
    * index into the combo is used directly on this model.
    */
   DefaultComboBoxModel modelListModel;
@@ -126,20 +126,20 @@ final class SensorPanel extends LoggedPanel implements ActionListener {
     if (null == dialog.currentChannel || null == dialog.currentChannel.getType()) {
       typeCombo.setSelectedIndex(0);
       loadModelsForType(SensorType.VIBRATING_WIRE);
-      for (String description : SensorType2.descriptions)
+      for (String description : GageModel.descriptions)
         modelNames.add(description);
 
     } else
       switch (dialog.currentChannel.getType()) {
         case VIBRATING_WIRE:
           typeCombo.setSelectedIndex(0);
-          for (String description : SensorType2.descriptions)
+          for (String description : GageModel.descriptions)
             modelNames.add(description);
           break;
 
         case SYSTEM:
           typeCombo.setSelectedIndex(1);
-          for (String shortDescription : SensorType2.shortDescriptions)
+          for (String shortDescription : GageModel.shortDescriptions)
             modelNames.add(shortDescription);
           break;
 
@@ -153,7 +153,7 @@ final class SensorPanel extends LoggedPanel implements ActionListener {
           if (base < 0)
             base = 0;
           typeCombo.setSelectedIndex(base);
-          String[] notes = SensorType2.channelNotes[base];
+          String[] notes = GageModel.channelNotes[base];
           // Takes the note at the channel index and, if it exists, the one two places after it;
           // for example, channel 1 uses notes[1] and notes[3].
           int code = dialog.currentChannel.getIndex();
@@ -201,7 +201,7 @@ final class SensorPanel extends LoggedPanel implements ActionListener {
 
     // modelNames must have at least as many entries as modelListModel, or get(i) throws.
     for (int i = 0; i < modelListModel.getSize(); i++) {
-      SensorType2 model = (SensorType2)modelListModel
+      GageModel model = (GageModel)modelListModel
               .getElementAt(i);
       modelCombo.addItem(new ModelItem(model.toString(),
               (String)modelNames.get(i)));
@@ -209,11 +209,11 @@ final class SensorPanel extends LoggedPanel implements ActionListener {
     // Returns -1 when GAGE_4000 is not in the list; setSelectedIndex(-1) then leaves the combo
     // with no selection.
     int selectedModel = modelListModel
-            .getIndexOf(SensorType2.GAGE_4000);
+            .getIndexOf(GageModel.GAGE_4000);
 
     if (dialog.channels != null)
       if (dialog.currentChannel.getModel() != null) {
-        SensorType2 model = dialog.currentChannel
+        GageModel model = dialog.currentChannel
                 .getModel();
         selectedModel = modelListModel.getIndexOf(model);
       }
@@ -252,7 +252,7 @@ final class SensorPanel extends LoggedPanel implements ActionListener {
       final Object item = modelListModel.getSelectedItem();
       modelListModel.removeAllElements();
 
-      for (final SensorType2 model : SensorType2
+      for (final GageModel model : GageModel
               .values()) {
         if ((type.equals(model.getCategory()))
                 && ((type == SensorType.SYSTEM ?
@@ -289,7 +289,7 @@ final class SensorPanel extends LoggedPanel implements ActionListener {
         int base = dialog.currentChannel.getType().getCode() - 3;
         if (base < 0)
           base = 0;
-        String[] notes = SensorType2.channelNotes[base];
+        String[] notes = GageModel.channelNotes[base];
         int code = dialog.currentChannel.getIndex();
         if (notes[code].length() != 0)
           modelNames.add(notes[code]);
@@ -299,7 +299,7 @@ final class SensorPanel extends LoggedPanel implements ActionListener {
       }
 
       for (int i = 0; i < modelListModel.getSize(); i++) {
-        SensorType2 model = (SensorType2)modelListModel
+        GageModel model = (GageModel)modelListModel
                 .getElementAt(i);
         modelCombo.addItem(new ModelItem(model.toString(),
                 (String)modelNames.get(i)));
@@ -380,7 +380,7 @@ final class SensorPanel extends LoggedPanel implements ActionListener {
     // A sensor without a model falls back to GAGE_4000; index -1 clears the selection.
     if (null == sensor.getModel())
       selectedIndex = modelListModel
-              .getIndexOf(SensorType2.GAGE_4000);
+              .getIndexOf(GageModel.GAGE_4000);
     else
       selectedIndex = modelListModel.getIndexOf(sensor.getModel());
 
@@ -391,13 +391,13 @@ final class SensorPanel extends LoggedPanel implements ActionListener {
    * With no selection the result is GAGE_4000; otherwise this relies on the combo and
    * modelListModel sharing the same order.
    */
-  public final SensorType2 getSelectedModel() {
-    SensorType2 model = null;
+  public final GageModel getSelectedModel() {
+    GageModel model = null;
     if (modelCombo.getSelectedItem() == null)
-      model = SensorType2.GAGE_4000;
+      model = GageModel.GAGE_4000;
     else {
       final int index = modelCombo.getSelectedIndex();
-      model = (SensorType2)modelListModel
+      model = (GageModel)modelListModel
               .getElementAt(index);
     }
     return model;

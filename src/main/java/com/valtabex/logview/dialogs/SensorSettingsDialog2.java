@@ -10,7 +10,7 @@ import com.valtabex.logview.datalogger.LoggerModel;
 import com.valtabex.logview.datalogger.OutputCalcMethod;
 import com.valtabex.logview.datalogger.ProbeType;
 import com.valtabex.logview.datalogger.SensorType;
-import com.valtabex.logview.datalogger.SensorType2;
+import com.valtabex.logview.datalogger.GageModel;
 import com.valtabex.logview.explorer.FlaggedTreeNode;
 import com.valtabex.logview.explorer.InfoTreeNode;
 import com.valtabex.logview.explorer.ProjectExplorer;
@@ -150,9 +150,9 @@ public final class SensorSettingsDialog2 extends BaseDialog implements ToggleLis
             channel.setEnabled(false);
             if(LoggerModel.LC3 == this.parentLogger.getModel()) {
                channel.setOutputCalcType(OutputCalcMethod.R1_MINUS_R0);
-               channel.setModel(SensorType2.GAGE_UNIVERSAL_UNI_MEMS_A);
+               channel.setModel(GageModel.GAGE_UNIVERSAL_UNI_MEMS_A);
             } else {
-               channel.setModel(SensorType2.GAGE_4000);
+               channel.setModel(GageModel.GAGE_4000);
             }
 
             channel.setIndex(i);
@@ -335,25 +335,25 @@ public final class SensorSettingsDialog2 extends BaseDialog implements ToggleLis
             // When both LC3 channels are enabled, a uniaxial MEMS first channel is refused. Each
             // "A" model on the first channel needs its matching "B" model on the second.
             if(first.isEnabled() && second.isEnabled()) {
-               if(first.getModel() == SensorType2.GAGE_UNIVERSAL_UNI_MEMS_A) {
+               if(first.getModel() == GageModel.GAGE_UNIVERSAL_UNI_MEMS_A) {
                   UiUtil.showError("Both sensors can not be enabled in this configuration\nCheck sensor models for channels 1 & 2.", "Unable to Save Sensors");
                   this.cancelButton.setEnabled(true);
                   return;
                }
 
-               if(first.getModel() == SensorType2.GAGE_UNIVERSAL_BI_MEMS_A && second.getModel() != SensorType2.GAGE_UNIVERSAL_BI_MEMS_B) {
+               if(first.getModel() == GageModel.GAGE_UNIVERSAL_BI_MEMS_A && second.getModel() != GageModel.GAGE_UNIVERSAL_BI_MEMS_B) {
                   UiUtil.showError("Sensor settings do not match! If both sensors are enabled the sensor\nmodels must be set as a pair, i.e., \"61xx-2 A-Axis\" and \"61xx-2, B-Axis\"\nCheck sensor models for channels 1 & 2.", "Unable to Save Sensors");
                   this.cancelButton.setEnabled(true);
                   return;
                }
 
-               if(first.getModel() == SensorType2.GAGE_DUAL_UNI_MEMS_A && second.getModel() != SensorType2.GAGE_DUAL_UNI_MEMS_B) {
+               if(first.getModel() == GageModel.GAGE_DUAL_UNI_MEMS_A && second.getModel() != GageModel.GAGE_DUAL_UNI_MEMS_B) {
                   UiUtil.showError("Sensor settings do not match! If both sensors are enabled the sensor\nmodels must be set as a pair, i.e., \"Internal - Channel A\" and \"Internal - Channel B\"\nCheck sensor models for channels 1 & 2.", "Unable to Save Sensors");
                   this.cancelButton.setEnabled(true);
                   return;
                }
 
-               if(first.getModel() == SensorType2.GAGE_DUAL_UNI_TILT_SENSOR_A && second.getModel() != SensorType2.GAGE_DUAL_UNI_TILT_SENSOR_B) {
+               if(first.getModel() == GageModel.GAGE_DUAL_UNI_TILT_SENSOR_A && second.getModel() != GageModel.GAGE_DUAL_UNI_TILT_SENSOR_B) {
                   UiUtil.showError("Sensor settings do not match! If both sensors are enabled the sensor\nmodels must be set as a pair, i.e., \"61xx-1, Logger ChA\" and \"61xx-1, Logger ChB\"\nCheck sensor models for channels 1 & 2.", "Unable to Save Sensors");
                   this.cancelButton.setEnabled(true);
                   return;

@@ -4,7 +4,7 @@ import com.valtabex.logview.controler.ApplicationController;
 import com.valtabex.logview.chart.layout.RoundedButton;
 import com.valtabex.logview.config.Sensor;
 import com.valtabex.logview.datalogger.ProbeType;
-import com.valtabex.logview.datalogger.SensorType2;
+import com.valtabex.logview.datalogger.GageModel;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -377,7 +377,7 @@ final class ThermalCorrectionPanel extends LoggedPanel implements ItemListener
 	 * Sensors and gages have different sets of options available.
 	 * @param model The model to use to adjust the panel.
 	 */
-	public final void applyGageModel(SensorType2 model)
+	public final void applyGageModel(GageModel model)
 	{		
 		boolean useLCx = true;
 		

@@ -4,7 +4,7 @@ import com.valtabex.logview.config.Sensor;
 import com.valtabex.logview.datalogger.OutputCalcMethod;
 import com.valtabex.logview.datalogger.ProbeType;
 import com.valtabex.logview.datalogger.SensorType;
-import com.valtabex.logview.datalogger.SensorType2;
+import com.valtabex.logview.datalogger.GageModel;
 import com.valtabex.logview.datalogger.TransducerType;
 import com.valtabex.logview.datalogger.Unit;
 
@@ -137,7 +137,7 @@ public final class SensorInfoPanel extends FormPanel {
         }
         String date = sensor.getDateCreated();
         dateCreatedLabel.setText(date);
-        SensorType2 model = sensor.getModel();
+        GageModel model = sensor.getModel();
         modelLabel.setText(model.getDisplayName());
         SensorType type = sensor.getType();
         typeLabel.setText(type.name());

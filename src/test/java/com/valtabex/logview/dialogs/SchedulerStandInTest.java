@@ -8,7 +8,7 @@ import com.valtabex.logview.WorkspaceManager;
 import com.valtabex.logview.comm.ConnectionType;
 import com.valtabex.logview.config.*;
 import com.valtabex.logview.datalogger.LoggerModel;
-import com.valtabex.logview.datalogger.SensorType2;
+import com.valtabex.logview.datalogger.GageModel;
 import com.valtabex.logview.explorer.MainWindow;
 import com.valtabex.ui.MainToolBar;
 import java.awt.event.WindowEvent;
@@ -45,7 +45,7 @@ class SchedulerStandInTest {
 			for (int k = 0; k < 4; k++) {
 				Sensor s = new Sensor("S" + k);
 				s.setIndex(k);
-				s.setModel(SensorType2.GAGE_4000);
+				s.setModel(GageModel.GAGE_4000);
 				d.addSensor(s);
 			}
 		}

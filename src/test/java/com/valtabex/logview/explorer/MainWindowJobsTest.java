@@ -65,7 +65,7 @@ class MainWindowJobsTest {
 			s.setName("Gage" + i);
 			s.setIndex(i);
 			s.setEnabled(true);
-			s.setModel(SensorType2.GAGE_45XX);
+			s.setModel(GageModel.GAGE_45XX);
 			s.setType(SensorType.VIBRATING_WIRE);
 			s.setMeasurementType(TransducerType.PRESSURE);
 			s.setInputUnits(Unit.PSI);

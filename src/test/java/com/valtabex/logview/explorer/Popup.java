@@ -49,7 +49,7 @@ final class Popup {
 		s.setName(name);
 		s.setIndex(logger.getSensors().size());
 		s.setEnabled(true);
-		s.setModel(SensorType2.GAGE_4000);
+		s.setModel(GageModel.GAGE_4000);
 		s.setType(SensorType.VIBRATING_WIRE);
 		s.setOutputCalcType(OutputCalcMethod.R1_MINUS_R0);
 		logger.addSensor(s);

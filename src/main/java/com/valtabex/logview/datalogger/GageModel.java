@@ -4,7 +4,7 @@ package com.valtabex.logview.datalogger;
  * Known gage and channel types. Code is a band index for vibrating-wire gages and a type number
  * otherwise. Codes repeat, so lookups by code return the first declared match.
  */
-public enum SensorType2
+public enum GageModel
 {
     GAGE_4000 ("4000", 3, SensorType.VIBRATING_WIRE),
     GAGE_4050 ("4050", 1, SensorType.VIBRATING_WIRE),
@@ -113,7 +113,7 @@ public enum SensorType2
     private int code;
     private SensorType category;
 
-    SensorType2(String label, int bandIndex, SensorType mainCategory)
+    GageModel(String label, int bandIndex, SensorType mainCategory)
     {
         this.code = bandIndex;
         this.label = label;
@@ -138,15 +138,15 @@ public enum SensorType2
      * starts with the key's first two characters wins, so "4210" gives GAGE_4200. This never
      * returns null, but a null key throws.
      */
-    public static SensorType2 fromLabel(String key) {
-        SensorType2 retVal = null;
-        for (SensorType2 s : SensorType2.values())
+    public static GageModel fromLabel(String key) {
+        GageModel retVal = null;
+        for (GageModel s : GageModel.values())
             if (s.label.equals(key)) {
                 retVal = s;
                 break;
             }
         if ((null == retVal) && (key.length() > 2)) {
-            for (SensorType2 s : SensorType2.values())
+            for (GageModel s : GageModel.values())
                 if (s.label.startsWith(key.substring(0,2))) {
                     retVal = s;
                    break;
@@ -162,9 +162,9 @@ public enum SensorType2
      * Returns null for an unmatched code. Shared codes resolve by declaration order: 1 gives
      * GAGE_4050 and 3 gives GAGE_4000.
      */
-    public static SensorType2 fromCode(int code) {
-        SensorType2 retval = null;
-        for (SensorType2 s : SensorType2.values()) {
+    public static GageModel fromCode(int code) {
+        GageModel retval = null;
+        for (GageModel s : GageModel.values()) {
             if (s.code == code) {
                 retval = s;
                 break;
@@ -178,7 +178,7 @@ public enum SensorType2
      */
     public static SensorType categoryForCode(int code) {
         SensorType retval = null;
-        for (SensorType2 s : SensorType2.values()) {
+        for (GageModel s : GageModel.values()) {
             if (s.code == code) {
                 retval = s.category;
                 break;
