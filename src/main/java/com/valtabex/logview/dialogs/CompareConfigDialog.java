@@ -92,7 +92,7 @@ public final class CompareConfigDialog extends JDialog {
 		addComponent(importButton, 1, row);
 
 		JButton cancelButton = new JButton("Cancel");
-		cancelButton.addActionListener(new CancelListener6(this));
+		cancelButton.addActionListener(new CompareConfigCancelListener(this));
 		addComponent(cancelButton, 2, row);
 
 		super.pack();

@@ -20,7 +20,7 @@ import com.valtabex.logview.util.AppUtils;
 
 public class DataCleanupDialog extends JDialog {
 
-	ProjectList2 projectList = null;
+	DeletedProjectList projectList = null;
 	JButton deleteButton;
 	Workspace workspace;
 
@@ -40,7 +40,7 @@ public class DataCleanupDialog extends JDialog {
 		workspace = WorkspaceManager.getInstance().getActiveWorkspace();
 
 		// Build the project list
-		projectList = new ProjectList2(this);
+		projectList = new DeletedProjectList(this);
 
 		// Offsets the dialog from the owner's center by 270 in both axes. Example: an owner at
 		// x=0, width 1000 gives x=230, so the 500-wide dialog is centered at 480.

@@ -44,7 +44,7 @@ public class DataloggerCleanupDialog extends JDialog {
 
 
 		JButton cancelButton = new JButton("Cancel");
-		cancelButton.addActionListener(new CancelListener2(this));
+		cancelButton.addActionListener(new DataloggerCleanupCancelListener(this));
 		deleteButton = new JButton("Delete Selected Data Loggers");
 		deleteButton.addActionListener(new DeleteListener(this));
 

@@ -170,7 +170,7 @@ public final class FindDataloggerWizard extends JDialog
     // Bottom (buttons)
     //----------------
     JButton cancel = new JButton("Cancel");
-    cancel.addActionListener(new CancelListener3(this));
+    cancel.addActionListener(new WizardCancelListener(this));
     JButton next = new JButton("  Next  ");
     next.addActionListener(new NextListener(this));
     JPanel buttons = new JPanel();

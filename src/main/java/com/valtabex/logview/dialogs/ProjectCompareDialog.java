@@ -128,7 +128,7 @@ public class ProjectCompareDialog extends JDialog {
 
 		// Buttons
 		JCheckBox ckAll = new JCheckBox("Select/Deselect all dataloggers");
-		ckAll.addActionListener(new SelectAllListener2(this));
+		ckAll.addActionListener(new CompareSelectAllListener(this));
 
 		JButton btnImport = new JButton("Import");
 		btnImport.addActionListener(new ImportClickListener(this));

@@ -6,7 +6,7 @@ import javax.swing.JLabel;
 import com.valtabex.logview.config.Project;
 
 /**
- * One row of ProjectList2: a selection checkbox plus three labels filled once from the project.
+ * One row of DeletedProjectList: a selection checkbox plus three labels filled once from the project.
  */
 final class ProjectEntry {
   JLabel idLabel;

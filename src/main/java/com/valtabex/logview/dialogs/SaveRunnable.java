@@ -1,9 +1,9 @@
 package com.valtabex.logview.dialogs;
 
 final class SaveRunnable implements Runnable {
-   private SaveListener2 saveListener;
+   private SensorSettingsSaveListener saveListener;
 
-   SaveRunnable(SaveListener2 saveListener) {
+   SaveRunnable(SensorSettingsSaveListener saveListener) {
       this.saveListener = saveListener;
    }
 

@@ -52,7 +52,7 @@ public final class SensorSettingsDialog extends BaseDialog implements ToggleList
 
 		// create buttons
 		JButton cancelBtn = new JButton("Cancel");
-		cancelBtn.addActionListener(new CancelListener4(this));
+		cancelBtn.addActionListener(new SingleSensorCancelListener(this));
 		JButton saveBtn = new JButton("Save");
 		saveBtn.addActionListener(new SaveListener(this));
 

@@ -230,9 +230,9 @@ public final class SensorSettingsDialog2 extends BaseDialog implements ToggleLis
       mainPanel.add(this.sensorPanel, constraints);
       contentPane.add(mainPanel, "Center");
       this.cancelButton = new JButton("Cancel");
-      this.cancelButton.addActionListener(new CancelListener5(this));
+      this.cancelButton.addActionListener(new SensorSettingsCancelListener(this));
       JButton saveButton;
-      (saveButton = new JButton("Save")).addActionListener(new SaveListener2(this));
+      (saveButton = new JButton("Save")).addActionListener(new SensorSettingsSaveListener(this));
       JPanel buttonPanel;
       (buttonPanel = new JPanel()).setBorder(BorderFactory.createEtchedBorder(1));
       buttonPanel.add(saveButton);

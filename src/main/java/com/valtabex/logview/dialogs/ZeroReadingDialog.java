@@ -57,11 +57,11 @@ public class ZeroReadingDialog extends JDialog {
       con.add(channelPanel);
 
       JButton cancel = new JButton("Cancel");
-      cancel.addActionListener(new CancelButtonListener2(this));
+      cancel.addActionListener(new ZeroReadingCancelListener(this));
       JButton perform = new JButton("Perform Zero Reading");
       perform.addActionListener(new PerformZeroReadingListener(this));
       JButton save = new JButton("Save");
-      save.addActionListener(new SaveButtonListener2(this));
+      save.addActionListener(new ZeroReadingSaveListener(this));
 
       JPanel jpan = new JPanel();
       jpan.add(cancel);

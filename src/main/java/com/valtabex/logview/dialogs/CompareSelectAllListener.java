@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JCheckBox;
 
-final class SelectAllListener2
+final class CompareSelectAllListener
 implements ActionListener
 {
 	private ProjectCompareDialog dialog = null;
 
-	SelectAllListener2(ProjectCompareDialog paramProjectCompareDialog)
+	CompareSelectAllListener(ProjectCompareDialog paramProjectCompareDialog)
 	{
 		this.dialog = paramProjectCompareDialog;
 	}

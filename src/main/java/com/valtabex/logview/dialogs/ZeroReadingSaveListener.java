@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
 
 import com.valtabex.logview.chart.layout.UiUtil;
 
-final class SaveButtonListener2 implements ActionListener {
+final class ZeroReadingSaveListener implements ActionListener {
 
    private ZeroReadingDialog dialog;
 
-   SaveButtonListener2(ZeroReadingDialog dialog) {
+   ZeroReadingSaveListener(ZeroReadingDialog dialog) {
       this.dialog = dialog;
    }
 

@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
  * Closes the <code>ZeroReadingDialog</code> to which this
  * listener is added.
  */
-final class CancelButtonListener2 implements ActionListener {
+final class ZeroReadingCancelListener implements ActionListener {
 
    /**
     * The dialog for which this listener is responsible. 
@@ -15,11 +15,11 @@ final class CancelButtonListener2 implements ActionListener {
    private ZeroReadingDialog dialog;
 
    /**
-    * Constructs a new CancelButtonListener2 object. 
+    * Constructs a new ZeroReadingCancelListener object. 
     * 
     * @param dialog Zero reading dialog associated with this listener.
     */
-   CancelButtonListener2(ZeroReadingDialog dialog) {
+   ZeroReadingCancelListener(ZeroReadingDialog dialog) {
       this.dialog = dialog;
    }
 

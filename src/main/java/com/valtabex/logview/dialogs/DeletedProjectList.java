@@ -16,7 +16,7 @@ import com.valtabex.logview.util.UiTheme;
 /**
  * Panel prikazuje samo one projekte koji imaju oznacen zahtjev za obrisati
  */
-final class ProjectList2 extends LoggedPanel
+final class DeletedProjectList extends LoggedPanel
 {
 
   /**
@@ -31,7 +31,7 @@ final class ProjectList2 extends LoggedPanel
    */
   private int panelHeight = 50;
 
-  ProjectList2(DataCleanupDialog parent)
+  DeletedProjectList(DataCleanupDialog parent)
   {
 	  this.setBorder(BorderFactory.createEtchedBorder());
 		this.setLayout(new GridBagLayout());

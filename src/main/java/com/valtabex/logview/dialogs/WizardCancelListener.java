@@ -4,10 +4,10 @@ import java.awt.Cursor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class CancelListener3 implements ActionListener
+final class WizardCancelListener implements ActionListener
 {
   private FindDataloggerWizard wizard;
-  CancelListener3(FindDataloggerWizard w)
+  WizardCancelListener(FindDataloggerWizard w)
   {
     wizard = w;
   }

@@ -5,10 +5,10 @@ import java.awt.event.ActionListener;
 
 import javax.swing.SwingUtilities;
 
-final class SaveListener2 implements ActionListener {
+final class SensorSettingsSaveListener implements ActionListener {
    final SensorSettingsDialog2 dialog;
 
-   SaveListener2(SensorSettingsDialog2 dialog) {
+   SensorSettingsSaveListener(SensorSettingsDialog2 dialog) {
       this.dialog = dialog;
    }
 

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Closes the dialog without applying any tab values to the sensor.
  */
-final class CancelListener4 implements ActionListener {
+final class SingleSensorCancelListener implements ActionListener {
 	private SensorSettingsDialog dialog;
 
-	CancelListener4(SensorSettingsDialog d) {
+	SingleSensorCancelListener(SensorSettingsDialog d) {
 		dialog = d;
 	}
 	

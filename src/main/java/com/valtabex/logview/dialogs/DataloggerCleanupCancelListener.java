@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Cancel closes the dialog without deleting anything.
  */
-final class CancelListener2 implements ActionListener
+final class DataloggerCleanupCancelListener implements ActionListener
 {
 	private DataloggerCleanupDialog dialog;
 
-	CancelListener2 (DataloggerCleanupDialog d)
+	DataloggerCleanupCancelListener (DataloggerCleanupDialog d)
 	{
 		dialog=d;
 	}

@@ -7,10 +7,10 @@ import java.awt.event.ActionListener;
 /**
  * Closes without saving. Edits exist only in the copied channels, so they are dropped.
  */
-final class CancelListener5 implements ActionListener {
+final class SensorSettingsCancelListener implements ActionListener {
    private SensorSettingsDialog2 dialog;
 
-   CancelListener5(SensorSettingsDialog2 dialog) {
+   SensorSettingsCancelListener(SensorSettingsDialog2 dialog) {
       this.dialog = dialog;
    }
 

@@ -8,11 +8,11 @@ import java.awt.event.ActionListener;
  * used to cancel the import operation and make the dialog box invisible.
  *
  */
-final class CancelListener6 implements ActionListener {
+final class CompareConfigCancelListener implements ActionListener {
 
 	private CompareConfigDialog dialog;
 
-	CancelListener6(CompareConfigDialog dialog) {
+	CompareConfigCancelListener(CompareConfigDialog dialog) {
 		this.dialog = dialog;
 	}
 	
