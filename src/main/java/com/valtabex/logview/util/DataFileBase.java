@@ -111,10 +111,12 @@ public abstract class DataFileBase {
 	}
 
 	/**
-	 * Reopens the output with append off, so the file starts empty again after the close.
+	 * Reopens the output with append off, so the file starts empty again after the close. The
+	 * caller's read lock is released while the write lock is held, and taken back afterwards.
 	 */
 	private synchronized void reopenOutput() {
 		boolean locked = false;
+		lock.readLock().unlock();
 		try {
 			// NOTE:  reopen takes the full write lock while closing and reopening the output
 
@@ -130,6 +132,7 @@ public abstract class DataFileBase {
 		} finally {
 			if (locked)
 				lock.writeLock().unlock();
+			lock.readLock().lock();
 		}
 
 	}
@@ -152,13 +155,7 @@ public abstract class DataFileBase {
 					} else {
 						// reopen stream, and then go write!
 
-						// the read lock is released while the output is reopened under the write lock
-						lock.readLock().unlock();
-						try {
-							reopenOutput();
-						} finally {
-							lock.readLock().lock();
-						}
+						reopenOutput();
 
 						clrChannel.write(bytes);
 					}
@@ -189,13 +186,7 @@ public abstract class DataFileBase {
 					if (clrChannel.isOpen()) {
 						clrChannel.write(bytes);
 					} else {
-						// the read lock is released while the output is reopened under the write lock
-						lock.readLock().unlock();
-						try {
-							reopenOutput();
-						} finally {
-							lock.readLock().lock();
-						}
+						reopenOutput();
 
 						clrChannel.write(bytes);
 					}
