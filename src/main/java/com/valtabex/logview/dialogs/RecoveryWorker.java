@@ -63,11 +63,8 @@ final class RecoveryWorker
                             // Paths are joined by concatenation, so getBasePath must already end
                             // with a separator.
                             final File folder = new File(currentWorkspace.getBasePath() + entry.fileName + System.getProperty("file.separator"));
-                            if (!folder.renameTo(new File(currentWorkspace.getBasePath(), fn))) {
-                                UiUtil.showWarning("Could not rename folder " + entry.fileName + " to " + fn + "!",
-                                                "Recovery failed");
+                            if (!restoreFolder(folder, currentWorkspace.getBasePath(), entry.fileName, fn))
                                 continue;
-                            }
                             // Load reads from the renamed folder, so the rename has to come first.
                             final Project p2 = Project.load(currentWorkspace.getBasePath() + fn + System.getProperty("file.separator"));
                             currentWorkspace.addProject(p2);
@@ -117,11 +114,8 @@ final class RecoveryWorker
                                 continue;
                             }
                             final File folder2 = new File(currentProject.getBasePath() + entry.fileName + System.getProperty("file.separator"));
-                            if (!folder2.renameTo(new File(currentProject.getBasePath(), fn2))) {
-                                UiUtil.showWarning("Could not rename folder " + entry.fileName + " to " + fn2 + "!",
-                                                "Recovery failed");
+                            if (!restoreFolder(folder2, currentProject.getBasePath(), entry.fileName, fn2))
                                 continue;
-                            }
                             final NetworkGroup network = NetworkGroup.loadNetwork(currentProject.getBasePath() + fn2 + System.getProperty("file.separator"));
                             currentProject.addNetwork(network);
                             recovered = network;
@@ -135,11 +129,8 @@ final class RecoveryWorker
                                 continue;
                             }
                             final File folder3 = new File(currentProject.getBasePath() + entry.fileName + System.getProperty("file.separator"));
-                            if (!folder3.renameTo(new File(currentProject.getBasePath(), fn3))) {
-                                UiUtil.showWarning("Could not rename folder " + entry.fileName + " to " + fn3 + "!",
-                                                "Recovery failed");
+                            if (!restoreFolder(folder3, currentProject.getBasePath(), entry.fileName, fn3))
                                 continue;
-                            }
                             final Datalogger loadDataLogger = Datalogger.load(currentProject.getBasePath() + fn3 + System.getProperty("file.separator"));
                             currentProject.addDataLogger(loadDataLogger);
                             recovered = loadDataLogger;
@@ -177,11 +168,8 @@ final class RecoveryWorker
                                             "Datalogger exist");
                         } else {
                             final File folder4 = new File(currentNetwork.getBasePath() + entry.fileName + System.getProperty("file.separator"));
-                            if (!folder4.renameTo(new File(currentNetwork.getBasePath(), fn4))) {
-                                UiUtil.showWarning("Could not rename folder " + entry.fileName + " to " + fn4 + "!",
-                                                "Recovery failed");
+                            if (!restoreFolder(folder4, currentNetwork.getBasePath(), entry.fileName, fn4))
                                 continue;
-                            }
                             final Datalogger l = Datalogger.load(currentNetwork.getBasePath() + fn4 + System.getProperty("file.separator"));
                             currentNetwork.addDataLogger(l);
                             final PlainTreeNode n2 = new PlainTreeNode(l);
@@ -205,6 +193,17 @@ final class RecoveryWorker
         UiUtil.hideLoadingPanel(RecoveryDialog.class.getName());
         this.dialog.dispose();
         return "";
+    }
+
+    /**
+     * Renames a removed folder back to its id under basePath; on failure the user is warned and
+     * false is returned.
+     */
+    private static boolean restoreFolder(File folder, String basePath, String fileName, String id) {
+        if (folder.renameTo(new File(basePath, id)))
+            return true;
+        UiUtil.showWarning("Could not rename folder " + fileName + " to " + id + "!", "Recovery failed");
+        return false;
     }
 
     private RecoveryDialog dialog;
