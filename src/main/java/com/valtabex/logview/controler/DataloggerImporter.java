@@ -13,9 +13,6 @@ import com.valtabex.logview.explorer.ProjectExplorer;
 import com.valtabex.logview.util.AppUtils;
 
 import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -340,11 +337,7 @@ public class DataloggerImporter
 	
 		try
 		{
-			try
-			{
-				Files.move(source.toPath(), dest.toPath(), StandardCopyOption.REPLACE_EXISTING);
-			}
-			catch (IOException e)
+			if (!AppUtils.replaceFile(source, dest))
 			{
 				return false;
 			}

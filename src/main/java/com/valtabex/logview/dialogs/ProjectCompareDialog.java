@@ -9,8 +9,6 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -248,7 +246,7 @@ public class ProjectCompareDialog extends JDialog {
 										{
 												File oldFile = new File(oldSlashNeeded,potentialName);
 												File localFile1 = new File(dirSlashNeeded + potentialName);
-												boolean bol = replaceFile(localFile1, oldFile);
+												boolean bol = AppUtils.replaceFile(localFile1, oldFile);
 												if(!bol){
 													log.debug("Could not replace file: " + oldSlashNeeded + potentialName);
 												}else
@@ -300,27 +298,6 @@ public class ProjectCompareDialog extends JDialog {
 		catch (ConfigParseException localConfigParseException)
 		{
 			log.debug("Problem saving datalogger config: " + localConfigParseException.getMessage());
-		}
-	}
-
-	private static boolean replaceFile(File source, File target)
-	{
-		File tmpFile = null;
-		try
-		{
-			tmpFile = File.createTempFile("tmp", null, target.getAbsoluteFile().getParentFile());
-			Files.copy(source.toPath(), tmpFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
-			Files.move(tmpFile.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
-			source.delete();
-			return true;
-		}
-		catch (IOException e)
-		{
-			if (tmpFile != null)
-			{
-				tmpFile.delete();
-			}
-			return false;
 		}
 	}
 

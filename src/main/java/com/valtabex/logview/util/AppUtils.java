@@ -1,6 +1,9 @@
 package com.valtabex.logview.util;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.apache.commons.configuration.ConfigurationException;
 import org.apache.commons.configuration.XMLConfiguration;
@@ -216,6 +219,31 @@ public class AppUtils {
 
 		folder.renameTo(new File(newName));
 
+	}
+
+	/**
+	 * Replaces target with source's contents through a temporary copy beside target, then deletes
+	 * source. On failure target is left as it was and false is returned.
+	 */
+	public static boolean replaceFile(File source, File target)
+	{
+		File tmpFile = null;
+		try
+		{
+			tmpFile = File.createTempFile("tmp", null, target.getAbsoluteFile().getParentFile());
+			Files.copy(source.toPath(), tmpFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			Files.move(tmpFile.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			source.delete();
+			return true;
+		}
+		catch (IOException e)
+		{
+			if (tmpFile != null)
+			{
+				tmpFile.delete();
+			}
+			return false;
+		}
 	}
 
 	/**
