@@ -106,13 +106,9 @@ class PopupArchiveTest {
 	@Test
 	@Order(5)
 	void importCfgAddsALoggerWithItsSensor() throws Exception {
-		File cfg = new File(out, "inlet.cfg");
-		Files.write(cfg.toPath(), ("Datalogger Model=1\r\nDatalogger ID=Inlet\r\nLabel=Cell\r\nGage Type=Vibrating Wire\r\n"
+		importCfg("inlet.cfg", "Datalogger Model=1\r\nDatalogger ID=Inlet\r\nLabel=Cell\r\nGage Type=Vibrating Wire\r\n"
 				+ "Model=45xx\r\nLinear=false\r\nZero Reading=2850.5\r\nGage Factor=0.25\r\nUnits Type=1\r\n"
-				+ "Input Units=0\r\nOutput Units=0\r\nSingle Interval=true\r\nSingle Interval Length=60\r\n").getBytes("US-ASCII"));
-		pick(tree, "Dam", "Import", "Logger from .CFG file");
-		choose("Choose Datalogger Configuration File", cfg);
-		answer("Select datalogger model", "LC-2 (8002)");
+				+ "Input Units=0\r\nOutput Units=0\r\nSingle Interval=true\r\nSingle Interval Length=60\r\n");
 		onEdt(() -> node(tree, "Dam/Inlet/Cell"));
 		String key = node(tree, "Dam/Inlet").getConfig().getKey();
 		Datalogger inlet = Project.load(ws.getBasePath() + "P1").findNode(key);
@@ -124,13 +120,9 @@ class PopupArchiveTest {
 	@Order(6)
 	void importCfgKeepsDigitsMethodConnectionAndDateOnlyCollection() throws Exception {
 		Thread.sleep(1100); // logger ids have one-second resolution
-		File cfg = new File(out, "outlet.cfg");
-		Files.write(cfg.toPath(), ("Datalogger Model=1\r\nDatalogger ID=Outlet\r\nLabel=Cell2\r\nGage Type=Vibrating Wire\r\n"
+		importCfg("outlet.cfg", "Datalogger Model=1\r\nDatalogger ID=Outlet\r\nLabel=Cell2\r\nGage Type=Vibrating Wire\r\n"
 				+ "Model=45xx\r\nLinear=true\r\nZero Reading=2850.5\r\nGage Factor=1\r\nUnits Type=1\r\n"
-				+ "Input Units=0\r\nOutput Units=0\r\nConnection Method=2\r\nLast Collection=02/05/2024\r\n").getBytes("US-ASCII"));
-		pick(tree, "Dam", "Import", "Logger from .CFG file");
-		choose("Choose Datalogger Configuration File", cfg);
-		answer("Select datalogger model", "LC-2 (8002)");
+				+ "Input Units=0\r\nOutput Units=0\r\nConnection Method=2\r\nLast Collection=02/05/2024\r\n");
 		answer("Confirm digits", "OK");
 		onEdt(() -> node(tree, "Dam/Outlet/Cell2"));
 		Datalogger mem = (Datalogger) node(tree, "Dam/Outlet").getConfig();
@@ -138,5 +130,14 @@ class PopupArchiveTest {
 		Datalogger outlet = Project.load(ws.getBasePath() + "P1").findNode(mem.getKey());
 		assertEquals(OutputCalcMethod.DIGITS_ONLY, outlet.getSensor(0).getOutputCalcType());
 		assertEquals("2024036 00:00:00", mem.getLastCollectedDate());
+	}
+
+	/** Writes a .cfg file and imports it under Dam as an LC-2. */
+	private static void importCfg(String fileName, String content) throws Exception {
+		File cfg = new File(out, fileName);
+		Files.write(cfg.toPath(), content.getBytes("US-ASCII"));
+		pick(tree, "Dam", "Import", "Logger from .CFG file");
+		choose("Choose Datalogger Configuration File", cfg);
+		answer("Select datalogger model", "LC-2 (8002)");
 	}
 }
