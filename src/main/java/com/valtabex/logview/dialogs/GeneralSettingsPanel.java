@@ -42,10 +42,10 @@ final class GeneralSettingsPanel extends BasePanel implements ActionListener {
 		sensorIdField = new JTextField(dialog.sensor == null ? Sensor.generateId() : dialog.sensor.getKey());
 		sensorNameField = new JTextField();
 		descriptionArea = new JTextArea(dialog.sensor == null ? "" : dialog.sensor.getDescription());
-		JTextField gageIdField = new JTextField(dialog.sensor == null ? "" : dialog.sensor.getModel().getDisplayName());
+		JTextField gageIdField = new JTextField(dialog.sensor == null || dialog.sensor.getModel() == null ? "" : dialog.sensor.getModel().getDisplayName());
 		// getSensorType turns the selected index into a type through SensorType.fromCode, so this
 		// order must match those codes.
-		typeNames = new String[] {"Vibrating wire", "MEMS", "System"};
+		typeNames = new String[] {"Vibrating wire", "System", "MEMS"};
 		typeCombo = new JComboBox(typeNames);
 		modelItems = new DefaultComboBoxModel();
 		modelCombo = new JComboBox(modelItems);

@@ -270,8 +270,9 @@ final class ThermalCorrectionPanel extends LoggedPanel implements ItemListener
 		
 		if (values != null){
 			// Runs after every component is in tempPanel, because it walks tempPanel's children to
-			// enable or disable them.
-			this.applyGageModel(values.getModel());
+			// enable or disable them. A sensor with no model is taken as GAGE_4000, as on the
+			// General tab.
+			this.applyGageModel(values.getModel() == null ? GageModel.GAGE_4000 : values.getModel());
 		}
 		
 		this.setVisible(true);

@@ -23,6 +23,7 @@ import com.valtabex.logview.WorkspaceManager;
 import com.valtabex.logview.config.*;
 import com.valtabex.logview.controler.ApplicationController;
 import com.valtabex.logview.datalogger.*;
+import com.valtabex.logview.dialogs.SensorSettingsDialog;
 
 /** The popup's New and Settings jobs on each kind of node, in one running program. */
 class PopupNewAndSettingsTest {
@@ -156,6 +157,17 @@ class PopupNewAndSettingsTest {
 					.findFirst().get();
 			assertEquals("68.0", find(label.getParent(), JTextField.class).get(0).getText());
 			button(d, "Cancel").doClick();
+		});
+	}
+
+	@Test
+	void singleSensorSettingsOpenWithoutAModelAndShowTheSensorsType() throws Exception {
+		Sensor system = new Sensor("G9");
+		system.setType(SensorType.SYSTEM);
+		onEdt(() -> {
+			SensorSettingsDialog d = new SensorSettingsDialog(ApplicationController.getMainWindow(), system, (Datalogger) node(tree, "Crest").getConfig());
+			assertEquals("System", find(d, JComboBox.class).get(0).getSelectedItem());
+			d.dispose();
 		});
 	}
 
