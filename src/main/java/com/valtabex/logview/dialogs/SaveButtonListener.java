@@ -4,7 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * save() validates and disposes on its own; this listener only records the flag read by isSaved().
+ * save() validates and disposes on its own, only on success; this listener records that in the flag
+ * read by isSaved().
  */
 final class SaveButtonListener implements ActionListener {
 
@@ -17,6 +18,6 @@ final class SaveButtonListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent evt) {
 		this.dialog.save();
-		this.dialog.saved = true;
+		this.dialog.saved = !this.dialog.isDisplayable();
 	}
 }

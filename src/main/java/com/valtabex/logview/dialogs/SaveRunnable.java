@@ -9,8 +9,8 @@ final class SaveRunnable implements Runnable {
 
    @Override
    public final void run() {
-      // saved is set once save() returns, whether or not the sensors were written.
+      // save() disposes the dialog only once the sensors were written.
       this.saveListener.dialog.save();
-      this.saveListener.dialog.saved = true;
+      this.saveListener.dialog.saved = !this.saveListener.dialog.isDisplayable();
    }
 }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.nio.file.Files;
 import java.awt.Container;
+import java.awt.event.WindowEvent;
 import java.util.List;
 import java.util.stream.Collectors;
 import javax.swing.JComboBox;
@@ -23,6 +24,7 @@ import com.valtabex.logview.WorkspaceManager;
 import com.valtabex.logview.config.*;
 import com.valtabex.logview.controler.ApplicationController;
 import com.valtabex.logview.datalogger.*;
+import com.valtabex.logview.dialogs.LoggerSettingsDialog;
 import com.valtabex.logview.dialogs.SensorSettingsDialog;
 
 /** The popup's New and Settings jobs on each kind of node, in one running program. */
@@ -112,6 +114,15 @@ class PopupNewAndSettingsTest {
 		edit("Datalogger Settings", "", "Weir");
 		answer("Sensor Settings", "Save");
 		assertTrue(read("P1/" + node(tree, "Weir").getConfig().getKey() + "/.logger").contains("Weir"));
+	}
+
+	@Test
+	void newLoggerRefusedThenClosedIsNotSaved() throws Exception {
+		pick(tree, "Dam", "New", "Logger");
+		LoggerSettingsDialog d = (LoggerSettingsDialog) waitForDialog("Datalogger Settings");
+		edit("Datalogger Settings", "", ""); // no name: refused, the dialog stays
+		onEdt(() -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
+		assertFalse(d.isSaved());
 	}
 
 	@Test
