@@ -352,14 +352,14 @@ public class ScaledRecordFactory extends DateFormatter{
     }
 
     /**
-     * Parse a record with a single projection.
+     * Parse a record with one projection per sensor.
      */
     @Override
     public final LogRecord parseRecordWithFlag(String str,
             DateStyle dateStyle, TimeFormat timeFormat,
             boolean hasSerial, ArrayList<LoggerSensor> sensors) {
 
-        return parseFields(str, dateStyle, timeFormat, hasSerial, sensors, 1);
+        return parseFields(str, dateStyle, timeFormat, hasSerial, sensors, sensors.size());
     }
 
     /**

@@ -43,5 +43,7 @@ class PlainRecordFactoryTest {
 
 		assertEquals("LC0101,2026351,00:00,1,3.6,2850.000,22.5,000", plain.toString());
 		assertEquals("LC0101,2026351,00:00,3.60,22.5,100,200,21,22,5", scaled.toString());
+		assertEquals(scaled.toString(), new ScaledRecordFactory().parseRecordWithFlag("LC0101,2026,351,14:05:07,3.60,22.5,100,200,21,22,5",
+				DateStyle.F0, TimeFormat.TF2_HH_MM, true, sensors).toString());
 	}
 }
