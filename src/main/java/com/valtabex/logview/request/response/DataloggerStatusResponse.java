@@ -205,11 +205,11 @@ public final class DataloggerStatusResponse extends Command
 	private void parseMonitorModeLine(String parseLine) {
 		if (parseLine.startsWith("Monitor mode enabled."))
 		{
-			monitorMode = false;
+			monitorMode = true;
 		}
 		else
 		{
-			monitorMode = true;
+			monitorMode = false;
 		}
 	}	
 
