@@ -30,6 +30,17 @@ public final class Gui {
 	private Gui() {
 	}
 
+	/** A logger of this model and id, reached over TCP on the stand-in, which this starts. */
+	public static DataLogger networkLogger(standin.LoggerStandIn standIn, String id, LoggerModel model)
+			throws java.io.IOException {
+		com.valtabex.logview.config.Datalogger config = new com.valtabex.logview.config.Datalogger(id);
+		config.setModel(model);
+		config.setConnType(com.valtabex.logview.comm.ConnectionType.NETWORK_CONNECTION);
+		config.setConnNetworkIp("127.0.0.1");
+		config.setConnNetworkPort(standIn.start(0));
+		return DataLoggerFactory.create(config);
+	}
+
 	/** An enabled vibrating-wire pressure sensor, as the jobs' loggers are seeded with. */
 	public static Sensor sensor(String key) {
 		Sensor s = new Sensor(key);
@@ -47,7 +58,7 @@ public final class Gui {
 	}
 
 	/** A clean per-user folder holding the shipped conversions and one workspace, saved by the code. */
-	public static Workspace seedWorkspace(String name) throws Exception {
+	public static Workspace seedWorkspace(String name) throws Throwable {
 		File home = new File(System.getenv("LOGVIEW_HOME"));
 		AppUtils.deleteRecursively(home);
 		File user = new File(home, "appdata/Valtabex/LogView");

@@ -3,6 +3,7 @@ package com.valtabex.logview.net;
 import com.valtabex.logview.util.AppUtils;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 
@@ -62,14 +63,14 @@ final class SocketReader implements Runnable {
 						
 			while (!stopped)
 			{                
-				// A read of -1 at end of stream ends the thread quietly, without a listener
-				// callback.
+				// A read of -1 at end of stream, the server having closed the connection, takes the
+				// failure path below.
 				int charOne = reader.read();
 				StringBuffer sbTemp = new StringBuffer();    				
 				if(charOne < 0)
 				{
 					ClientSocket.log.debug("char1 is less than 0");
-					return;
+					throw new EOFException("Connection closed by the server");
 				}
 				
 				// Framing: CR and LF are skipped; '*' is the prompt and is queued alone; a line
@@ -98,7 +99,7 @@ final class SocketReader implements Runnable {
 						if (charTwo < 0)
 						{
 							ClientSocket.log.debug("charTwo is less than 0");
-							return;
+							throw new EOFException("Connection closed by the server");
 						}
 						
 						ClientSocket.log.debug("line with charTwo: " + sbTemp.toString());											

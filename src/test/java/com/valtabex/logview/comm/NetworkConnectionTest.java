@@ -3,10 +3,16 @@ package com.valtabex.logview.comm;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.valtabex.logview.config.Datalogger;
+import com.valtabex.logview.Gui;
 import com.valtabex.logview.datalogger.DataLogger;
-import com.valtabex.logview.datalogger.DataLoggerFactory;
 import com.valtabex.logview.datalogger.LoggerModel;
+import com.valtabex.logview.net.ConnectionSettings;
+import com.valtabex.logview.net.LoggerConnection;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -18,12 +24,7 @@ class NetworkConnectionTest {
 	@Test
 	void loggerOnTheNetworkConnectsAndAnswersSvAndId() throws Throwable {
 		LoggerStandIn standIn = new LoggerStandIn("LC2x4", "LC0123456789", false);
-		Datalogger config = new Datalogger("LC0123456789");
-		config.setModel(LoggerModel.LC2x4);
-		config.setConnType(ConnectionType.NETWORK_CONNECTION);
-		config.setConnNetworkIp("127.0.0.1");
-		config.setConnNetworkPort(standIn.start(0));
-		DataLogger logger = DataLoggerFactory.create(config);
+		DataLogger logger = Gui.networkLogger(standIn, "LC0123456789", LoggerModel.LC2x4);
 		try {
 			assertTrue(logger.connect());
 			assertEquals(3, logger.getFirmwareVersion().getMajor());
@@ -32,6 +33,24 @@ class NetworkConnectionTest {
 		} finally {
 			logger.disconnect();
 			standIn.stop();
+		}
+	}
+
+	/** A connection that the logger's side closes is closed here too, and its listener is told. */
+	@Test
+	void connectionClosedByTheServerIsReported() throws Throwable {
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			LoggerConnection connection = new LoggerConnection(new ConnectionSettings("127.0.0.1", server.getLocalPort()));
+			CountDownLatch error = new CountDownLatch(1);
+			connection.setListener(new ConnectionListener() {
+				public void onMessage(String msg) { }
+				public void onError(String msg) { error.countDown(); }
+				public void onStatus(String msg) { }
+			});
+			assertTrue(connection.open());
+			server.accept().close();
+			assertTrue(error.await(5, TimeUnit.SECONDS));
+			assertTrue(connection.isClosed());
 		}
 	}
 }
