@@ -380,9 +380,10 @@ public final class Workspace extends TreeItem {
 	}
 	
 	/**
-	 * SAve workspace instance as new file at path; reuses the existing xml config if present
+	 * SAve workspace instance as new file at path; reuses the existing xml config if present. A
+	 * failed file save throws ConfigParseException.
 	 */
-	public final void saveNew(String _path) {
+	public final void saveNew(String _path) throws ConfigParseException {
 
 		//create new data storage for workspace instance
 		if (xmlConfig == null) {
@@ -402,6 +403,7 @@ public final class Workspace extends TreeItem {
 			xmlConfig.save();
 		} catch (ConfigurationException e) {
 			log.error("Error saving new project configuration: " + e);
+			throw new ConfigParseException("Error saving new workspace configuration: " + e.getMessage());
 		}
 	}
 

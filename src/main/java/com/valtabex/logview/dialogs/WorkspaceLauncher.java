@@ -334,7 +334,13 @@ public class WorkspaceLauncher extends JFrame
           workspace.setId(freshID);
           workspace.setName(this.workspaceName);
           log.debug("Preparing to save workspace with name = " + this.workspaceName + ", ID = " + freshID);
-          workspace.saveNew(tempPath);
+          try {
+            workspace.saveNew(tempPath);
+          }
+          catch(ConfigParseException cpe) {
+            UiUtil.askOption(cpe.getMessage(), "Workspace not saved!", new String[] {"OK"});
+            return;
+          }
           log.debug("workspace, " + this.workspaceName + ", saved.");
 
           if ( null == controller.getWorkspaceManager().getWorkspace(workspace.getName()))  {
@@ -364,7 +370,13 @@ public class WorkspaceLauncher extends JFrame
       workspace = new Workspace(freshID, this.workspaceName, "New workspace", tempPath);
       
       log.debug("Saving new workspace...");
-      workspace.saveNew(tempPath);
+      try {
+        workspace.saveNew(tempPath);
+      }
+      catch(ConfigParseException cpe) {
+        UiUtil.askOption(cpe.getMessage(), "Workspace not saved!", new String[] {"OK"});
+        return;
+      }
       log.debug("Save done.");
       if ( null == controller.getWorkspaceManager().getWorkspace(workspace.getName()))  {
         log.debug("Workspace, " + this.workspaceName + ", not in workspaces list, so add...");

@@ -1,9 +1,11 @@
 package com.valtabex.logview.controler;
 
+import static com.valtabex.logview.Gui.answer;
 import static com.valtabex.logview.Gui.button;
 import static com.valtabex.logview.Gui.find;
 import static com.valtabex.logview.Gui.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -50,6 +52,15 @@ class ApplicationStartTest {
 				JComboBox name = find(launcher, JComboBox.class).get(0);
 				name.getEditor().setItem("Site A");
 				button(launcher, "Ok").doClick();
+			});
+			// a folder where the workspace file goes: the save fails and the launcher stays
+			File blocked = new File(home, "documents/Valtabex/LogView/Workspaces/Site A/.wkspc");
+			blocked.mkdirs();
+			SwingUtilities.invokeLater(() -> button(launcher, "Ok").doClick());
+			answer("Workspace not saved!", "OK");
+			assertFalse(trap.exited, "the launcher restarts without a workspace file");
+			blocked.delete();
+			SwingUtilities.invokeAndWait(() -> {
 				try {
 					button(launcher, "Ok").doClick();
 				} catch (SecurityException exit) {

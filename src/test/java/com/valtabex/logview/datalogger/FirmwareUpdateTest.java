@@ -42,7 +42,7 @@ class FirmwareUpdateTest {
 	private static DataLogger logger;
 
 	@BeforeAll
-	static void createLogger() throws Exception {
+	static void createLogger() throws Throwable {
 		UiUtil.showDialogs = false;
 		// The program runs, as the progress monitor of the update needs its main window.
 		Gui.seedWorkspace("Site");
