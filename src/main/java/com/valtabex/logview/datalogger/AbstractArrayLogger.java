@@ -870,7 +870,7 @@ public abstract class AbstractArrayLogger extends DataLogger
 	// ------------------------------------------------------------------------
 	// throws a checked exception without declaring it
 	@SuppressWarnings ("unchecked")
-	private static <T extends Throwable> RuntimeException rethrow (Throwable thrown) throws T
+	protected static <T extends Throwable> RuntimeException rethrow (Throwable thrown) throws T
 	{
 		// The cast to T is erased, so a checked exception is thrown without being declared. The
 		// RuntimeException return type lets callers write "throw rethrow(...)" so the compiler

@@ -363,10 +363,10 @@ public final class DataLoggerLC3 extends AbstractArrayLogger {
                         sensorconfigrequest = new SensorConfigRequest(k, false, j, d2 * d, d4 * d, d5 * d);
                     }
                 } catch (UnsupportedOperationException unsupportedoperationexception) {
-                    // One bad sensor aborts the rest: later sensors are not sent, and the
-                    // Fahrenheit flags are left untouched.
+                    // One bad sensor aborts the rest: later sensors are not sent, the Fahrenheit
+                    // flags are left untouched, and the upload fails with a ConfigParseException.
                     log.debug((new StringBuilder("Bad sensor setup! ")).append(unsupportedoperationexception.getMessage()).toString());
-                    return false;
+                    throw rethrow(new ConfigParseException("Bad sensor setup! " + unsupportedoperationexception.getMessage()));
                 }
                 if (810 == j || 821 == j) {
                     sendRequestAndWaitForEnter(sensorconfigrequest, i);

@@ -3,9 +3,12 @@ package com.valtabex.logview.datalogger;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.valtabex.logview.Gui;
 import com.valtabex.logview.comm.ConnectionListener;
+import com.valtabex.logview.config.ConfigParseException;
 import com.valtabex.logview.config.Datalogger;
 import com.valtabex.logview.config.DateStyle;
 import com.valtabex.logview.config.Sensor;
@@ -151,5 +154,27 @@ class DataLoggerStandInTest {
 		String reply = logger.setTime();
 		assertNotNull(reply);
 		assertTrue(reply.contains(new SimpleDateFormat("MM/dd/yyyy").format(new Date())));
+	}
+
+	@Test
+	@Order(5)
+	void uploadWithAChannelBModelOnChannel1Fails() throws Throwable {
+		logger.resetConnection(); // one logger connected at a time, as in the program
+		LoggerStandIn lc3 = new LoggerStandIn("LC3", "LC3000000001", false);
+		DataLogger l = Gui.networkLogger(lc3, "LC3000000001", LoggerModel.LC3);
+		Datalogger c = l.getConfig();
+		Sensor s = new Sensor("S0");
+		s.setModel(GageModel.GAGE_DUAL_UNI_MEMS_B);
+		s.setEnabled(true);
+		c.appendSensor(s);
+		c.setSettingsNeedUploading(true);
+		try {
+			assertTrue(l.connect());
+			assertThrows(ConfigParseException.class, l::flushBuffer);
+			assertTrue(c.isSettingsNeedUploading());
+		} finally {
+			l.resetConnection();
+			lc3.stop();
+		}
 	}
 }
