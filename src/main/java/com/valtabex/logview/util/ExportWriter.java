@@ -92,6 +92,9 @@ public final class ExportWriter
 
             // create the file
             destFile = new LineDataFile(destination.getCanonicalPath());
+            // LineDataFile gives no error when the file can't be created.
+            if(!destination.exists())
+                throw new IOException("Unable to create " + destination);
             
             // add the report summary lines when requested
             if(reportInfo != null){
@@ -112,8 +115,11 @@ public final class ExportWriter
             destPath = destination.getAbsolutePath();            
 
         }catch(IOException e){
-            // Failure is only logged, and exportRecords still runs.
+            // Counted as an error for the caller, and no records are exported.
             logMessage(Level.ERROR, "Error opening destination file during file export", e);
+            ++errorCount;
+            destFile = null;
+            return;
         }
 
         // Records are appended after any report lines and header.

@@ -10,6 +10,7 @@ import com.valtabex.logview.config.*;
 import com.valtabex.logview.datalogger.*;
 import com.valtabex.logview.explorer.MainWindow;
 import com.valtabex.logview.explorer.ProjectExplorer;
+import com.valtabex.logview.util.ExportWriter;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -196,5 +197,24 @@ class DataDialogsTest {
 		for (int i = 0; i < 50 && !settings.isShowing(); i++)
 			Thread.sleep(100);
 		assertTrue(settings.isShowing());
+	}
+
+	@Test
+	void exportToAFileThatCannotBeCreatedCountsAnError() throws Throwable {
+		Datalogger d = new Datalogger("L9");
+		d.setModel(LoggerModel.LC2);
+		ExportWriter writer = new ExportWriter(DataLoggerFactory.create(d), DateStyle.F0, TimeFormat.TF0_HHMM, false, null);
+		File notAFolder = File.createTempFile("export", ".txt");
+		writer.exportFile(notAFolder, new File(notAFolder, "L9.csv"), "");
+		assertEquals(1, writer.takeErrorCount());
+	}
+
+	@Test
+	void loadingPanelHiddenRightAfterItIsShownStaysHidden() throws Exception {
+		onEdt(() -> {
+			UiUtil.showLoadingPanel(MainWindow.class.getName());
+			UiUtil.hideLoadingPanel(MainWindow.class.getName());
+		});
+		onEdt(() -> assertFalse(window.getGlassPane().isVisible()));
 	}
 }

@@ -149,10 +149,17 @@ public class UiUtil {
             SwingUtilities.invokeLater(new ShowLoadingRunnable(panel));
     }
 
+    /**
+     * Queued like showLoadingPanel, so a hide never runs before a show queued ahead of it.
+     */
     public static final void hideLoadingPanel(String id) {
-        LoadingPanel panel;
+        final LoadingPanel panel;
         if((panel = (LoadingPanel) loadingPanels.get(id)) != null)
-            panel.setVisible(false);
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    panel.setVisible(false);
+                }
+            });
     }
 
     public static void limitFieldLength(JTextField field, int maxLength) {
