@@ -297,9 +297,7 @@ public abstract class AbstractArrayLogger extends DataLogger
 		// 1.0 and 3.0 gives -1.0.
 		if (LoggerModel.LC3 == getConfig ().getModel ())
 			return 1.0;
-		int major = firmwareVersion.getMajor ();
-		int minor = firmwareVersion.getMinor ();
-		if (major > 3 || (major == 3 && minor > 0))
+		if (firmwareVersion.isAtLeast (3, 1))
 			return 1.0;
 		else
 			return -1.0;

@@ -1548,15 +1548,13 @@ public abstract class DataLogger  extends LoggingBase {
      * ConfigurationController, not necessarily on this one.
      */
     protected final void updateCollectFlag() {
-        int major = firmwareVersion.getMajor();
-        int minor = firmwareVersion.getMinor();
         DataLogger logger = ConfigurationController.getConfig();
         switch (config.getModel()) {
             case LC1:
                 logger.config.hiTempThermAllowed = false;
                 break;
             case LC2:
-                if (major > 5 || (major == 5 && minor >= 8)) {
+                if (firmwareVersion.isAtLeast(5, 8)) {
                     logger.config.hiTempThermAllowed = true;
                 } else {
                     logger.config.hiTempThermAllowed = false;
@@ -1564,7 +1562,7 @@ public abstract class DataLogger  extends LoggingBase {
                 break;
             case LC2x4:
             case LC2x16:
-                if (major > 3 || (major == 3 && minor >= 7)) {
+                if (firmwareVersion.isAtLeast(3, 7)) {
                     logger.config.hiTempThermAllowed = true;
                 } else {
                     logger.config.hiTempThermAllowed = false;

@@ -583,10 +583,7 @@ public abstract class DataloggerSensor extends
     @Override
     public double getBaseValue()
     {
-        int major = firmwareVersion.getMajor();
-        int minor = firmwareVersion.getMinor();
-
-        if (major > 5 || (major == 5 && minor >= 2)) {
+        if (firmwareVersion.isAtLeast(5, 2)) {
             return 1.0;
         }
         else {

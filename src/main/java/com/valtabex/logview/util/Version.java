@@ -13,6 +13,13 @@ public final class Version {
 		return minor;
 	}
 
+	/**
+	 * True for the given version or a later one: 3.7 and 4.0 are at least 3.7, and 3.6 is not.
+	 */
+	public final boolean isAtLeast(int major, int minor) {
+		return this.major > major || (this.major == major && this.minor >= minor);
+	}
+
 	public Version(String versionString) {
 		// A null string leaves the version at 0.0.
 		if (versionString != null) {
