@@ -24,11 +24,8 @@ final class DataLoadMonitor implements Runnable {
 	 * Runs only once; later calls return at once. Clearing running also stops run().
 	 */
 	public final void finish() {
-		synchronized (this) {
-			if (!this.running) {
-				return;
-			}
-			this.running = false;
+		if (!stopRunning()) {
+			return;
 		}
 
 		try {
@@ -61,11 +58,8 @@ final class DataLoadMonitor implements Runnable {
 			// More than 3000 ms elapsed counts as the end of the load, and the data file is then
 			// closed.
 			if (dur > 3000L) {
-				synchronized (this) {
-					if (!this.running) {
-						return;
-					}
-					this.running = false;
+				if (!stopRunning()) {
+					return;
 				}
 				MainWindow.setAppState(LoggingState.IDLE);
 				this.mainWindow.log.debug("End of data load detected.");
@@ -82,5 +76,17 @@ final class DataLoadMonitor implements Runnable {
 			}
 			AppUtils.sleep(1000L);
 		}
+	}
+
+	/**
+	 * Clears running and returns true, or returns false when finish() or run() already did, so
+	 * the end of a load is handled once.
+	 */
+	private synchronized boolean stopRunning() {
+		if (!this.running) {
+			return false;
+		}
+		this.running = false;
+		return true;
 	}
 }
